@@ -1,0 +1,19 @@
+package info.sybevex.komoro.navigation.ar;
+
+import android.view.View;
+
+final class ARHideClickListener implements View.OnClickListener {
+
+    final ARActivity activity;
+
+    ARHideClickListener(ARActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Closes the tag list through the view's context.
+        ARActivity.closeTagList(v.getContext());
+    }
+
+}

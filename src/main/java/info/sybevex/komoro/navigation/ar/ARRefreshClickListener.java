@@ -1,0 +1,19 @@
+package info.sybevex.komoro.navigation.ar;
+
+import android.view.View;
+
+final class ARRefreshClickListener implements View.OnClickListener {
+
+    final ARActivity activity;
+
+    ARRefreshClickListener(ARActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Refreshes the AR overlay on tap.
+        ARActivity.refreshOverlay(activity);
+    }
+
+}

@@ -1,0 +1,23 @@
+package info.sybevex.komoro.navigation.ar;
+
+import android.view.View;
+
+import info.sybevex.komoro.navigation.common.CampaignData;
+
+final class ARSelectTagClickListener implements View.OnClickListener {
+
+    final ARActivity activity;
+
+    ARSelectTagClickListener(ARActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CampaignData info = (CampaignData) v.getTag();
+        // The balloon is hidden before the tag info for the view's campaign is shown.
+        ARActivity.hideBalloon(activity);
+        ARActivity.showTagInfo(activity, info);
+    }
+
+}

@@ -1,0 +1,7 @@
+package info.sybevex.komoro.navigation.common;
+
+/** エラー受け取り側インターフェイス */
+public interface ErrorListener {
+	/** 処理エラー */
+	void onError();
+}

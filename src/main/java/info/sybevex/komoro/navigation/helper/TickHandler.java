@@ -1,0 +1,80 @@
+package info.sybevex.komoro.navigation.helper;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * TickHandler provides a handler subclass which triggers a timed event at the given interval.
+ */
+public abstract class TickHandler extends Handler {
+    private int delayMillis;
+    private boolean started = false;
+    private Object payload = null;
+
+    /**
+     * Called on every tick while the scheduler is started.
+     *
+     * @param payload the object given to the constructor
+     */
+    public abstract void onTick(Object payload);
+
+    /**
+     * TickHandler creator.
+     *
+     * @param delay interval in milliseconds
+     */
+    public TickHandler(int delay) {
+        // The handler binds to the constructing thread's looper, and onTick runs on that thread.
+        super();
+        delayMillis = delay;
+    }
+
+    /**
+     * TickHandler creator with Payload Object.
+     *
+     * @param delay   interval in milliseconds
+     * @param payload object passed to each tick
+     */
+    public TickHandler(int delay, Object payload) {
+        super();
+        delayMillis = delay;
+        this.payload = payload;
+    }
+
+    /**
+     * The method returns true if scheduler has been started, else it will return false.
+     */
+    public final boolean isStarted() {
+        return started;
+    }
+
+    /**
+     * The method cancels the scheduler.
+     */
+    public final void cancel() {
+        started = false;
+    }
+
+    /**
+     * Start a scheduler.
+     */
+    public void start() {
+        if (!started) {
+            started = true;
+            // The first tick comes one full interval after start, not immediately.
+            sendMessageDelayed(obtainMessage(0), delayMillis);
+        }
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // cancel only clears the flag. A message already queued still arrives, does nothing, and
+        // does not reschedule, which ends the ticking.
+        if (started) {
+            onTick(payload);
+            // Rescheduled after onTick returns, so the period is the interval plus onTick's
+            // running time.
+            sendMessageDelayed(obtainMessage(0), delayMillis);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package info.sybevex.komoro.navigation.map;
+
+import android.view.View;
+
+/**
+ * Removes the route markers from the map.
+ */
+final class ClearClickListener implements View.OnClickListener {
+	final RouteMapActivity mapActivity;
+	
+	ClearClickListener(RouteMapActivity activity) {
+		mapActivity = activity;
+	}
+	
+	public final void onClick(View v) {
+		mapActivity.clearRouteMarkers();
+	}
+}

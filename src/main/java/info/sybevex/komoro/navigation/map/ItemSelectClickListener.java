@@ -1,0 +1,22 @@
+package info.sybevex.komoro.navigation.map;
+
+import android.view.View;
+
+import info.sybevex.komoro.navigation.common.CampaignData;
+
+final class ItemSelectClickListener implements View.OnClickListener {
+	final RouteMapActivity mapActivity;
+	
+	ItemSelectClickListener(RouteMapActivity activity) {
+		mapActivity = activity;
+	}
+	
+	/**
+	 * Route markers are cleared before the detail of the tagged campaign is shown.
+	 */
+	public final void onClick(View v) {
+		CampaignData campaign = (CampaignData)v.getTag();
+		mapActivity.clearRouteMarkers();
+		mapActivity.showPlaceDetail(campaign);
+	}
+}

@@ -1,0 +1,28 @@
+package info.sybevex.komoro.navigation.map;
+
+import android.view.View;
+
+import info.sybevex.komoro.navigation.NavigationSettings;
+
+final class RouteRefreshClickListener implements View.OnClickListener {
+	final RouteMapActivity mapActivity;
+	
+	RouteRefreshClickListener(RouteMapActivity activity) {
+		mapActivity = activity;
+	}
+	
+	/**
+	 * Does nothing unless the place popup reports being within range.
+	 */
+	public final void onClick(View v) {
+		if(mapActivity.placePopup.isWithinRange()) {
+			// The start is the map handler's current position and the goal is the popup spot's
+			// location.
+			double sLat = NavigationSettings.getMapHandler().getLatitude();
+			double sLon = NavigationSettings.getMapHandler().getLongitude();
+			double gLat = mapActivity.placePopup.getSpot().getLocation().getLatitude();
+			double gLon = mapActivity.placePopup.getSpot().getLocation().getLongitude();
+			mapActivity.showDirections(sLat, sLon, gLat, gLon);
+		}
+	}
+}

@@ -1,0 +1,289 @@
+package info.sybevex.komoro.navigation.setting;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import info.sybevex.komoro.navigation.NavigationSettings;
+import info.sybevex.komoro.navigation.R;
+import info.sybevex.komoro.navigation.common.FrameBaseActivity;
+import info.sybevex.komoro.navigation.common.PlaceInfo;
+import info.sybevex.komoro.navigation.common.Tag;
+import info.sybevex.komoro.navigation.dialog.TextSizeDialog;
+import info.sybevex.komoro.navigation.route.Route;
+import info.sybevex.komoro.navigation.settings.Layouts;
+import info.sybevex.komoro.navigation.tree.ScrollIndicatorLayout;
+import info.sybevex.komoro.navigation.util.UiUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Settings screen listing the selectable languages as radio buttons. Each button's id is its
+ * locale index, so the checked id is always a locale index.
+ */
+public class LanguageActivity extends FrameBaseActivity {
+	private final int maxLanguages = 6;
+	RadioGroup languageGroup = null;
+	
+	/**
+	 * Holds -1 until onCreate reads back the selection made when the list was built.
+	 */
+	int checkedId = -1;
+	
+	// スクロールバーに必要なView
+	private ScrollIndicatorLayout scrollView = null;
+	
+	// ダイアログ
+	TextSizeDialog confirmDialog = null;
+	TextSizeDialog areaDialog = null;
+	int initialMode = 1;
+
+	/**
+	 * True when any tag of any route in the route list has an id equal to code. It stops at the
+	 * first match, and an empty route list gives false.
+	 */
+	private static boolean containsRouteCode(int code){
+		boolean findFlag = false;
+		for( PlaceInfo r : NavigationSettings.getRouteList() )
+		{
+			for( Tag t : r.getItems() )
+			{
+				if( code == (int)t.getTagId() )
+				{
+					findFlag = true;
+					break;
+				}
+			}
+			if(findFlag) 
+				break;
+		}
+		return findFlag;
+	}
+	
+	/**
+	 * Same test as containsRouteCode, but limited to the tags of the selected route.
+	 */
+	private static boolean containsDefaultCode(int code){
+		boolean findFlag = false;
+		for( Tag t : NavigationSettings.findSelectedRoute().getItems() )
+		{
+			if( code == (int)t.getTagId() )
+			{
+				findFlag = true;
+				break;
+			}
+		}
+		return findFlag;
+	}
+	
+	/**
+	 * True when code is among some route's extras. Also true as soon as any route has no extras at
+	 * all, whatever the code is.
+	 */
+	private static boolean containsRouteId(int code){
+		boolean findFlag = false;
+		for( Route r : NavigationSettings.getSpotManager().getRoutes() )
+		{
+			if( r.getExtras().size() == 0 )
+			{
+					findFlag = true;
+					break;
+			}
+			else {
+				for( int t : r.getExtras() )
+				{
+					if( code == t )
+					{
+						findFlag = true;
+						break;
+					}					
+				}
+				if(findFlag)
+					break;
+			}
+		}
+		return findFlag;
+	}
+	
+	/**
+	 * A dialog counts as shown while its field is non-null, so the two dialogs are never added
+	 * together.
+	 */
+	final boolean isDialogShown(){
+		return confirmDialog != null || areaDialog != null;
+	}
+
+	// エリア未購入の確認ダイアログを表示する
+	static void showAreaNoBuyDialog(LanguageActivity activity){
+		// Does nothing while either dialog is present, so repeated taps do not stack dialogs.
+		if( !activity.isDialogShown() )
+		{
+			// The dialog is the screen size less 40 in each direction, e.g. 480x800 gives 440x760.
+			int width = NavigationSettings.getScreenWidth() - 40;
+			int height = NavigationSettings.getScreenHeight() - 40;
+			String message = activity.getResources().getString(R.string.area_no_buy_message2);
+			String yesText = activity.getResources().getString(R.string.map_navi_btn);
+			String noText = activity.getResources().getString(R.string.map_navi_Cancel_btn);
+			activity.areaDialog = new TextSizeDialog(activity, message, width, height);
+			activity.areaDialog.setPadding(20, 20, 0, 0);
+			activity.areaDialog.setPositiveButtonText(yesText);
+			activity.areaDialog.setNegativeButtonText(noText);
+			activity.areaDialog.setOnPositiveClickListener(new AreaNoBuyNaviListener(activity));
+			activity.areaDialog.setOnNegativeClickListener(new AreaNoBuyCancelListener(activity));
+			activity.frameLayout.addView(activity.areaDialog);
+		}
+	}
+
+	// 言語変更の確認ダイアログを表示する
+	static void showLanguageChangeDialog(LanguageActivity activity){
+		if( !activity.isDialogShown() )
+		{
+			int width = NavigationSettings.getScreenWidth() - 40;
+			int height = NavigationSettings.getScreenHeight() - 40;
+			String message = activity.getResources().getString(R.string.lang_change_message);
+			String yesText = activity.getResources().getString(R.string.lang_change_yes_btn);
+			String noText = activity.getResources().getString(R.string.lang_change_no_btn);
+			activity.confirmDialog = new TextSizeDialog(activity, message, width, height);
+			activity.confirmDialog.setPadding(20, 20, 0, 0);
+			activity.confirmDialog.setPositiveButtonText(yesText);
+			activity.confirmDialog.setNegativeButtonText(noText);
+			activity.confirmDialog.setOnPositiveClickListener(new LanguageChangeYesListener(activity));
+			activity.confirmDialog.setOnNegativeClickListener(new LanguageChangeNoListener(activity));
+			activity.frameLayout.addView(activity.confirmDialog);
+		}
+	}
+
+	/**
+	 * Only drops the reference. Unlike closeAreaDialog, it does not remove the view from
+	 * frameLayout.
+	 */
+	static void clearConfirmDialog(LanguageActivity activity){
+		activity.confirmDialog = null;
+	}
+
+	static void closeAreaDialog(LanguageActivity activity){
+		if( activity.areaDialog != null )
+		{
+			activity.frameLayout.removeView(activity.areaDialog);
+			activity.areaDialog = null;
+		}
+	}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		
+ 		// タイトルバーのレイアウト設定
+ 		frameLayout.setBackgroundResource(R.drawable.bg_sky);
+ 		addTitle(R.string.lang_setting);
+
+		languageGroup = new RadioGroup(this);
+		languageGroup.setOrientation(RadioGroup.VERTICAL);
+		final int BUTTON_HEIGHT  = UiUtils.scale(60);
+		RadioButton languageButton = null;
+
+		// The sort below runs on a copy, so temp keeps its order.
+		ArrayList<LanguageItem> temp = NavigationSettings.getLocaleList();
+		ArrayList<LanguageItem> languages = new ArrayList<LanguageItem>();
+		for( int i=0;i<temp.size();i++ )
+			languages.add(temp.get(i));
+		// Exchange sort by ascending getSortOrder(). It is not stable, so items with equal sort
+		// orders may swap.
+		for( int i=0;i<languages.size();i++ ){
+			for( int j=i+1;j<languages.size();j++ ){
+				if( languages.get(i).getSortOrder() > languages.get(j).getSortOrder() ){
+					LanguageItem work = languages.get(i);
+					languages.set(i,languages.get(j));
+					languages.set(j,work);
+				}
+			}
+		}
+		for( LanguageItem langitm : languages )
+		{
+			// A language is skipped when no route tag uses its locale index. Unless the data name
+			// contains "Start", it is also skipped when, on page 1, no route lists it in its
+			// extras, or, on other pages, the selected route has no tag for it.
+			if( !containsRouteCode(NavigationSettings.findLocaleIndex(langitm.getLocaleCode()))  || 
+					(
+						(
+								(
+										NavigationSettings.getPageIndex() == 1 
+										&& 
+										(
+												!containsRouteId(NavigationSettings.findLocaleIndex(langitm.getLocaleCode())) 
+												&& 
+												(
+														NavigationSettings.getPageIndex() == 1 
+														&&
+														!NavigationSettings.getDataName().contains("Start")
+												)
+										)
+								)
+								||
+								(
+										NavigationSettings.getPageIndex() != 1 
+										&& 
+										!containsDefaultCode(NavigationSettings.findLocaleIndex(langitm.getLocaleCode()))
+										&&
+										!NavigationSettings.getDataName().contains("Start")
+								)
+						)
+				)
+			)
+				continue;
+			final String name = langitm.getName();
+			final int lang = NavigationSettings.findLocaleIndex(langitm.getLocaleCode());
+			languageButton = new RadioButton(this);
+			languageButton.setText(name);
+			// check() and checkedId below rely on the id being the locale index.
+			languageButton.setId(lang);
+			languageButton.setTextColor(Color.BLACK);
+			languageButton.setTextSize(NavigationSettings.getTextSize2() * 1.15f);
+			languageGroup.addView(languageButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, BUTTON_HEIGHT));
+			// 選択肢間にPaddingを入れ込む（入れ子ガンバル）
+			languageGroup.addView(new View(this), 10, UiUtils.scale(6));
+		}
+		
+		int currentLangIdx = NavigationSettings.findLocaleIndex(getResources().getConfiguration().locale);
+
+		// Falls back to the default locale index when the current locale is not in the list. If
+		// that index belongs to a skipped language, no visible button is checked.
+		languageGroup.check( currentLangIdx != -1 ? currentLangIdx : NavigationSettings.getDefaultLocaleIndex());	
+
+		checkedId = languageGroup.getCheckedRadioButtonId();
+		
+		scrollView = new ScrollIndicatorLayout(this);
+		Bitmap scrollTopImage = BitmapFactory.decodeResource(getResources(), R.drawable.scroll_top_image);
+		Bitmap scrollBottomImage = BitmapFactory.decodeResource(getResources(), R.drawable.scroll_bottom_image);
+		scrollView.setTopImage(scrollTopImage);
+		scrollView.setBottomImage(scrollBottomImage);
+		scrollView.addView(languageGroup, Layouts.wrapContentParams);
+
+		LinearLayout projectLayout = new LinearLayout(this);
+		projectLayout.setOrientation(LinearLayout.VERTICAL);
+		projectLayout.setPadding(UiUtils.scale(7), getHeaderHeight(this), 0, 0);
+		// The width removes the 7-unit margin on each side. The height removes the header plus
+		// scale(14), scale(30) and scale(7).
+		projectLayout.addView(scrollView, new ViewGroup.LayoutParams(
+				NavigationSettings.getScreenWidth() - UiUtils.scale(7) * 2, 
+				NavigationSettings.getScreenHeight() - getHeaderHeight(this) - UiUtils.scale(14) - UiUtils.scale(30) - UiUtils.scale(7)
+		));
+		frameLayout.addView(projectLayout, Layouts.wrapContentParams);
+		
+		addButton(R.string.next, new LanguageConfirmClickListener(this));
+    }
+    
+    @Override
+    public void onDestroy(){
+    	// Releases the indicator bitmaps decoded in onCreate before the base teardown.
+    	scrollView.clearImages();
+    	
+    	super.onDestroy();
+    }
+}

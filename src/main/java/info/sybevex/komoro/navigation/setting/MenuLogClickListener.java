@@ -1,0 +1,23 @@
+package info.sybevex.komoro.navigation.setting;
+
+import android.app.Activity;
+import android.view.View;
+
+import info.sybevex.komoro.navigation.common.BaseActivity;
+
+/**
+ * Opens the log screen, passing true like most menu entries.
+ */
+final class MenuLogClickListener
+        implements View.OnClickListener {
+    final MenuActivity activity;
+
+    MenuLogClickListener(MenuActivity menuActivity) {
+        this.activity = menuActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        BaseActivity.openActivityWithFinish((Activity) paramView.getContext(), LogActivity.class, true);
+    }
+}

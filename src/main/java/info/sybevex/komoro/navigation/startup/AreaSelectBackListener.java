@@ -1,0 +1,22 @@
+package info.sybevex.komoro.navigation.startup;
+
+import android.view.View;
+
+/**
+ * Leaves area selection on click.
+ */
+final class AreaSelectBackListener implements View.OnClickListener
+{
+  final AreaSelectActivity activity;
+  
+  AreaSelectBackListener(AreaSelectActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    this.activity.goBack();
+  }
+}

@@ -1,0 +1,52 @@
+package info.sybevex.komoro.navigation.startup;
+
+import info.sybevex.komoro.navigation.R;
+import info.sybevex.komoro.navigation.common.CategoriesFetchTask;
+import info.sybevex.komoro.navigation.common.FrameBaseActivity;
+import info.sybevex.komoro.navigation.helper.ServerAccess;
+
+/**
+ * Last step of the data load chain: it calls onDataReady on success and onError on failure. It
+ * never calls super.onFinish.
+ */
+final class GetDataSuccessTask extends CategoriesFetchTask {
+	final GetDataActivity activity;
+
+
+	GetDataSuccessTask(GetDataActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFinish(Object o) {
+		final GetDataActivity activity = (GetDataActivity)o;
+		if (!this.success) {
+			// Status 2 maps to get_data_no_response, 3 to get_data_no_run, and any other code
+			// keeps get_data_error.
+			int n = R.string.get_data_error;
+			final int lastStatusCode = ServerAccess.getLastStatusCode();
+			switch (lastStatusCode) {
+			case 2: {
+				n = R.string.get_data_no_response;
+				break;
+			}
+			case 3: {
+				n = R.string.get_data_no_run;
+				break;
+			}
+			default:
+				break;
+			}
+			FrameBaseActivity.showMessage(activity, n, "");
+			this.activity.onError();
+		}
+		else {
+			activity.onDataReady();
+		}
+	}
+
+	@Override
+	public final void execute(final Object o) {
+		super.execute(o);
+	}
+}

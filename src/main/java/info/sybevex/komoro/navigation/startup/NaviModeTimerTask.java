@@ -1,0 +1,29 @@
+package info.sybevex.komoro.navigation.startup;
+
+import info.sybevex.komoro.navigation.NavigationSettings;
+import info.sybevex.komoro.navigation.helper.TickHandler;
+
+/**
+ * Polls the map handler on each tick. On arrival it resets navi mode and then opens area
+ * selection.
+ */
+final class NaviModeTimerTask extends TickHandler
+{
+  final NaviModeActivity activity;
+  
+  NaviModeTimerTask(NaviModeActivity activity)
+  {
+    super(50);
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onTick(Object o)
+  {
+    if (NavigationSettings.getMapHandler().isArrived() == true)
+    {
+      this.activity.resetNaviMode();
+      NaviModeActivity.openActivity(this.activity, AreaSelectActivity.class);
+    }
+  }
+}

@@ -1,0 +1,52 @@
+package info.sybevex.komoro.navigation.startup;
+
+import android.view.View;
+
+import info.sybevex.komoro.navigation.NavigationSettings;
+import info.sybevex.komoro.navigation.common.LocalData;
+import info.sybevex.komoro.navigation.logging.AppLogger;
+import info.sybevex.komoro.navigation.route.RouteSelectActivity;
+
+import java.util.List;
+
+/**
+ * Sets up guided routing with pendingCount 1. It fetches data first under the same tag and "Area"
+ * check as free mode, and otherwise opens route selection.
+ */
+final class RoutingModeGuideListener implements View.OnClickListener
+{
+  final RoutingModeActivity activity;
+  
+  RoutingModeGuideListener(RoutingModeActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    try
+    {
+      NavigationSettings.pendingCount = 1;
+      LocalData data = NavigationSettings.getSpotManager();
+      view.getContext();
+      List list = data.getTags();
+      if ((list == null) || (list.size() <= 0) || (NavigationSettings.getDataName().contains("Area") == true))
+      {
+        RoutingModeActivity.openActivity(this.activity, GetDataActivity.class);
+        return;
+      }
+      RoutingModeActivity.openActivity(this.activity, RouteSelectActivity.class);
+    }
+    catch (Exception e)
+    {
+      AppLogger.getInstance();
+      AppLogger.logException("RoutingModeActivity.guideListner.onClick:1:", e);
+    }
+    catch (Error e)
+    {
+      AppLogger.getInstance();
+      AppLogger.logException("RoutingModeActivity.guideListner.onClick:1:", e);
+    }
+  }
+}
