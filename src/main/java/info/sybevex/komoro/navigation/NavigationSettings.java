@@ -91,6 +91,7 @@ public final class NavigationSettings {
     private static boolean _started = false;
     private static boolean _finished = false;
     private static List _nearbyList = new ArrayList();
+    private static List _changedSettings = new ArrayList();
     private static boolean _ready = false;
 
     public static void setSelectedIndex(int value) {
@@ -228,8 +229,7 @@ public final class NavigationSettings {
      * Paths are set first, because the directory checks below use them.
      */
     public static void initialize(Activity activityRef) {
-        //noinspection HardCodedStringLiteral
-        _filesDir = "/data/data/" + activityRef.getPackageName() + "/files";
+        _filesDir = activityRef.getFilesDir().getPath();
         _naviDir = _filesDir + "/navi";
         _fileUrlPrefix = "file://" + _naviDir;
 
@@ -335,6 +335,13 @@ public final class NavigationSettings {
 
     public static Location getBaseLocation() {
         return _baseLocation;
+    }
+
+    /**
+     * The location last given to updateLocation; null before the first one.
+     */
+    public static Location getCurrentLocation() {
+        return _currentLocation;
     }
 
     public static int getMode() {
@@ -613,6 +620,23 @@ public final class NavigationSettings {
 
     public static List getNearbyItems() {
         return _nearbyList;
+    }
+
+    /**
+     * Preference keys of the settings changed in this run, such as "Area".
+     */
+    public static List getChangedSettings() {
+        return _changedSettings;
+    }
+
+    /**
+     * Marks the area as changed in this run, or clears that mark.
+     */
+    public static void setAreaChanged(boolean value) {
+        _changedSettings.remove("Area");
+        if (value) {
+            _changedSettings.add("Area");
+        }
     }
 
     public static void setReady(boolean value) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.R;
-import info.sybevex.komoro.navigation.campaign.Campaign;
+import info.sybevex.komoro.navigation.campaign.CampaignState;
 import info.sybevex.komoro.navigation.campaign.StatusListener;
 import info.sybevex.komoro.navigation.common.CampaignData;
 import info.sybevex.komoro.navigation.common.CloseReason;
@@ -38,18 +38,18 @@ import info.sybevex.komoro.navigation.dialog.SpotCard;
 import info.sybevex.komoro.navigation.dialog.TagSelectView;
 import info.sybevex.komoro.navigation.dialog.TextSizeDialog;
 import info.sybevex.komoro.navigation.dialog.VideoPanel;
-import info.sybevex.komoro.navigation.guide.PointState;
+import info.sybevex.komoro.navigation.location.PassStatus;
 import info.sybevex.komoro.navigation.location.RoutePoint;
-import info.sybevex.komoro.navigation.guide.TurnDirection;
+import info.sybevex.komoro.navigation.location.TurnType;
 import info.sybevex.komoro.navigation.logging.AppLogger;
 import info.sybevex.komoro.navigation.route.Route;
 import info.sybevex.komoro.navigation.helper.AppUtils;
 import info.sybevex.komoro.navigation.helper.TickHandler;
+import info.sybevex.komoro.navigation.tree.MenuItemView;
 import info.sybevex.komoro.navigation.tree.MovieView;
 import info.sybevex.komoro.navigation.tree.RadarView;
 import info.sybevex.komoro.navigation.tree.SlideMenuView;
-import info.sybevex.komoro.navigation.view.TagImageView;
-import info.sybevex.komoro.navigation.view.TagLabelView;
+import info.sybevex.komoro.navigation.tree.ToggleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +221,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         activity.tagViews.removeAll(activity.tagViews);
 
         // vertical offset from the device roll
-        float roll = NavigationSettings.getOrientation().getRoll();
+        float roll = NavigationSettings.getRouteHandler().getRoll();
         // The roll is capped at maxRoll, and its distance from 87 degrees sets how far the tag row
         // moves off the screen centre. With roll 60 that is 27 degrees times screenHeight /
         // maxRoll / 2. A roll above maxRoll counts as maxRoll.
@@ -229,7 +229,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 * (NavigationSettings.getScreenHeight() / activity.maxRoll / 2);
         // The sign decides whether the row moves up or down. It flips whenever the pitch magnitude
         // is under 90 degrees.
-        if(Math.abs(NavigationSettings.getOrientation().getPitch()) < 90.0F)
+        if(Math.abs(NavigationSettings.getRouteHandler().getPitch()) < 90.0F)
             offsetY *= -1.0;
 
         List lefts = new ArrayList();
@@ -237,15 +237,15 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         List tops = new ArrayList();
 
         // pick the spots within 40 degrees of the azimuth and within the display range
-        ArrayList spots = NavigationSettings.getSpotManager().getSpots();
+        ArrayList spots = NavigationSettings.getSpotManager().getTags();
         ArrayList visibleSpots = new ArrayList();
         for(int i = 0; i < spots.size(); i++)
         {
             CampaignData spot = (CampaignData)spots.get(i);
             if(AppUtils.matchesFilter(spot, activity.selectedRoute.getEndTime()))
                 continue;
-            float azimuth = NavigationSettings.getOrientation().getAzimuth();
-            float bearing = spot.getBearing();
+            float azimuth = NavigationSettings.getRouteHandler().getHeading();
+            float bearing = spot.getSpeed();
             float from = azimuth - 40.0F;
             float to = azimuth + 40.0F;
             // The three range tests cover the wrap at 0/360. With azimuth 10 the window is
@@ -281,17 +281,17 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         while(index < visibleSpots.size())
         {
             CampaignData spot = (CampaignData)visibleSpots.get(index);
-            double bearing = spot.getBearing();
+            double bearing = spot.getSpeed();
             // Bearings are moved across the 0/360 seam to match the azimuth, so offsetX stays
             // small. With azimuth 10 and bearing 350, bearing becomes -10 and the tag sits 20
             // degrees left of centre, not 340 degrees right.
-            if(bearing >= 320.0 && NavigationSettings.getOrientation().getAzimuth() <= 40.0F)
+            if(bearing >= 320.0 && NavigationSettings.getRouteHandler().getHeading() <= 40.0F)
                 bearing -= 360.0;
-            else if(bearing <= 40.0 && NavigationSettings.getOrientation().getAzimuth() >= 320.0F)
+            else if(bearing <= 40.0 && NavigationSettings.getRouteHandler().getHeading() >= 320.0F)
                 bearing += 360.0;
             // The 80-degree window spans the screen width. With width 480, azimuth 10 and bearing
             // 30, the tag centre lands 20 * 6 = 120 px right of the screen centre.
-            double offsetX = (bearing - NavigationSettings.getOrientation().getAzimuth()) * (NavigationSettings.getScreenWidth() / 80);
+            double offsetX = (bearing - NavigationSettings.getRouteHandler().getHeading()) * (NavigationSettings.getScreenWidth() / 80);
 
             // nearer tags are drawn larger
             float scale = (120.0F - spot.getDistance() / 2.0F) / 100.0F;
@@ -367,30 +367,30 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 // pass are replaced in the pool. They remain in tagViews.
                 if(activity.tagViewPool[poolIndex] == null)
                     createTagViews(activity);
-                TagImageView tagImage = activity.tagViewPool[poolIndex].getTagImage();
-                tagImage.setItem(spot);
+                ToggleImageView tagImage = activity.tagViewPool[poolIndex].getTagImage();
+                tagImage.setTagInfo(spot);
                 Bitmap defaultIcon = activity.tagIcon1;
                 // icon per category
                 Bitmap icon;
                 // Each known category maps to its own icon. Any other category falls back to
                 // tagIcon1.
-                if(spot.getCategory().longValue() != 1000000L)
+                if(spot.getTimestamp().longValue() != 1000000L)
                 {
-                    if(spot.getCategory().longValue() == 2000000L)
+                    if(spot.getTimestamp().longValue() == 2000000L)
                         icon = activity.tagIcon2;
-                    else if(spot.getCategory().longValue() == 3000000L)
+                    else if(spot.getTimestamp().longValue() == 3000000L)
                         icon = activity.tagIcon3;
-                    else if(spot.getCategory().longValue() == 4000000L)
+                    else if(spot.getTimestamp().longValue() == 4000000L)
                         icon = activity.tagIcon4;
-                    else if(spot.getCategory().longValue() == 5000000L)
+                    else if(spot.getTimestamp().longValue() == 5000000L)
                         icon = activity.tagIcon5;
-                    else if(spot.getCategory().longValue() == 6000000L)
+                    else if(spot.getTimestamp().longValue() == 6000000L)
                         icon = activity.tagIcon6;
-                    else if(spot.getCategory().longValue() == 7000000L)
+                    else if(spot.getTimestamp().longValue() == 7000000L)
                         icon = activity.tagIcon7;
-                    else if(spot.getCategory().longValue() == 8000000L)
+                    else if(spot.getTimestamp().longValue() == 8000000L)
                         icon = activity.tagIcon8;
-                    else if(spot.getCategory().longValue() == 10000000L)
+                    else if(spot.getTimestamp().longValue() == 10000000L)
                         icon = activity.tagIcon9;
                     else
                         icon = activity.tagIcon1;
@@ -404,7 +404,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 tagView.setPadding(left, clampedTop, 0, 0);
 
                 // distance and the (shortened) name
-                TagLabelView label = activity.tagViewPool[poolIndex].getLabel();
+                MenuItemView label = activity.tagViewPool[poolIndex].getLabel();
                 String distanceText = String.valueOf(AppUtils.formatDistance(spot.getDistance())) + "\n";
                 int maxLength = 6;
                 // Screens with scaled density 1.5 or more allow 12 characters of the name, others
@@ -460,11 +460,11 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         {
             activity.directionIcon.setImageBitmap(activity.unknownTurnIcon);
         }
-        else if(activity.selectedRoute.getTurnType() == TurnDirection.RightTurn)
+        else if(activity.selectedRoute.getMode() == TurnType.RightTurn)
         {
             activity.directionIcon.setImageBitmap(activity.rightTurnIcon);
         }
-        else if(activity.selectedRoute.getTurnType() == TurnDirection.LeftTurn)
+        else if(activity.selectedRoute.getMode() == TurnType.LeftTurn)
         {
             activity.directionIcon.setImageBitmap(activity.leftTurnIcon);
         }
@@ -478,7 +478,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 RoutePoint target = (RoutePoint)points.get(size - 1);
                 for(int i = 0; i < size; i++)
                 {
-                    if(((RoutePoint)points.get(i)).getState() != PointState.Passed)
+                    if(((RoutePoint)points.get(i)).getStatus() != PassStatus.Passed)
                     {
                         target = (RoutePoint)points.get(i);
                         break;
@@ -496,7 +496,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 Canvas canvas = new Canvas(bitmap);
                 // The arrow is rotated about its centre by the target bearing relative to where
                 // the device faces. A fresh bitmap is drawn on every pass.
-                canvas.rotate(targetBearing - NavigationSettings.getOrientation().getAzimuth(), activity.arrowWidth / 2, activity.arrowHeight / 2);
+                canvas.rotate(targetBearing - NavigationSettings.getRouteHandler().getHeading(), activity.arrowWidth / 2, activity.arrowHeight / 2);
                 Matrix matrix = new Matrix();
                 matrix.setScale(1.0F, 1.0F, activity.arrowWidth, activity.arrowHeight);
                 canvas.drawBitmap(activity.arrowBitmap, matrix, activity.paint);
@@ -510,7 +510,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 activity.distanceLabel.setVisibility(View.INVISIBLE);
             }
         }
-        activity.radarView.refresh();
+        activity.radarView.redraw();
 
         // add the tags, the goal tag above the others
         for(int i = 0; i < activity.tagViews.size(); i++)
@@ -565,9 +565,9 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         activity.tagDetailView = new SpotCard(activity, tag, width, height, (byte)0);
         activity.tagDetailView.setPadding(20, 20, 0, 0);
         // add the listener
-        activity.tagDetailView.setLaunchClickListener(new ARLaunchClickListener());
-        activity.tagDetailView.setMessageClickListener(new ARMessageClickListener());
-        activity.tagDetailView.setPopupClickListener(new ARPopupClickListener());
+        activity.tagDetailView.setCloseListener(new ARLaunchClickListener());
+        activity.tagDetailView.setPhotoListener(new ARMessageClickListener());
+        activity.tagDetailView.setMovieListener(new ARPopupClickListener());
         // shows
         activity.frameLayout.addView(activity.tagDetailView, Layouts.wrapContentParams);
     }
@@ -579,13 +579,13 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         if(activity.campaignListView != null)
             return;
         List campaigns = new ArrayList();
-        for(int i = 0; i < NavigationSettings.getSpotManager().getSpots().size(); i++)
+        for(int i = 0; i < NavigationSettings.getSpotManager().getTags().size(); i++)
         {
-            CampaignData spot = (CampaignData)NavigationSettings.getSpotManager().getSpots().get(i);
+            CampaignData spot = (CampaignData)NavigationSettings.getSpotManager().getTags().get(i);
             // Only spots within distance 300 that have campaigns and have campaigns enabled
             // contribute.
-            if(spot.getDistance() <= 300.0F && spot.getCampaigns().size() > 0 && spot.isCampaignEnabled())
-                campaigns.add(spot.getCampaign());
+            if(spot.getDistance() <= 300.0F && spot.getCampaigns().size() > 0 && spot.hasRecentCampaign())
+                campaigns.add(spot.getLatestCampaign());
         }
         // With no matching campaign, no dialog is opened.
         if(campaigns.size() == 0)
@@ -595,29 +595,29 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         {
             for(int j = i + 1; j < size; j++)
             {
-                if(((Campaign)campaigns.get(i)).getStartDate() != null
-                        && ((Campaign)campaigns.get(j)).getStartDate() != null
-                        && ((Campaign)campaigns.get(i)).getStartDate().before(((Campaign)campaigns.get(j)).getStartDate()))
+                if(((CampaignState)campaigns.get(i)).getDate() != null
+                        && ((CampaignState)campaigns.get(j)).getDate() != null
+                        && ((CampaignState)campaigns.get(i)).getDate().before(((CampaignState)campaigns.get(j)).getDate()))
                 {
-                    Campaign temp = (Campaign)campaigns.get(i);
-                    campaigns.set(i, (Campaign)campaigns.get(j));
-                    campaigns.set(i, temp);
+                    CampaignState temp = (CampaignState)campaigns.get(i);
+                    campaigns.set(i, (CampaignState)campaigns.get(j));
+                    campaigns.set(j, temp);
                 }
             }
         }
         int width = NavigationSettings.getScreenWidth() - 40;
         int height = NavigationSettings.getScreenHeight() - 40;
-        ARCampaignSelectListener listener = new ARCampaignSelectListener(activity);
+        ARSelectTagClickListener listener = new ARSelectTagClickListener(activity);
         activity.campaignListView = new DetailListDialog(activity, listener, width, height);
         activity.campaignListView.setPadding(20, 20, 0, 0);
-        activity.campaignListView.setCloseListener(new ARCampaignCloseListener(activity));
+        activity.campaignListView.setCloseListener(new ARRefreshOnlyClickListener(activity));
         activity.frameLayout.addView(activity.campaignListView, Layouts.wrapContentParams);
     }
 
     // show the campaign of the tag if there is one, else its detail view
     private void showTagInfo(CampaignData tag)
     {
-        if(tag.getCampaigns().size() != 0 && NavigationSettings.getCampaignStatus() == 1)
+        if(tag.getCampaigns().size() != 0 && NavigationSettings.getZoomLevel() == 1)
         {
             AppUtils.releaseMemory(hostActivity);
             closeTagDetail(hostActivity);
@@ -626,10 +626,10 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
             closeBalloon(hostActivity);
             int width = NavigationSettings.getScreenWidth() - 40;
             int height = NavigationSettings.getScreenHeight() - 40;
-            ARCampaignItemListener listener = new ARCampaignItemListener(this);
+            ARSelectRefreshClickListener listener = new ARSelectRefreshClickListener(this);
             tagCampaignView = new CampaignDialog(this, listener, width, height, tag);
             tagCampaignView.setPadding(20, 20, 0, 0);
-            tagCampaignView.setCloseListener(new ARCampaignDialogCloseListener(this));
+            tagCampaignView.setCloseListener(new ARRefreshClickListener(this));
             frameLayout.addView(tagCampaignView);
         }
         else
@@ -678,7 +678,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         if(activity.tagDetailView != null)
         {
             // finish the threads
-            activity.tagDetailView.stopThreads();
+            activity.tagDetailView.release();
             // remove the dialog from the activity
             activity.frameLayout.removeView(activity.tagDetailView);
             activity.tagDetailView = null;
@@ -704,7 +704,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
             // remove the dialog from the activity
             activity.frameLayout.removeView(activity.tagListView);
             // cancel the handlers
-            activity.tagListView.cancelHandlers();
+            activity.tagListView.release();
             activity.tagListView = null;
         }
     }
@@ -731,7 +731,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         if(activity.balloonView != null)
         {
             // finish the threads
-            activity.balloonView.stopThreads();
+            activity.balloonView.release();
             // remove the dialog from the activity
             activity.frameLayout.removeView(activity.balloonView);
             activity.balloonView = null;
@@ -794,7 +794,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
      */
     public final void onError() {
         if (this.overlayView != null) {
-            this.overlayView.resume();
+            this.overlayView.resumePreview();
             this.frameLayout.addView(this.overlayView, 0, Layouts.wrapContentParams);
         }
     }
@@ -846,7 +846,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
             // The field is cleared after release, so isOverlayOpen turns false and tags resume.
             if (this.naviDialog != null) {
                 this.frameLayout.removeView(this.naviDialog);
-                this.naviDialog.release();
+                this.naviDialog.reset();
                 this.naviDialog = null;
             }
         } else if (type == NaviEvent.NaviShortcutShow) {
@@ -867,7 +867,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 animeLayout.setLayoutParams(Layouts.matchParentParams);
 
                 MovieView anime = new MovieView(this);
-                anime.setMovieResource(R.drawable.shortcut_anime);
+                anime.loadMovie(R.drawable.shortcut_anime);
                 anime.setLayoutParams(Layouts.wrapContentParams);
 
                 TextView titleText = new TextView(this);
@@ -889,12 +889,12 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 this.naviShortcutDialog.setCancelText(strCancel);
                 this.naviShortcutDialog.setOkListener(new ARResetCloseListener(this));
                 this.naviShortcutDialog.setCancelListener(new ARCloseOnlyListener(this));
-                this.naviShortcutDialog.addView(rowLayout);
+                this.naviShortcutDialog.setContent(rowLayout);
                 this.frameLayout.addView(this.naviShortcutDialog);
             }
         } else if (type == NaviEvent.NaviShortcutClose && this.naviShortcutDialog != null) {
             this.frameLayout.removeView(this.naviShortcutDialog);
-            this.naviShortcutDialog.release();
+            this.naviShortcutDialog.reset();
             this.naviShortcutDialog = null;
         }
     }
@@ -913,14 +913,14 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
      */
     public final void nextScreenshotPath() {
         if (this.overlayView != null) {
-            this.overlayView.pause();
+            this.overlayView.pausePreview();
             this.frameLayout.removeView(this.overlayView);
         }
     }
 
     public final void refreshOverlay() {
         if (this.overlayView != null) {
-            this.overlayView.refresh();
+            this.overlayView.takePicture();
         }
     }
 
@@ -951,8 +951,8 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         enableTracking();
         this.frameLayout.setBackgroundColor(Color.BLACK);
         this.hostActivity = (Activity) this;
-        NavigationSettings.getEventManager().addNaviListener((NaviListener) this);
-        NavigationSettings.getEventManager().addStatusListener((StatusListener) this);
+        NavigationSettings.getEventManager().addListener((NaviListener) this);
+        NavigationSettings.getEventManager().addCampaignListener((StatusListener) this);
         this.tagIcon1 = BitmapFactory.decodeResource(getResources(), R.drawable.tag_foreground1);
         this.tagIcon2 = BitmapFactory.decodeResource(getResources(), R.drawable.tag_foreground2);
         this.tagIcon3 = BitmapFactory.decodeResource(getResources(), R.drawable.tag_foreground3);
@@ -1068,6 +1068,10 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 this.selectedRoute = NavigationSettings.getSpotManager().findRoute(selectedRouteId);
             }
         }
+        // with no route selected, the empty route (as on the map)
+        if (this.selectedRoute == null) {
+            this.selectedRoute = Route.getInstance();
+        }
         if (this.buttonLayout != null) {
             this.frameLayout.removeView(this.buttonLayout);
             this.buttonLayout = null;
@@ -1124,11 +1128,11 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         this.frameLayout.addView(this.buttonLayout, Layouts.wrapContentParams);
         long distance = (long) this.currentDisplayRange;
         this.radarView = new RadarView(this, distance);
-        this.radarView.setGoalId(this.selectedRoute.getEndTime());
+        this.radarView.setCurrentTime(this.selectedRoute.getEndTime());
         LinearLayout view = new LinearLayout(this);
         // This places the radar in the bottom-right corner, 1 px in from both edges.
-        view.setPadding(NavigationSettings.getScreenWidth() - this.radarView.getRadarWidth() - 1, NavigationSettings.getScreenHeight() - this.radarView.getRadarHeight() - 1, 0, 0);
-        view.addView(this.radarView, new FrameLayout.LayoutParams(this.radarView.getRadarWidth(), this.radarView.getRadarHeight()));
+        view.setPadding(NavigationSettings.getScreenWidth() - this.radarView.getBitmapWidth() - 1, NavigationSettings.getScreenHeight() - this.radarView.getBitmapHeight() - 1, 0, 0);
+        view.addView(this.radarView, new FrameLayout.LayoutParams(this.radarView.getBitmapWidth(), this.radarView.getBitmapHeight()));
         this.frameLayout.addView(view, Layouts.wrapContentParams);
         this.debugLabel.setText("Debug:radarWidth=" + Integer.toString(this.radarView.getWidth()));
         this.directionIcon = new ImageView(this);
@@ -1152,7 +1156,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         // add campaign button
         int left = (int)(4 * NavigationSettings.getScaledDensity());
         this.campaignButton = new MovieView(hostActivity);
-        this.campaignButton.setMovieResource(R.drawable.campaign);
+        this.campaignButton.loadMovie(R.drawable.campaign);
         size = AppUtils.getImageSize(getResources(), R.drawable.campaign);
         LinearLayout mainLayout = new LinearLayout(this);
         // The campaign button sits in the bottom-left corner with a 4-scaled-px margin. It stays
@@ -1200,8 +1204,8 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     protected final void onDestroy() {
         // Listeners are removed first, so no navigation or status event reaches the activity while
         // it is being torn down.
-        NavigationSettings.getEventManager().removeNaviListener((NaviListener) this);
-        NavigationSettings.getEventManager().removeStatusListener((StatusListener) this);
+        NavigationSettings.getEventManager().removeListener((NaviListener) this);
+        NavigationSettings.getEventManager().removeCampaignListener((StatusListener) this);
         this.tagViews.clear();
         // Each cleanup stage has its own try, so a failure in one still lets the later ones and
         // super.onDestroy run.
@@ -1302,7 +1306,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 for (int i = 0; i < tagViews.size(); i++)
                 {
                     TagView tagParentView = (TagView)this.tagViews.get(i);
-                    TagLabelView item = tagParentView.getLabel();
+                    MenuItemView item = tagParentView.getLabel();
                     CampaignData tag = item.getItem();
                     // Filtered spots are skipped, the same way updateTags leaves them out.
                     if (AppUtils.matchesFilter(tag, selectedRoute.getEndTime()) == true) {
@@ -1354,7 +1358,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                     int imageWidth = activity.tagWidth;
                     int icontHeight = activity.tagHeight;
                     activity.tagListView = new TagSelectView(activity, tags, listener, width, height);
-                    activity.tagListView.setCloseListener(new ARHideClickListener(this));
+                    activity.tagListView.setSelectListener(new ARHideClickListener(this));
                     activity.tagListView.setPadding(20, 20, 0, 0);
                     // shows
                     activity.frameLayout.addView(activity.tagListView, Layouts.wrapContentParams);

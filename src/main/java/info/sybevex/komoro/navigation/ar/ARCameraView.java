@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import info.sybevex.komoro.navigation.common.CameraSupport;
 import info.sybevex.komoro.navigation.helper.TickHandler;
 import info.sybevex.komoro.navigation.logging.AppLogger;
 
@@ -188,7 +187,7 @@ public final class ARCameraView extends SurfaceView implements SurfaceHolder.Cal
             // fails, and later callbacks check for that.
             camera = Camera.open();
             Camera.Parameters params = camera.getParameters();
-            List<Camera.Size> previews = CameraSupport.getPreviewSizes(params);
+            List<Camera.Size> previews = CameraCompat.getPreviewSizes(params);
             if (previews != null && previews.size() > 0) {
                 // The first preview size is only a starting value; surfaceChanged replaces it.
                 Camera.Size configuredPreviewSize = (Camera.Size) previews.get(0);

@@ -15,7 +15,7 @@ final class ARCloseManualListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NavigationSettings.getEventManager().close(CloseReason.CloseManual);
+        NavigationSettings.getEventManager().notifyNaviClose(CloseReason.CloseManual);
     }
 
 }

@@ -15,7 +15,7 @@ final class ARCloseOnlyListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NavigationSettings.getEventManager().reset(CloseReason.CloseManual);
+        NavigationSettings.getEventManager().notifyNaviShortcutClose(CloseReason.CloseManual);
     }
 
 }

@@ -15,13 +15,13 @@ final class ARLocationCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Marks the selected route completed and moves it to the base location before the manual
-        // close. Without a route it only closes.
+        // Starts navigating the selected route and passes its points near the base location before
+        // the manual close. Without a route it only closes.
         if (activity.selectedRoute != null) {
-            activity.selectedRoute.setCompleted(true);
-            activity.selectedRoute.setLocation(NavigationSettings.getBaseLocation());
+            activity.selectedRoute.setNavigating(true);
+            activity.selectedRoute.updatePassed(NavigationSettings.getBaseLocation());
         }
-        NavigationSettings.getEventManager().close(CloseReason.CloseManual);
+        NavigationSettings.getEventManager().notifyNaviClose(CloseReason.CloseManual);
     }
 
 }

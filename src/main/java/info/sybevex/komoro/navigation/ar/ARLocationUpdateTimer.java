@@ -16,12 +16,13 @@ final class ARLocationUpdateTimer extends TickHandler {
     final public void onTick(Object state) {
         NavigationSettings.getBaseLocation().setLatitude(NavigationSettings.getMapHandler().getLatitude());
         NavigationSettings.getBaseLocation().setLongitude(NavigationSettings.getMapHandler().getLongitude());
-        NavigationSettings.updateLocation(NavigationSettings.getMapHandler().getLocationState());
-        // Only mode 2 passes true and the map handler's time; other modes pass false and 0.
-        if (NavigationSettings.getMode() == 2) {
-            ARActivity.onLocationUpdate((ARActivity) state, true, NavigationSettings.getMapHandler().getTime());
+        NavigationSettings.updateLocation(NavigationSettings.getBaseLocation());
+        // Only state 2 (position received) passes true and the map handler's accuracy; other
+        // states pass false and 0.
+        if (NavigationSettings.getMapHandler().getState() == 2) {
+            ARActivity.updateAntenna((ARActivity) state, true, NavigationSettings.getMapHandler().getAccuracy());
         } else {
-            ARActivity.onLocationUpdate((ARActivity)state, false, 0L);
+            ARActivity.updateAntenna((ARActivity)state, false, 0L);
         }
     }
 

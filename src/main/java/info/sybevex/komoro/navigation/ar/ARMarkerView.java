@@ -31,9 +31,9 @@ final class ARMarkerView extends ToggleImageView {
             Rect dstRect = new Rect(x, y, x + size, y + size);
             // A new tag gets the "new" badge even if it has children. A tag with neither gets no
             // badge.
-            if (getTagInfo().isNew()) {
+            if (getTagInfo().hasRecentCampaign()) {
                 canvas.drawBitmap(TagView.foregroundNewBitmap, srcRect, dstRect, null);
-            } else if (getTagInfo().getChildren().size() > 0) {
+            } else if (getTagInfo().getCampaigns().size() > 0) {
                 canvas.drawBitmap(TagView.foregroundBitmap, srcRect, dstRect, null);
             }
         }

@@ -24,7 +24,7 @@ final class ARMessageClickListener implements View.OnClickListener {
             try {
                 ToggleImageView view = (ToggleImageView) v;
                 // Tags without a description open nothing.
-                if (view.getTagInfo() != null && view.getTagInfo().getDescription() != null && view.getTagInfo().getDescription().length() != 0) {
+                if (view.getTagInfo() != null && view.getTagInfo().getPath() != null && view.getTagInfo().getPath().length() != 0) {
                     // The tag's bitmap is passed only when the view is highlighted.
                     Bitmap image = view.isHighlighted() ? view.getBitmap() : null;
                     // The panel is 40 smaller than the screen each way, and 20 padding centers it.

@@ -12,8 +12,8 @@ final class ARRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Refreshes the AR overlay on tap.
-        ARActivity.refreshOverlay(activity);
+        // Closes the tag's campaign dialog on tap.
+        ARActivity.closeTagCampaign(activity);
     }
 
 }

@@ -12,8 +12,8 @@ final class ARRefreshOnlyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Only hides the balloon.
-        ARActivity.hideBalloon(activity);
+        // Only closes the campaign list.
+        ARActivity.closeCampaignList(activity);
     }
 
 }

@@ -12,8 +12,8 @@ final class ARReloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Reloads the AR activity on tap.
-        ARActivity.reload(activity);
+        // Steps to the next display range on tap.
+        ARActivity.switchDisplayRange(activity);
     }
 
 }

@@ -15,12 +15,12 @@ final class ARResetCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Moves the route to the base location but does not mark it completed, then resets with
-        // CloseManual.
+        // Passes the route points near the base location but does not start navigating, then
+        // closes the shortcut prompt with CloseManual.
         if (activity.selectedRoute != null) {
-            activity.selectedRoute.setLocation(NavigationSettings.getBaseLocation());
+            activity.selectedRoute.updatePassed(NavigationSettings.getBaseLocation());
         }
-        NavigationSettings.getEventManager().reset(CloseReason.CloseManual);
+        NavigationSettings.getEventManager().notifyNaviShortcutClose(CloseReason.CloseManual);
     }
 
 }

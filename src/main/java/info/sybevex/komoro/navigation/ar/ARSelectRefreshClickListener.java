@@ -15,9 +15,9 @@ final class ARSelectRefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CampaignData info = (CampaignData) v.getTag();
-        // Opens the detail on the host activity, then refreshes the overlay.
+        // Opens the detail on the host activity, then closes the campaign dialog.
         ARActivity.openTagDetail(activity.hostActivity, info);
-        ARActivity.refreshOverlay(activity);
+        ARActivity.closeTagCampaign(activity);
     }
 
 }

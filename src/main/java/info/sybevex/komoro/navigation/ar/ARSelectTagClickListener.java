@@ -15,9 +15,9 @@ final class ARSelectTagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CampaignData info = (CampaignData) v.getTag();
-        // The balloon is hidden before the tag info for the view's campaign is shown.
-        ARActivity.hideBalloon(activity);
-        ARActivity.showTagInfo(activity, info);
+        // The campaign list is closed before the tag info for the view's spot is shown.
+        ARActivity.closeCampaignList(activity);
+        activity.tagTouchEvent(info);
     }
 
 }

@@ -14,7 +14,7 @@ final class ARToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Ignored while an overlay is open.
         if (!activity.isOverlayOpen()) {
-            ARActivity.toggleOverlay(activity);
+            ARActivity.openCampaignList(activity);
         }
     }
 

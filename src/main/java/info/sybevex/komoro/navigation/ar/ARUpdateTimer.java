@@ -5,7 +5,7 @@ import info.sybevex.komoro.navigation.helper.TickHandler;
 import info.sybevex.komoro.navigation.logging.AppLogger;
 
 /**
- * Periodic tick that drives ARActivity.updateState.
+ * Periodic tick that drives ARActivity.updateTags.
  */
 final class ARUpdateTimer extends TickHandler {
 
@@ -22,7 +22,7 @@ final class ARUpdateTimer extends TickHandler {
         // Exceptions and Errors are logged and not rethrown, so a failing update never escapes
         // onTick.
         try {
-            ARActivity.updateState(activity);
+            ARActivity.updateTags(activity);
         } catch (Exception exception) {
             AppLogger.getInstance();
             AppLogger.logException("ARActivity.onUpdateState:", exception);

@@ -106,7 +106,7 @@ public final class TagView extends LinearLayout {
         tagImage.setMaxHeight(tagHeight);
         tagImage.setMaxWidth(tagWidth);
         container.setMinimumWidth(backgroundWidth);
-        container.setMinimumWidth(backgroundHeight);
+        container.setMinimumHeight(backgroundHeight);
         tagImage.setLayoutParams(new LinearLayout.LayoutParams(tagWidth, tagHeight));
         label.setLayoutParams(new LinearLayout.LayoutParams(labelWidth, labelHeight));
         container.setLayoutParams(new LinearLayout.LayoutParams(backgroundWidth, backgroundHeight));

@@ -78,7 +78,7 @@ public final class BannerView extends LinearLayout implements View.OnClickListen
         int mode = settings.getInt("Generic/DemoMode", 0);
         if (mode == 0) {
             ArrayList dest = new ArrayList();
-            for (final CampaignData item : (ArrayList<CampaignData>) NavigationSettings.getSpotManager().getCampaignList()) {
+            for (final CampaignData item : (ArrayList<CampaignData>) NavigationSettings.getSpotManager().getTags()) {
                 String url = item.getArea();
                 String link = item.getCode();
                 if (url != null && link != null && url.length() > 0 && link.length() > 0) {

@@ -31,6 +31,10 @@ public final class CampaignClient
     
     private int lang = 0;
     private int area = 0;
+    double lat = 0.0D;
+    double lng = 0.0D;
+    String statusUtc = "";
+    String campUtc = "";
 
     private ServiceConnection connection = new ServiceConnectionImpl(this);
 
@@ -50,13 +54,15 @@ public final class CampaignClient
     }
 
     /**
-     * The location is not stored here, so it only reaches the service while bound. The same holds
-     * for setStatusUtc and setCampUtc.
+     * The location is kept here too, so a value set before the binding is made reaches the
+     * service when it connects. The same holds for setStatusUtc and setCampUtc.
      */
     public final void setLocation(double d, double d1)
     {
         try
         {
+            lat = d;
+            lng = d1;
             service.setLocation(d, d1);
         }
         catch(RemoteException remoteexception) { }
@@ -142,6 +148,7 @@ public final class CampaignClient
     {
         try
         {
+            statusUtc = s;
             service.setStatusUtc(s);
         }
         catch(RemoteException remoteexception) { }
@@ -165,6 +172,7 @@ public final class CampaignClient
     {
         try
         {
+            campUtc = s;
             service.setCampUtc(s);
         }
         catch(RemoteException remoteexception) { }

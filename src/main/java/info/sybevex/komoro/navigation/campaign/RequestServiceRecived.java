@@ -81,6 +81,11 @@ public class RequestServiceRecived extends Service
             }
 
             InputStream inputstream = ServerAccess.openServerStream(serverUrl, map, AppUtils.getSkyPrefix(), AppUtils.getConfigKey());
+            // Null when every attempt failed; this poll gives nothing and the next one tries again.
+            if(inputstream == null)
+            {
+                return result;
+            }
 
             InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
             BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
@@ -129,11 +134,11 @@ public class RequestServiceRecived extends Service
                 area = bundle.getInt("Area");
                 l = bundle.getLong("Period");
                 
-                // A period under one second falls back to 20 s. The first poll runs at once (delay
-                // 0).
+                // A period under one second falls back to 20 s. The first poll runs one period
+                // later, once the client has connected and handed over its position.
                 if(l < 1000L)
                     l = 20000L;
-                timer.schedule( pollTask, 0L, l);
+                timer.schedule( pollTask, l, l);
             }
             servicestub = serviceStub;
         }

@@ -23,6 +23,10 @@ final class ServiceConnectionImpl
         
         try
         {
+            // Values set before the binding was made are handed over now.
+            client.service.setLocation(client.lat, client.lng);
+            client.service.setStatusUtc(client.statusUtc);
+            client.service.setCampUtc(client.campUtc);
             client.service.registerCallback(client.callback);
         }
         catch(RemoteException remoteexception) { }

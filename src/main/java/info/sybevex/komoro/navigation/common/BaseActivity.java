@@ -505,10 +505,14 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
       }
 
       // 経路のクリア
-      NavigationSettings.getRouteHandler().stop();
+      if (NavigationSettings.getRouteHandler() != null) {
+        NavigationSettings.getRouteHandler().stop();
+      }
 
       // マップのクリア
-      NavigationSettings.getMapHandler().stop();
+      if (NavigationSettings.getMapHandler() != null) {
+        NavigationSettings.getMapHandler().stop();
+      }
 
       // プロセスの終了
       System.exit(0);
@@ -719,7 +723,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
               // The file is deleted only when a stream is returned; on a null result it stays for
               // the next upload.
               if (ServerAccess.openServerStream(NavigationSettings.getServerUrl()
-                  + "/set_userlog.php", param, AppUtils.getServerPrefix(), AppUtils.getConfigKey()) != null) {
+                  + "/set_userlog.php", param, AppUtils.getSkyPrefix(), AppUtils.getConfigKey()) != null) {
 
                 // 正常に行動ログが送信された場合、ログ削除
                 logFile.delete();
@@ -949,6 +953,24 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
 
       super.finish();
     }
+  }
+
+  /**
+   * Ends the activity whose finish was delayed; called by ActivityHandler when the delay is over.
+   * 
+   * @param activity BaseActivity
+   */
+  static void handleActivityMessage(BaseActivity activity) {
+
+    activity.finishNow();
+  }
+
+  /**
+   * Ends the activity without the delay check of finish.
+   */
+  private void finishNow() {
+
+    super.finish();
   }
 
   /**

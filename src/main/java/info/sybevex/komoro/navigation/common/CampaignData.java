@@ -89,11 +89,11 @@ public final class CampaignData extends ContentBase {
 	/** データのパスを取得する */
 	@Override
 	public final String getPath() {
-		// Empty when the base path is null or empty. Otherwise it is the selected route's event
-		// manager value, a slash, then the base path.
+		// Empty when the base path is null or empty. Otherwise it is the selected area's image
+		// URL, a slash, then the base path.
 		String path = "";
 		if (super.getPath() != null && super.getPath().length() != 0) {
-			path += NavigationSettings.findSelectedRoute().getEventManager() + "/";
+			path += NavigationSettings.findSelectedRoute().getPath() + "/";
 			path += super.getPath();
 		}
 		
@@ -109,7 +109,7 @@ public final class CampaignData extends ContentBase {
 		String fileName = "";
 		if (super.getFileName() != null && super.getFileName().length() != 0) {
 			// イベント用ファイル取得 URL
-			fileName += NavigationSettings.findSelectedRoute().getTextSize2();
+			fileName += NavigationSettings.findSelectedRoute().getFileName();
 
 			// 言語情報を設定
 			fileName += ("?c_lang=" + Integer.toString(NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale())));
@@ -137,6 +137,11 @@ public final class CampaignData extends ContentBase {
 	/** サマリを設定する */
 	public final void setSummary(String value) {
 		summary = value;
+	}
+
+	/** サマリを取得する */
+	public final String getSummary() {
+		return summary;
 	}
 
 	/** 位置情報を取得する */
@@ -171,12 +176,12 @@ public final class CampaignData extends ContentBase {
 
 	/** Multimediaファイルの URL を取得する */
 	public final String getMediaUrl() {
-		// Built like getFileName, but from the route's current URL and mediaFile; empty when
+		// Built like getFileName, but from the area's movie URL and mediaFile; empty when
 		// mediaFile is null or empty.
 		String mediaUrl = "";
 		if (mediaFile != null && mediaFile.length() != 0) {
 			// イベント用ファイル取得 URL
-			mediaUrl += NavigationSettings.findSelectedRoute().getCurrentUrl();
+			mediaUrl += NavigationSettings.findSelectedRoute().getImageUrl();
 
 			// 言語情報を設定
 			mediaUrl += ("?c_lang=" + Integer.toString(NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale())));

@@ -56,7 +56,7 @@ public class ContentsFetchTask implements Task {
 			stream = ServerAccess.openServerStream(campaignUrl, campaignParams, AppUtils.getSkyPrefix(), AppUtils.getConfigKey());
 			InputStreamReader reader = new InputStreamReader(stream);
 			// Parsed entries go into the spot manager's campaign list, not into this task.
-			XmlParser.parseCampaignData(NavigationSettings.getSpotManager().getCampaigns(), reader);
+			XmlParser.parseCampaignData(NavigationSettings.getSpotManager().getTags(), reader);
 
 			// 処理結果を記録する
 			success = true;

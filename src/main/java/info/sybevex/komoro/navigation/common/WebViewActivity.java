@@ -34,7 +34,7 @@ public class WebViewActivity extends FrameBaseActivity implements ErrorListener 
 	    // The stored credentials are cleared first, so the only pair AuthWebViewClient can find is
 	    // the one set on the next line.
 	    webViewDatabase.clearHttpAuthUsernamePassword();
-	    webView.setHttpAuthUsernamePassword("navi-server.example", "ID And PASS", AppUtils.getSkyPrefix(), AppUtils.getConfigKey());
+	    webView.setHttpAuthUsernamePassword("navi.example", "ID And PASS", AppUtils.getSkyPrefix(), AppUtils.getConfigKey());
 
 	    webView.setWebChromeClient(new ProgressChromeClient(this));
 	    

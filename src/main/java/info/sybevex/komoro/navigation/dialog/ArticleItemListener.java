@@ -21,7 +21,7 @@ final class ArticleItemListener implements View.OnClickListener {
 	public final void onClick(View item) {
 		ArticleView.detailContainer.removeAllViews();
 
-		CampaignData data = NavigationSettings.getSpotManager().findCampaign((Long)item.getTag());
+		CampaignData data = NavigationSettings.getSpotManager().findTag((Long)item.getTag());
 
 		article.populateInfo(data);
 		article.applyFontScale(true);

@@ -18,6 +18,8 @@ import info.sybevex.komoro.navigation.settings.Layouts;
 import info.sybevex.komoro.navigation.tree.ScrollIndicatorLayout;
 import info.sybevex.komoro.navigation.tree.ToggleImageView;
 
+import java.util.ArrayList;
+
 /**
  * Article dialog. The cover, the close and font buttons, and the optional movie and speaker
  * buttons sit on the left. Scrolling details sit on the right.
@@ -123,9 +125,10 @@ public final class ArticleView extends BaseDialog {
 		filler = new View(getContext());
 
 		footer.addView(filler, new LinearLayout.LayoutParams(NavigationSettings.getIconSize() - closeButtonSize * 2, 1));
-		// The speaker button appears only for a non-empty file name. This player then replaces the
-		// field, and SpeechCompleteListener handles its completion.
+		// The speaker button appears only for a non-empty file name. The first player is stopped,
+		// this one replaces the field, and SpeechCompleteListener handles its completion.
 		if (campaign.getFileName().length() > 0) {
+			speechPlayer.stop();
 			speechPlayer = new SoundController(activity2, campaign);
 			speechPlayer.setListener(new SpeechCompleteListener(this));
 			speechPlayer.start();
@@ -190,7 +193,7 @@ public final class ArticleView extends BaseDialog {
 		}
 
 		if (cd.getCategories() != null) {
-			for (CategoryItem ti : cd.getCategories()) {
+			for (CategoryItem ti : (ArrayList<CategoryItem>) cd.getCategories()) {
 				TextView categoryNameLabel = createTextView(ti.getName(), contentWidth, true);
 				detailContainer.addView(categoryNameLabel);
 
@@ -206,7 +209,7 @@ public final class ArticleView extends BaseDialog {
 			detailContainer.addView(keywordHeader);
 
 			for (int i = 0; i < cd.getPois().size(); i++) {
-				CampaignData ti = NavigationSettings.getSpotManager().findCampaign(cd.getPois().get(i));
+				CampaignData ti = NavigationSettings.getSpotManager().findTag((Long) cd.getPois().get(i));
 
 				LinkTextView infoLink = null;
 				if (ti != null) {

@@ -223,7 +223,7 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 		for (Object obj : pois) {
 			// Elements must be Long ids. Ids unknown to the spot manager are skipped.
 			Long poiId = (Long)obj;
-			CampaignData _spot = NavigationSettings.getSpotManager().findSpot(poiId.longValue());
+			CampaignData _spot = NavigationSettings.getSpotManager().findTag(poiId.longValue());
 			if (_spot != null) {
 				LinkTextView keyword = new LinkTextView(activity1, _spot);
 				keyword.setOnClickListener(this);
@@ -400,6 +400,14 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 		if (speech != null) {
 			speech.stop();
 			speech = null;
+		}
+		// Open image, video and keyword panels go with the card.
+		closeDialogPopup(getContext());
+		closeMapPopup(getContext());
+		if (detailPopup != null) {
+			detailPopup.release();
+			((ContainerProvider)getContext()).getContainer().removeView(detailPopup);
+			detailPopup = null;
 		}
 		releaseDecodeOptions();
 		//スクロールエリアを解放する

@@ -335,7 +335,8 @@ public final class AppUtils {
 		BitmapFactory.Options localOptions = new BitmapFactory.Options();
 		localOptions.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(paramResources, R.drawable.pen, localOptions);
-		return new int[] { localOptions.outWidth, localOptions.outHeight, localOptions.inScreenDensity };
+		return new int[] { (int) (localOptions.outWidth * ((float) localOptions.inTargetDensity / localOptions.inDensity)),
+				(int) (localOptions.outHeight * ((float) localOptions.inTargetDensity / localOptions.inDensity)) };
 	}
 
 	public static int[] getImageSize(Resources paramResources, int paramInt) {
@@ -372,7 +373,7 @@ public final class AppUtils {
 		localDate.setYear(localCalendar.get(1));
 		localDate.setMonth(localCalendar.get(2));
 		localDate.setDate(localCalendar.get(5));
-		localDate.setHours(localCalendar.get(10));
+		localDate.setHours(localCalendar.get(11));
 		localDate.setMinutes(localCalendar.get(12));
 		localDate.setSeconds(localCalendar.get(13));
 		return localDate;

@@ -53,6 +53,7 @@ public abstract class TickHandler extends Handler {
      */
     public final void cancel() {
         started = false;
+        removeMessages(0);
     }
 
     /**
@@ -66,10 +67,18 @@ public abstract class TickHandler extends Handler {
         }
     }
 
+    /**
+     * Restart the scheduler, so the next tick comes one full interval from now.
+     */
+    public void reset() {
+        cancel();
+        start();
+    }
+
     @Override
     public void handleMessage(Message msg) {
-        // cancel only clears the flag. A message already queued still arrives, does nothing, and
-        // does not reschedule, which ends the ticking.
+        // cancel also removes the queued message, so a start soon after it does not leave a
+        // second chain of ticks.
         if (started) {
             onTick(payload);
             // Rescheduled after onTick returns, so the period is the interval plus onTick's

@@ -123,10 +123,13 @@ public final class XmlParser {
 						text = parser.getText();
 						continue;
 					}
-					// Leaf elements step onto their text. text is null for an empty element, and
-					// the numeric parsers below then throw and end parsing.
+					// Leaf elements step onto their text. An empty element reads as an empty string,
+					// and the numeric parsers below then throw and end parsing.
 					eventType = parser.next();
 					text = parser.getText();
+					if (null == text) {
+						text = "";
+					}
 					// Detail opens a new category item. MemoTitle, Memo, MemoType and DisplayIndex
 					// fill the last one added, so they must follow a Detail.
 					if (tagname.equals("Detail")) {
@@ -185,9 +188,9 @@ public final class XmlParser {
 					} else if (tagname.equals("Type")) {
 						((CampaignData) tags.get(index)).setCategory(Integer.parseInt(text));
 					} else if (tagname.equals("Image")) {
-						((CampaignData) tags.get(index)).setImage(text);
+						((CampaignData) tags.get(index)).setPath(text);
 					} else if (tagname.equals("Sound")) {
-						((CampaignData) tags.get(index)).setSound(text);
+						((CampaignData) tags.get(index)).setFileName(text);
 					} else if (tagname.equals("Animation")) {
 						((CampaignData) tags.get(index)).setMediaFile(text);
 					} else if (tagname.equals("ExpanitionURL")) {
@@ -365,6 +368,10 @@ public final class XmlParser {
 					}
 					eventType = parser.next();
 					text = parser.getText();
+					// An empty element reads as an empty string.
+					if (null == text) {
+						text = "";
+					}
 					if (tagname.equals("StartLatitude")) {
 						((Route) routes.get(index)).setLatitude(Double.parseDouble(text));
 					} else if (tagname.equals("StartLongitude")) {
@@ -398,9 +405,9 @@ public final class XmlParser {
 						((Route) routes.get(index)).markSelected();
 					} else if (tagname.equals("Explanation")) {
 						if (null != text) {
-							((Route) routes.get(index)).setExplanation(text.replace("\\n", "\n"));
+							((Route) routes.get(index)).setLabel(text.replace("\\n", "\n"));
 						} else {
-							((Route) routes.get(index)).setExplanation(text);
+							((Route) routes.get(index)).setLabel(text);
 						}
 						eventType = parser.next();
 						continue;
@@ -409,7 +416,7 @@ public final class XmlParser {
 					} else if (tagname.equals("GoalID")) {
 						((Route) routes.get(index)).setEndTime(Long.parseLong(text));
 					} else if (tagname.equals("Image")) {
-						((Route) routes.get(index)).setImageName(text);
+						((Route) routes.get(index)).setPath(text);
 					} else if (tagname.equals("Paths")) {
 						// Paths, Sections and Locales assume one text event between the opening
 						// tag and the first child. The second next() lands on that child, and
@@ -539,9 +546,9 @@ public final class XmlParser {
 						((PlaceInfo) places.get(index)).setVisible(text.equals("1"));
 					} else if (tag.equals("ImageURL")) {
 						if (null != text) {
-							((PlaceInfo) places.get(index)).setImage(text.replace("\\n", "\n"));
+							((PlaceInfo) places.get(index)).setPath(text.replace("\\n", "\n"));
 						} else {
-							((PlaceInfo) places.get(index)).setImage(text);
+							((PlaceInfo) places.get(index)).setPath("");
 						}
 						eventType = parser.next();
 						continue;
@@ -549,7 +556,7 @@ public final class XmlParser {
 						if (null != text) {
 							((PlaceInfo) places.get(index)).setName2(text.replace("\\n", "\n"));
 						} else {
-							((PlaceInfo) places.get(index)).setName2(text);
+							((PlaceInfo) places.get(index)).setName2("");
 						}
 						eventType = parser.next();
 						continue;
@@ -557,7 +564,7 @@ public final class XmlParser {
 						if (null != text) {
 							((PlaceInfo) places.get(index)).setDescription(text.replace("\\n", "\n"));
 						} else {
-							((PlaceInfo) places.get(index)).setDescription(text);
+							((PlaceInfo) places.get(index)).setDescription("");
 						}
 						eventType = parser.next();
 						continue;
@@ -565,15 +572,15 @@ public final class XmlParser {
 						if (null != text) {
 							((PlaceInfo) places.get(index)).setImageUrl(text.replace("\\n", "\n"));
 						} else {
-							((PlaceInfo) places.get(index)).setImageUrl(text);
+							((PlaceInfo) places.get(index)).setImageUrl("");
 						}
 						eventType = parser.next();
 						continue;
 					} else if (tag.equals("SoundURL")) {
 						if (null != text) {
-							((PlaceInfo) places.get(index)).setSoundUrl(text.replace("\\n", "\n"));
+							((PlaceInfo) places.get(index)).setFileName(text.replace("\\n", "\n"));
 						} else {
-							((PlaceInfo) places.get(index)).setSoundUrl(text);
+							((PlaceInfo) places.get(index)).setFileName("");
 						}
 						eventType = parser.next();
 						continue;

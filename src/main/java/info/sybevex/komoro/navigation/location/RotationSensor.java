@@ -179,7 +179,7 @@ public final class RotationSensor extends OrientationSensor
             else if (screenRotation == Surface.ROTATION_270)
             {
                 SensorManager.remapCoordinateSystem(
-                    inputMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X,
+                    inputMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X,
                     tempMatrix);
                 SensorManager.remapCoordinateSystem(
                     tempMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z,

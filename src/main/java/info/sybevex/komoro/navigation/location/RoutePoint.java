@@ -21,6 +21,10 @@ public final class RoutePoint
      */
     private long passedAt = 0;
     private PassStatus status = PassStatus.Unpassed;
+    /**
+     * Distance in whole metres from the position of the last pass judging.
+     */
+    private long distance = 0;
 
     /**
      *  Retrieve this point's latitude value
@@ -143,6 +147,26 @@ public final class RoutePoint
     public final PassStatus getStatus()
     {
         return status;
+    }
+
+    /**
+     *  Retrieve the distance from the current position
+     *
+     *  @return the distance in metres
+     */
+    public final long getDistance()
+    {
+        return distance;
+    }
+
+    /**
+     *  Set the distance from the current position
+     *
+     *  @param newDistance the new distance in metres
+     */
+    public final void setDistance(long newDistance)
+    {
+        distance = newDistance;
     }
 
 }

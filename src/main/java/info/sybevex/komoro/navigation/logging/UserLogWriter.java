@@ -147,7 +147,7 @@ public final class UserLogWriter {
 		final Calendar now = Calendar.getInstance();
 		final File dir = new File(path);
 		if (dir.exists() || dir.mkdir()) {
-	        this.timestamp = this.timestamp + padTwoDigits(now.get(Calendar.YEAR));
+	        this.timestamp = padTwoDigits(now.get(Calendar.YEAR));
 	        this.timestamp = this.timestamp + padTwoDigits(now.get(Calendar.MONTH) + 1);
 	        this.timestamp = this.timestamp + padTwoDigits(now.get(Calendar.DAY_OF_MONTH));
 	        this.timestamp = this.timestamp + padTwoDigits(now.get(Calendar.HOUR_OF_DAY));

@@ -3,7 +3,7 @@ package info.sybevex.komoro.navigation.map;
 import android.view.View;
 
 /**
- * Removes the route markers from the map.
+ * Closes the campaign list.
  */
 final class ClearClickListener implements View.OnClickListener {
 	final RouteMapActivity mapActivity;
@@ -13,6 +13,6 @@ final class ClearClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		mapActivity.clearRouteMarkers();
+		mapActivity.dismissCampaignList();
 	}
 }

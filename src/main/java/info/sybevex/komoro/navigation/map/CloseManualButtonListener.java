@@ -18,6 +18,6 @@ final class CloseManualButtonListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// This dismisses and leaves the selected route untouched.
-		NavigationSettings.getEventManager().dismiss(CloseReason.CloseManual);
+		NavigationSettings.getEventManager().notifyNaviShortcutClose(CloseReason.CloseManual);
 	}
 }

@@ -18,6 +18,6 @@ final class CloseManualListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Unlike the recenter variant, this closes without touching the selected route.
-		NavigationSettings.getEventManager().close(CloseReason.CloseManual);
+		NavigationSettings.getEventManager().notifyNaviClose(CloseReason.CloseManual);
 	}
 }

@@ -17,13 +17,13 @@ final class CloseManualRecenterListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// The route is marked recentered and moved only when one is selected. The close event is
-		// sent either way.
+		// The route starts navigating and its points near the base location are passed only when
+		// one is selected. The close event is sent either way.
 		if (activity.selectedRoute != null)
 		{
-			activity.selectedRoute.setRecentered(true);
-			activity.selectedRoute.setLocation(NavigationSettings.getBaseLocation());
+			activity.selectedRoute.setNavigating(true);
+			activity.selectedRoute.updatePassed(NavigationSettings.getBaseLocation());
 		}
-		NavigationSettings.getEventManager().close(CloseReason.CloseManual);
+		NavigationSettings.getEventManager().notifyNaviClose(CloseReason.CloseManual);
 	}
 }

@@ -12,11 +12,11 @@ final class ItemSelectClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Route markers are cleared before the detail of the tagged campaign is shown.
+	 * The campaign list is closed before the detail of the tagged spot is shown.
 	 */
 	public final void onClick(View v) {
 		CampaignData campaign = (CampaignData)v.getTag();
-		mapActivity.clearRouteMarkers();
+		mapActivity.dismissCampaignList();
 		mapActivity.showPlaceDetail(campaign);
 	}
 }

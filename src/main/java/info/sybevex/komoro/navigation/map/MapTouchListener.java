@@ -107,7 +107,7 @@ final class MapTouchListener implements View.OnTouchListener
 				if (Layouts.skipIntro)
 				{
 					// In this mode the raw touch point is passed on unrotated.
-					activity.displayTappedPoint((int) event.getX(),
+					activity.handleTap((int) event.getX(),
 							(int) event.getY());
 					return false;
 				}
@@ -143,7 +143,7 @@ final class MapTouchListener implements View.OnTouchListener
 				screenY = yMoved
 						+ (activity.mapView
 								.getHeight() / 2);
-				activity.displayTappedPoint(screenX, screenY);
+				activity.handleTap(screenX, screenY);
 			}
 			catch (Exception e)
 			{

@@ -170,8 +170,8 @@ public class MarkerOverlay extends Overlay
 	{
 
 		// A marker with a nonzero mode is hidden when its info matches the filter for the set
-		// time.
-		if (mode != 0
+		// time. Markers without info, such as log points, are not filtered.
+		if (mode != 0 && info != null
 				&& AppUtils.matchesFilter(info, time))
 		{
 			return;

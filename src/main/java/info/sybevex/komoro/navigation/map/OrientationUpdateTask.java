@@ -22,10 +22,6 @@ final class OrientationUpdateTask extends TickHandler
 	{
 		try
 		{
-			float movementAmount = Math
-					.abs(NavigationSettings.getRouteHandler()
-							.getMovementAmount());
-
 			float amountChanged = Math.abs(lastHeading
 					- NavigationSettings.getRouteHandler().getHeading());
 
@@ -35,7 +31,7 @@ final class OrientationUpdateTask extends TickHandler
 			if (amountChanged > 1)
 			{
 				activity.compassView
-						.setHeading(NavigationSettings.getRouteHandler()
+						.setAngle(NavigationSettings.getRouteHandler()
 								.getHeading());
 				activity.updateMyPosition();
 				// Updated only after a redraw, so small changes add up until they pass the 1

@@ -20,9 +20,10 @@ final class RecenterAndCloseListener implements View.OnClickListener
 		if (activity.selectedRoute != null)
 		{
 			activity.selectedRoute
-					.setLocation(NavigationSettings.getBaseLocation());
+					.updatePassed(NavigationSettings.getBaseLocation());
 		}
-		// The route is moved without the recentered flag, and dismiss is used rather than close.
-		NavigationSettings.getEventManager().dismiss(CloseReason.CloseManual);
+		// The points near the base location are passed without changing the navigating flag, and
+		// the shortcut prompt is closed rather than the navi prompt.
+		NavigationSettings.getEventManager().notifyNaviShortcutClose(CloseReason.CloseManual);
 	}
 }

@@ -14,8 +14,8 @@ final class ResetOverlayClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View arg0)
 	{
-		// The listener is reset before the selected route is cleared.
+		// The idle timer is reset before the map zooms in.
 		activity.listener.reset();
-		activity.clearSelectedRoute();
+		activity.zoomIn();
 	}
 }

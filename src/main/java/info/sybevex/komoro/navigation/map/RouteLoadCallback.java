@@ -25,11 +25,12 @@ final class RouteLoadCallback implements c {
 	
 	/**
 	 * A call here for any other URL is retried once against the fixed URL. A call for that URL
-	 * only refreshes the overlays, so retries stop after one attempt.
+	 * only refreshes the overlays and removes the spinner, so retries stop after one attempt.
 	 */
 	public final void a() {
 		if("http://route-server.example/Control/cgi/route_getter.php".equals(url)) {
 			mapActivity.refreshRouteOverlays();
+			mapActivity.hideLoading();
 		
 		} else {
 			mapActivity.requestDirections("http://route-server.example/Control/cgi/route_getter.php", startLatitude, startLongitude, goalLatitude, goalLongitude);
@@ -38,11 +39,12 @@ final class RouteLoadCallback implements c {
 	
 	/**
 	 * Draws the route's points at f.FINE before refreshing the overlays, so the overlays are
-	 * redrawn after the line.
+	 * redrawn after the line. The spinner is removed last.
 	 */
 	public final void a(e route) {
 		List points = route.a(f.FINE);
 		mapActivity.drawRouteLine(points);
 		mapActivity.refreshRouteOverlays();
+		mapActivity.hideLoading();
 	}
 }

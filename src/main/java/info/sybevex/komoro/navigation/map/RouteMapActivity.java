@@ -37,7 +37,7 @@ import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.ar.ARActivity;
 import info.sybevex.komoro.navigation.banner.BannerView;
-import info.sybevex.komoro.navigation.campaign.Campaign;
+import info.sybevex.komoro.navigation.campaign.CampaignState;
 import info.sybevex.komoro.navigation.campaign.CampaignClient;
 import info.sybevex.komoro.navigation.campaign.StatusListener;
 import info.sybevex.komoro.navigation.common.BaseActivity;
@@ -147,8 +147,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     private MovieView campaignButton = null;
     DetailListDialog campaignListPopup = null;
     private CampaignDialog summaryPopup = null;
-    TreeListView arLauncher = null;
-    private SlideMenuView locationProvider = null;
+    SlideMenuView arLauncher = null;
+    private TreeListView locationProvider = null;
     private ProgressBar progressBar = null;
     LinearLayout loadingLayout = null;
 
@@ -223,7 +223,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             // round-trips unchanged.
             stream = new ByteArrayInputStream(paramString.getBytes());
             reader = new InputStreamReader(stream);
-            result = XmlParser.parseCampaignData(NavigationSettings.getSpotManager().getCampaigns(), reader);
+            result = XmlParser.parseCampaignData(NavigationSettings.getSpotManager().getTags(), reader);
 
             this.campaignLoader.setStatusUtc(NavigationSettings.getCurrentName());
             this.campaignLoader.setCampUtc(NavigationSettings.getCurrentUrl());
@@ -249,22 +249,37 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         return result;
     }
 
+    /**
+     * Applies a message of the campaign client: the spots' campaigns are updated and the markers
+     * redrawn with their badges. A message that brought campaigns opens the list of nearby
+     * campaigns, unless a popup is already shown.
+     */
+    final void showPopupDialog(String msg)
+    {
+        List changed = parseRouteData(msg);
+        mapWrapper.invalidate();
+        if ((changed.size() > 0) && !hasPopup())
+        {
+            showCampaignList();
+        }
+    }
+
     private void syncSettings()
     {
         // Uses NavigationSettings.findSelectedRoute(), not this.selectedRoute; it must not return
         // null here.
-        NavigationSettings.getSpotManager().setDefaultLatitude(NavigationSettings.findSelectedRoute().getLatitude());
-        NavigationSettings.getSpotManager().setDefaultLongitude(NavigationSettings.findSelectedRoute().getLongitude());
+        NavigationSettings.getSpotManager().setLatitude(NavigationSettings.findSelectedRoute().getLatitude());
+        NavigationSettings.getSpotManager().setLongitude(NavigationSettings.findSelectedRoute().getLongitude());
         if (this.selectedRouteId != -1) {
-            NavigationSettings.getSpotManager().setRouteId(this.selectedRouteId);
+            NavigationSettings.getSpotManager().applyRouteLocation(this.selectedRouteId);
         }
 
         // The stored position is replaced by the default only when there is no fix or the zoom
         // level is 2. Zoom level 2 always starts from the default.
         if ((NavigationSettings.getMapHandler().hasFix()) && (NavigationSettings.getZoomLevel() != 2))
             return;
-        NavigationSettings.getMapHandler().setLatitude(NavigationSettings.getSpotManager().getDefaultLatitude());
-        NavigationSettings.getMapHandler().setLongitude(NavigationSettings.getSpotManager().getDefaultLongitude());
+        NavigationSettings.getMapHandler().setLatitude(NavigationSettings.getSpotManager().getLatitude());
+        NavigationSettings.getMapHandler().setLongitude(NavigationSettings.getSpotManager().getLongitude());
     }
 
     /**
@@ -372,14 +387,14 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
     private void showCityName(TextView text)
     {
-        if ((selectedRoute != null) && (selectedRoute.getTitle().length() > 0) && (NavigationSettings.getPageIndex() == 1))
+        if ((selectedRoute != null) && (selectedRoute.getName().length() > 0) && (NavigationSettings.getPageIndex() == 1))
         {
-            text.setText(selectedRoute.getTitle());
+            text.setText(selectedRoute.getName());
         }
         else if (NavigationSettings.findSelectedRoute() != null)
         {
             Locale loc = NavigationSettings.getCurrentLocale();
-            Iterator it = NavigationSettings.findSelectedRoute().getTags().iterator();
+            Iterator it = NavigationSettings.findSelectedRoute().getItems().iterator();
             Tag tag;
             while (true) {
                 if (!it.hasNext()) {
@@ -404,7 +419,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      */
     void showSummary(CampaignData paramArrayList)
     {
-        if ((paramArrayList.getCampaignItems().size() != 0) && (NavigationSettings.getZoomLevel() == 1))
+        if ((paramArrayList.getCampaigns().size() != 0) && (NavigationSettings.getZoomLevel() == 1))
         {
             AppUtils.releaseMemory(this);
             dismissPlaceDetail();
@@ -413,7 +428,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             dismissTip();
             int i = NavigationSettings.getScreenWidth() - 40;
             int j = NavigationSettings.getScreenHeight() - 40;
-            OnDismissListener localOnDismissListener = new OnDismissListener(this);
+            SelectPointClickListener localOnDismissListener = new SelectPointClickListener(this);
             this.summaryPopup = new CampaignDialog(this, localOnDismissListener, i, j, paramArrayList);
             this.summaryPopup.setPadding(20, 20, 0, 0);
 
@@ -435,16 +450,16 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         List hits = new ArrayList();
         for (int i = 0; i < overlays.size(); i++)
         {
-            // Only exact MarkerOverlay instances of type 1 (spots) are tested. The spot whose data
-            // matches selectedRoute.getEndTime() is excluded, so selectedRoute must not be null
-            // here.
+            // Only exact MarkerOverlay instances of type 1 (spots) are tested, and spots hidden by
+            // the filter are skipped. The goal spot, selectedRoute.getEndTime(), is exempt from the
+            // filter, so selectedRoute must not be null here.
             if (overlays.get(i).getClass().equals(MarkerOverlay.class))
             {
                 MarkerOverlay marker = (MarkerOverlay) overlays.get(i);
-                if (!AppUtils.isSameSpot(marker.getData(), selectedRoute.getEndTime()) && marker.getType() == 1)
+                if (marker.getMode() == 1 && !AppUtils.matchesFilter(marker.getInfo(), selectedRoute.getEndTime()))
                 {
-                    int iconWidth = marker.getIconWidth();
-                    int iconHeight = marker.getIconHeight();
+                    int iconWidth = marker.getWidth();
+                    int iconHeight = marker.getHeight();
                     Point point = new Point();
                     projection.toPixels(marker.getPoint(), point);
                     // The hit box is one icon width centred on the point. Vertically it runs from
@@ -454,7 +469,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                     if (tapX >= point.x - iconWidth / 2 && tapX <= iconWidth / 2 + point.x
                             && tapY >= point.y - iconHeight && tapY <= point.y + iconHeight / 2)
                     {
-                        hits.add(marker.getData());
+                        hits.add(marker.getInfo());
                     }
                 }
             }
@@ -484,7 +499,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             {
                 if (localList.get(i).getClass() != paramClass)
                     continue;
-                if (((MarkerOverlay) localList.get(i)).getType() != paramInt)
+                if (((MarkerOverlay) localList.get(i)).getMode() != paramInt)
                     continue;
                 localList.remove(localList.get(i));
             }
@@ -542,7 +557,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                     // Start (style 1, with an arrow toward point 1) and end (style 3) markers are
                     // added after the line so they draw on top of it.
                     StyledRouteLineOverlay localStyledRouteLineOverlay1 = new StyledRouteLineOverlay((GeoPoint) paramList.get(0), (GeoPoint) paramList.get(0), 1);
-                    localStyledRouteLineOverlay1.setArrow(bearingBetween((GeoPoint) paramList.get(0), (GeoPoint) paramList.get(1)), localBitmap, arrayOfInt);
+                    localStyledRouteLineOverlay1.rotateBitmap(bearingBetween((GeoPoint) paramList.get(0), (GeoPoint) paramList.get(1)), localBitmap, arrayOfInt);
                     localMapView.getOverlays().add(localStyledRouteLineOverlay1);
                     StyledRouteLineOverlay localStyledRouteLineOverlay2 = new StyledRouteLineOverlay((GeoPoint) paramList.get(k), (GeoPoint) paramList.get(k), 3);
                     localMapView.getOverlays().add(localStyledRouteLineOverlay2);
@@ -555,7 +570,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 // An arrow is placed on every tenth point except the last, pointing toward the
                 // next point. Example: 25 points give arrows at 0, 10 and 20.
                 if ((m % 10 == 0) && (m < j - 1))
-                    localStyledRouteLineOverlay3.setArrow(bearingBetween((GeoPoint) paramList.get(m), (GeoPoint) paramList.get(m + 1)), localBitmap, arrayOfInt);
+                    localStyledRouteLineOverlay3.rotateBitmap(bearingBetween((GeoPoint) paramList.get(m), (GeoPoint) paramList.get(m + 1)), localBitmap, arrayOfInt);
                 localMapView.getOverlays().add(localStyledRouteLineOverlay3);
                 m++;
                 localGeoPoint1 = localGeoPoint2;
@@ -583,7 +598,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 if (j >= i)
                 {
                     RouteLineOverlay localRouteLineOverlay1 = new RouteLineOverlay((GeoPoint) paramList.get(0), (GeoPoint) paramList.get(0), 1);
-                    localRouteLineOverlay1.setArrow(bearingBetween((GeoPoint) paramList.get(0), (GeoPoint) paramList.get(1)), localBitmap, arrayOfInt);
+                    localRouteLineOverlay1.rotateBitmap(bearingBetween((GeoPoint) paramList.get(0), (GeoPoint) paramList.get(1)), localBitmap, arrayOfInt);
                     paramMapView.getOverlays().add(localRouteLineOverlay1);
                     RouteLineOverlay localRouteLineOverlay2 = new RouteLineOverlay((GeoPoint) paramList.get(-1 + paramList.size()), (GeoPoint) paramList.get(-1 + paramList.size()), 3);
                     paramMapView.getOverlays().add(localRouteLineOverlay2);
@@ -592,7 +607,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 GeoPoint localGeoPoint2 = (GeoPoint) paramList.get(j);
                 RouteLineOverlay localRouteLineOverlay3 = new RouteLineOverlay(localGeoPoint1, localGeoPoint2, Color.GREEN, (byte) 0);
                 if ((j % 10 == 0) && (j < i - 1))
-                    localRouteLineOverlay3.setArrow(bearingBetween((GeoPoint) paramList.get(j), (GeoPoint) paramList.get(j + 1)), localBitmap, arrayOfInt);
+                    localRouteLineOverlay3.rotateBitmap(bearingBetween((GeoPoint) paramList.get(j), (GeoPoint) paramList.get(j + 1)), localBitmap, arrayOfInt);
                 paramMapView.getOverlays().add(localRouteLineOverlay3);
                 j++;
                 localGeoPoint1 = localGeoPoint2;
@@ -647,7 +662,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
         placePopup.setCloseListener(new SpotCloseListener(this));
         placePopup.setPhotoListener(new SpotPhotoListener(this));
-        placePopup.setMovieListener(new SpotMovieListener(this));
+        placePopup.setMovieListener(new RouteMessageClickListener(this));
         placePopup.setRouteListener(new RouteRefreshClickListener(this));
         mapContainer.addView(placePopup);
     }
@@ -689,7 +704,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         if (this.selectedRoute != null)
         {
             ArrayList<CampaignData> campList = new ArrayList<CampaignData>();
-            ArrayList campaignlist = NavigationSettings.getSpotManager().getCampaigns();
+            ArrayList campaignlist = NavigationSettings.getSpotManager().getTags();
 
             for (int i = 0; i < campaignlist.size(); i++)
             {
@@ -735,22 +750,22 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                     i3 = startWidth;
                     i2 = startHeight;
                     j1 = 1;
-                } else if ((campList.get(k).getCategoryId().longValue() != 1000000L)) {
-                    if ((campList.get(k).getCategoryId().longValue() == 2000000L))
+                } else if ((campList.get(k).getTimestamp().longValue() != 1000000L)) {
+                    if ((campList.get(k).getTimestamp().longValue() == 2000000L))
                         bitmap2 = markerLevel2Icon;
-                    else if ((campList.get(k).getCategoryId().longValue() == 3000000L))
+                    else if ((campList.get(k).getTimestamp().longValue() == 3000000L))
                         bitmap2 = markerLevel3Icon;
-                    else if ((campList.get(k).getCategoryId().longValue() == 4000000L))
+                    else if ((campList.get(k).getTimestamp().longValue() == 4000000L))
                         bitmap2 = markerLevel4Icon;
-                    else if ((campList.get(k).getCategoryId().longValue() == 5000000L))
+                    else if ((campList.get(k).getTimestamp().longValue() == 5000000L))
                         bitmap2 = markerLevel5Icon;
-                    else if ((campList.get(k).getCategoryId().longValue() == 6000000L))
+                    else if ((campList.get(k).getTimestamp().longValue() == 6000000L))
                         bitmap2 = markerLevel6Icon;
-                    else if ((campList.get(k).getCategoryId().longValue() == 7000000L))
+                    else if ((campList.get(k).getTimestamp().longValue() == 7000000L))
                         bitmap2 = markerLevel7Icon;
-                    else if ((campList.get(k).getCategoryId().longValue() == 8000000L))
+                    else if ((campList.get(k).getTimestamp().longValue() == 8000000L))
                         bitmap2 = markerLevel8Icon;
-                    else if ((campList.get(k).getCategoryId().longValue() == 10000000L))
+                    else if ((campList.get(k).getTimestamp().longValue() == 10000000L))
                         bitmap2 = markerLevel9Icon;
                 }
                 else
@@ -760,14 +775,14 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
                 GeoPoint localGeoPoint = new GeoPoint((int) (campList.get(k).getLocation().getLatitude() * 1000000.0D), (int) (1000000.0D * campList.get(k).getLocation().getLongitude()));
                 MarkerOverlay localMarkerOverlay = new MarkerOverlay(bitmap2, localGeoPoint, campList.get(k), i3, i2);
-                localMarkerOverlay.setEndTime(selectedRoute.getEndTime());
-                localMarkerOverlay.setType(1);
+                localMarkerOverlay.setTime(selectedRoute.getEndTime());
+                localMarkerOverlay.setMode(1);
                 mapView.getOverlays().add(localMarkerOverlay);
 
                 // Start and goal markers never get the new and camp badge icons.
                 if (j1 == 0) {
-                    localMarkerOverlay.setNewIcon(this.newCampIcon);
-                    localMarkerOverlay.setCampIcon(this.campIcon);
+                    localMarkerOverlay.setHighlightIcon(this.newCampIcon);
+                    localMarkerOverlay.setAlternateIcon(this.campIcon);
                 }
             }
         }
@@ -811,12 +826,12 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         GeoPoint localGeoPoint = new GeoPoint((int) (NavigationSettings.getMapHandler().getLatitude() * 1000000.0D), (int) (1000000.0D * NavigationSettings.getMapHandler().getLongitude()));
         CampaignData localArrayList = new CampaignData();
         localArrayList.setName(getResources().getString(R.string.myself));
-        localArrayList.setDescription(getResources().getString(R.string.myplace));
+        localArrayList.setSummary(getResources().getString(R.string.myplace));
         localArrayList.setDistance(0.0F);
         localArrayList.getLocation().setLatitude(NavigationSettings.getMapHandler().getLatitude());
         localArrayList.getLocation().setLongitude(NavigationSettings.getMapHandler().getLongitude());
         this.myselfOverlay = new MarkerOverlay(this.myselfIcon, localGeoPoint, localArrayList, this.myselfWidth, this.myselfHeight);
-        this.myselfOverlay.setType(0);
+        this.myselfOverlay.setMode(0);
 
         localList.add(this.myselfOverlay);
         if (this.followLocation)
@@ -831,7 +846,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             {
                 float f1 = 0.0F;
                 float f2 = FloatMath.sqrt(0.0F + m * m);
-                float f3 = NavigationSettings.getRouteHandler().getAzimuth();
+                float f3 = NavigationSettings.getRouteHandler().getHeading();
                 double d = Math.atan2(m, f1);
                 // Converts a compass azimuth (clockwise from north) to a math angle
                 // (counter-clockwise from the x axis). Screen y grows downward, so the y offset is
@@ -907,17 +922,17 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         // handler has a fix.
         try
         {
-            NavigationSettings.setLastLocation(NavigationSettings.getBaseLocation());
+            NavigationSettings.updateLocation(NavigationSettings.getBaseLocation());
             double latitude = NavigationSettings.getMapHandler().getLatitude();
             double longitude = NavigationSettings.getMapHandler().getLongitude();
-            campaignLoader.updateLocation(latitude, longitude);
+            campaignLoader.setLocation(latitude, longitude);
             if (selectedRoute != null && NavigationSettings.getMapHandler().hasFix())
             {
-                // getJudgePoints fills range with the indices of the current judging window,
+                // collectPoints fills range with the indices of the current judging window,
                 // [rangeStart, rangeEnd] inclusive. rangeEnd must be a valid index into points,
                 // because points.get(rangeEnd) is read below.
                 int[] range = new int[2];
-                ArrayList points = selectedRoute.getJudgePoints(range);
+                ArrayList points = selectedRoute.collectPoints(range);
                 int rangeStart = range[0];
                 int rangeEnd = range[1];
                 Location base = new Location("base");
@@ -941,13 +956,13 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 for (int i = 1; i < points.size(); i++)
                 {
                     RoutePoint point = (RoutePoint) points.get(i);
-                    if (point.getTurnType() != TurnType.Normal && point.getDistance() < 25.0F)
+                    if (point.getTurn() != TurnType.Normal && point.getDistance() < 25.0F)
                     {
-                        turnType = point.getTurnType();
+                        turnType = point.getTurn();
                         break;
                     }
                 }
-                selectedRoute.setTurnType(turnType);
+                selectedRoute.setMode(turnType);
 
                 // coming back near a point passed earlier marks it and all before it as passed again
                 for (int i = points.size() - 1; i >= 0; i--)
@@ -999,7 +1014,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                         {
                             if (naviState == 0)
                             {
-                                NavigationSettings.getEventManager().showNavi();
+                                NavigationSettings.getEventManager().notifyNaviShow();
                                 naviState = 1;
                             }
                             naviShown = true;
@@ -1056,29 +1071,29 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 // CloseAuto resets naviState to 0, so it can be shown again later.
                 if (!naviShown)
                 {
-                    NavigationSettings.getEventManager().closeNavi(CloseReason.CloseAuto);
+                    NavigationSettings.getEventManager().notifyNaviClose(CloseReason.CloseAuto);
                 }
 
                 boolean campaignNear = false;
-                for (int i = 0; i < NavigationSettings.getSpotManager().getCampaigns().size(); i++)
+                for (int i = 0; i < NavigationSettings.getSpotManager().getTags().size(); i++)
                 {
-                    CampaignData data = (CampaignData) NavigationSettings.getSpotManager().getCampaigns().get(i);
+                    CampaignData data = (CampaignData) NavigationSettings.getSpotManager().getTags().get(i);
                     // Same rule as showCampaignList: within 300 m, with at least one campaign
                     // item, and active.
-                    if (data.getDistance() <= 300.0F && data.getCampaignItems().size() > 0 && data.isActive())
+                    if (data.getDistance() <= 300.0F && data.getCampaigns().size() > 0 && data.hasRecentCampaign())
                     {
                         campaignNear = true;
                         break;
                     }
                 }
-                NavigationSettings.getEventManager().setCampaignAvailable(campaignNear);
+                NavigationSettings.getEventManager().notifyNearCampaignChanged(campaignNear);
 
                 // Before the first point is passed the route counts as off-route and the shortcut
                 // prompt is kept closed.
                 if (notStarted)
                 {
                     selectedRoute.setOffRoute(true);
-                    NavigationSettings.getEventManager().closeShortcut(CloseReason.CloseAuto);
+                    NavigationSettings.getEventManager().notifyNaviShortcutClose(CloseReason.CloseAuto);
                     return;
                 }
 
@@ -1135,12 +1150,12 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                         // user.
                         if (shortcutState == 0)
                         {
-                            NavigationSettings.getEventManager().showShortcut();
+                            NavigationSettings.getEventManager().notifyNaviShortcutShow();
                             shortcutState = 1;
                         }
                         return;
                     }
-                    NavigationSettings.getEventManager().closeShortcut(CloseReason.CloseAuto);
+                    NavigationSettings.getEventManager().notifyNaviShortcutClose(CloseReason.CloseAuto);
                     return;
                 }
                 return;
@@ -1204,12 +1219,12 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         logoWidth = arrayOfInt[0];
         logoHeight = arrayOfInt[1];
 
-        for (int i = 0; i < NavigationSettings.getMapHandler().getLogs().size(); i++)
+        for (int i = 0; i < NavigationSettings.getMapHandler().getPoints().size(); i++)
         {
-            TimedLocation l = (TimedLocation) NavigationSettings.getMapHandler().getLogs().get(i);
+            TimedLocation l = (TimedLocation) NavigationSettings.getMapHandler().getPoints().get(i);
             GeoPoint localGeoPoint = new GeoPoint((int) (l.getLatitude() * 1000000.0D), (int) (1000000.0D * l.getLongitude()));
             MarkerOverlay localMarkerOverlay = new MarkerOverlay(logoIcon, localGeoPoint, null, logoWidth, logoHeight);
-            localMarkerOverlay.setType(2);
+            localMarkerOverlay.setMode(2);
             mapView.getOverlays().add(localMarkerOverlay);
         }
     }
@@ -1227,8 +1242,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             {
                 intent.putExtra("SelectedRouteID", selectedRoute.getId());
             }
-            BaseActivity.launch(this, intent, false, 0);
-            arLauncher.hide();
+            BaseActivity.startIntentForResult(this, intent, false, 0);
+            arLauncher.reset();
         }
     }
 
@@ -1270,12 +1285,12 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         if (campaignListPopup == null)
         {
             List list = new ArrayList();
-            for (int i = 0; i < NavigationSettings.getSpotManager().getCampaigns().size(); i++)
+            for (int i = 0; i < NavigationSettings.getSpotManager().getTags().size(); i++)
             {
-                CampaignData data = (CampaignData) NavigationSettings.getSpotManager().getCampaigns().get(i);
-                if (data.getDistance() <= 300.0F && data.getCampaignItems().size() > 0 && data.isActive())
+                CampaignData data = (CampaignData) NavigationSettings.getSpotManager().getTags().get(i);
+                if (data.getDistance() <= 300.0F && data.getCampaigns().size() > 0 && data.hasRecentCampaign())
                 {
-                    list.add(data.getCampaign());
+                    list.add(data.getLatestCampaign());
                 }
             }
             if (list.size() != 0)
@@ -1288,22 +1303,22 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                     {
                         // Campaigns with a null date are never swapped, so they keep their
                         // positions relative to the ones they are compared with.
-                        if (((Campaign) list.get(i)).getDate() != null
-                                && ((Campaign) list.get(j)).getDate() != null
-                                && ((Campaign) list.get(i)).getDate().before(((Campaign) list.get(j)).getDate()))
+                        if (((CampaignState) list.get(i)).getDate() != null
+                                && ((CampaignState) list.get(j)).getDate() != null
+                                && ((CampaignState) list.get(i)).getDate().before(((CampaignState) list.get(j)).getDate()))
                         {
-                            Campaign campaign = (Campaign) list.get(i);
-                            list.set(i, (Campaign) list.get(j));
+                            CampaignState campaign = (CampaignState) list.get(i);
+                            list.set(i, (CampaignState) list.get(j));
                             list.set(j, campaign);
                         }
                     }
                 }
                 int width = NavigationSettings.getScreenWidth() - 40;
                 int height = NavigationSettings.getScreenHeight() - 40;
-                CampaignSelectListener selectListener = new CampaignSelectListener(this);
+                ItemSelectClickListener selectListener = new ItemSelectClickListener(this);
                 campaignListPopup = new DetailListDialog(this, selectListener, width, height);
                 campaignListPopup.setPadding(20, 20, 0, 0);
-                campaignListPopup.setCloseListener(new CampaignListCloseListener(this));
+                campaignListPopup.setCloseListener(new ClearClickListener(this));
                 mapContainer.addView(campaignListPopup, Layouts.wrapContentParams);
             }
         }
@@ -1327,8 +1342,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 naviPopup.setPadding(20, 20, 0, 0);
                 naviPopup.setOkText(ok);
                 naviPopup.setCancelText(cancel);
-                naviPopup.setOkListener(new OkListenerHolder(this));
-                naviPopup.setCancelListener(new CancelListenerHolder(this));
+                naviPopup.setOkListener(new CloseManualRecenterListener(this));
+                naviPopup.setCancelListener(new CloseManualListener(this));
                 mapContainer.addView(naviPopup);
             }
         }
@@ -1344,7 +1359,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             if (this.naviPopup != null) {
                 this.mapContainer.removeView(this.naviPopup);
-                this.naviPopup.release();
+                this.naviPopup.reset();
                 this.naviPopup = null;
             }
         } else if (event == NaviEvent.NaviShortcutShow) {
@@ -1365,7 +1380,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 firstLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
 
                 MovieView animation = new MovieView(this);
-                animation.setMovieResource(R.drawable.shortcut_anime);
+                animation.loadMovie(R.drawable.shortcut_anime);
                 int[] animImageSize = AppUtils.getImageSize(getResources(), R.drawable.shortcut_anime);
 
                 TextView titleView = new TextView(this);
@@ -1390,8 +1405,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 shortcutPopup.setPadding(20, 20, 0, 0);
                 shortcutPopup.setOkText(btnCam);
                 shortcutPopup.setCancelText(cancel);
-                shortcutPopup.setOkListener(new RouteMessageClickListener(this));
-                shortcutPopup.setCancelListener(new CloseMessageClickListener(this));
+                shortcutPopup.setOkListener(new RecenterAndCloseListener(this));
+                shortcutPopup.setCancelListener(new CloseManualButtonListener(this));
                 shortcutPopup.setContent(mainLayout);
                 mapContainer.addView(shortcutPopup);
             }
@@ -1404,7 +1419,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             if (this.shortcutPopup != null) {
                 this.mapContainer.removeView(this.shortcutPopup);
-                this.shortcutPopup.release();
+                this.shortcutPopup.reset();
                 this.shortcutPopup = null;
             }
         }
@@ -1489,7 +1504,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             if (NavigationSettings.getZoomLevel() == 1)
             {
-                NavigationSettings.getMapHandler().initialize();
+                NavigationSettings.getMapHandler().resetLog();
 
                 // The user log file is created only in zoom level 1 and only after LocationAccept
                 // was granted.
@@ -1499,8 +1514,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                     UserLogWriter.getInstance().logUserInfo(this);
                 }
             }
-            NavigationSettings.getEventManager().addNaviListener(this);
-            NavigationSettings.getEventManager().addStatusListener(this);
+            NavigationSettings.getEventManager().addListener(this);
+            NavigationSettings.getEventManager().addCampaignListener(this);
 
             BaseActivity.rotateIn(this);
             // FEATURE_NO_TITLE must be requested before setContentView. Flags 1024 and 128 are the
@@ -1687,7 +1702,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             showCityName(titleView);
 
             compassView = new CompassView(this);
-            compassView.setAzimuth(NavigationSettings.getRouteHandler().getAzimuth());
+            compassView.setAngle(NavigationSettings.getRouteHandler().getHeading());
             LinearLayout compassLayout = new LinearLayout(this);
             // The compass sits left of the button column with a 20 px gap.
             compassLayout.setPadding(NavigationSettings.getScreenWidth() - compassView.getViewWidth() - width - 20, 10, 0, 0);
@@ -1696,7 +1711,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             int campaignPadding = (int) (4.0F * NavigationSettings.getScaledDensity());
             campaignButton = new MovieView(this);
-            campaignButton.setMovieResource(R.drawable.campaign);
+            campaignButton.loadMovie(R.drawable.campaign);
             int[] campaignSize = AppUtils.getImageSize(getResources(), R.drawable.campaign);
             LinearLayout campaignLayout = new LinearLayout(this);
             // Top padding places the campaign button at the bottom-left corner.
@@ -1774,7 +1789,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             if (demoMode == 1) {
                 // The demo points are appended after the log markers were drawn above, so they
                 // appear at the next drawLogMarkers.
-                List points = NavigationSettings.getMapHandler().getLogs();
+                List points = NavigationSettings.getMapHandler().getPoints();
                 TimedLocation demoLocation1 = new TimedLocation(36.559239, 138.196340);
                 TimedLocation demoLocation2 = new TimedLocation(36.559092, 138.196734);
                 TimedLocation demoLocation3 = new TimedLocation(36.559155, 138.196994);
@@ -1820,8 +1835,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     protected void onDestroy()
     {
         // Listeners are removed first so no event reaches views being torn down.
-        NavigationSettings.getEventManager().removeNaviListener(this);
-        NavigationSettings.getEventManager().removeStatusListener(this);
+        NavigationSettings.getEventManager().removeListener(this);
+        NavigationSettings.getEventManager().removeCampaignListener(this);
         BaseActivity.releaseViewResources(rootLayout);
         removeOverlays(MarkerOverlay.class, 1);
         removeOverlays(MarkerOverlay.class, 2);
@@ -1867,11 +1882,11 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         myselfIcon = null;
         if (passJudgeTimer != null)
         {
-            passJudgeTimer.stop();
+            passJudgeTimer.cancel();
             passJudgeTimer = null;
         }
         campaignLoader.stop();
-        campaignLoader.reset();
+        campaignLoader.clearListeners();
         campaignLoader.close();
         campaignLoader.setStatusUtc(null);
         campaignLoader.setCampUtc(null);
@@ -1881,7 +1896,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         projection = null;
         myselfOverlay = null;
         titleView = null;
-        prefs.release();
+        prefs.clearContext();
         prefs = null;
         buttonsById.clear();
         buttonsById = null;
@@ -2002,10 +2017,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 buttonPanel.getChildAt(i).setEnabled(false);
             }
         }
-        NavigationSettings.getRouteHandler().pause();
+        NavigationSettings.getRouteHandler().stop();
         // The map handler is paused and resumed only in zoom level 1, matching onResume.
         if (NavigationSettings.getZoomLevel() == 1)
-            NavigationSettings.getMapHandler().pause();
+            NavigationSettings.getMapHandler().stop();
     }
 
     @Override
@@ -2013,10 +2028,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     {
         new ChildEnablingHandler(this).sendMessageDelayed(new Message(), 1000L);
         super.onResume();
-        NavigationSettings.getRouteHandler().resume();
+        NavigationSettings.getRouteHandler().start();
         if (NavigationSettings.getZoomLevel() != 1)
             return;
-        NavigationSettings.getMapHandler().resume();
+        NavigationSettings.getMapHandler().start();
     }
 
     @Override
@@ -2056,9 +2071,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     protected void onStop()
     {
         // Stops the three timers started in onStart.
-        orientationTimer.stop();
-        arLocationTimer.stop();
-        loggingTimer.stop();
+        orientationTimer.cancel();
+        arLocationTimer.cancel();
+        loggingTimer.cancel();
         super.onStop();
     }
 }

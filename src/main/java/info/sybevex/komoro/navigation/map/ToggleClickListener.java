@@ -3,12 +3,12 @@ package info.sybevex.komoro.navigation.map;
 import android.view.View;
 
 /**
- * Closes the info panel; the wrapped InfoCloseListener is held only to reach its activity.
+ * Closes the info panel; the wrapped SpotPhotoListener is held only to reach its activity.
  */
 final class ToggleClickListener implements View.OnClickListener {
-	final InfoCloseListener outer;
+	final SpotPhotoListener outer;
 	
-	ToggleClickListener(InfoCloseListener listener) {
+	ToggleClickListener(SpotPhotoListener listener) {
 		outer = listener;
 	}
 	

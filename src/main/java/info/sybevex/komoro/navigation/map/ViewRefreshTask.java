@@ -17,6 +17,6 @@ final class ViewRefreshTask extends TickHandler
 	public final void onTick(Object data)
 	{
 		// Unlike the other tasks, nothing here is caught.
-		activity.refreshView();
+		activity.passJudge();
 	}
 }

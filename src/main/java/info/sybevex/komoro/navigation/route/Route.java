@@ -3,7 +3,7 @@ package info.sybevex.komoro.navigation.route;
 import android.graphics.Bitmap;
 import android.location.Location;
 
-import info.sybevex.komoro.navigation.AppGlobals;
+import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.common.ContentBase;
 import info.sybevex.komoro.navigation.location.PassStatus;
 import info.sybevex.komoro.navigation.location.RoutePoint;
@@ -26,6 +26,7 @@ public final class Route extends ContentBase {
 	private ArrayList sections = new ArrayList();
 	private boolean started = false;
 	private boolean navigating = false;
+	private boolean offRoute = false;
 	private TurnType mode = TurnType.Normal;
 	private Bitmap image = null;
 	private long startTime = 0L;
@@ -119,6 +120,12 @@ public final class Route extends ContentBase {
 	public final void setNavigating(boolean paramBoolean){
 		this.navigating = paramBoolean;
 	}
+	/**
+	 * Off-route flag, written by the map's pass judging and read back by isOutOfRoute.
+	 */
+	public final void setOffRoute(boolean paramBoolean){
+		this.offRoute = paramBoolean;
+	}
 	public final void setLongitude(double paramDouble){
 		this.longitude = paramDouble;
 	}
@@ -133,7 +140,7 @@ public final class Route extends ContentBase {
 		String str = "";
 		if ((super.getPath() != null) && (super.getPath().length() != 0))
 		{
-			str = AppGlobals.getAppConfig().getFileUrlPrefix() + "/";
+			str = NavigationSettings.getFileUrlPrefix() + "/";
 			str = str + super.getPath();
 		}
 		return str;
@@ -155,6 +162,9 @@ public final class Route extends ContentBase {
 	}
 	public final boolean isNavigating(){
 		return this.navigating;
+	}
+	public final boolean isOutOfRoute(){
+		return this.offRoute;
 	}
 	public final TurnType getMode(){
 		return this.mode;

@@ -125,7 +125,7 @@ public class RouteDetailActivity extends FrameBaseActivity {
                 // The index grows even when the campaign is not found, so skipped points still
                 // take a number.
                 index += 1;
-                CampaignData point = NavigationSettings.getSpotManager().findCampaign(routePointId);
+                CampaignData point = NavigationSettings.getSpotManager().findTag(routePointId);
                 if(point != null) {
                 	// Only requiredTime is cleared; sightseenTime keeps the last value read once
                 	// the sections run out.
@@ -163,9 +163,9 @@ public class RouteDetailActivity extends FrameBaseActivity {
         int height = NavigationSettings.getScreenHeight() - 40;
         activity.routeView = new SpotCard(activity, campaign, width, height, (byte) 0);
         activity.routeView.setPadding(20, 20, 0, 0);
-        activity.routeView.setCloseListener(new RouteDetailCloseClickListener());
-        activity.routeView.setImageListener(new RouteDetailImageClickListener());
-        activity.routeView.setVideoListener(new RouteDetailVideoClickListener());
+        activity.routeView.setCloseListener(new RouteDetailHelpClickListener());
+        activity.routeView.setPhotoListener(new RouteDetailMessageClickListener());
+        activity.routeView.setMovieListener(new RouteMessageClickListener());
         activity.frameLayout.addView(activity.routeView, Layouts.wrapContentParams);
     }
 
@@ -208,7 +208,7 @@ public class RouteDetailActivity extends FrameBaseActivity {
         // rows are clickable, tagged with the campaign looked up by routePointId.
         if(title != getResources().getString(R.string.route_detail_route_start) && title != getResources().getString(R.string.route_detail_route_goal)) {
         	section.setClickable(true);
-        	section.setTag(NavigationSettings.getSpotManager().findCampaign(routePointId));
+        	section.setTag(NavigationSettings.getSpotManager().findTag(routePointId));
         	section.setOnClickListener(new RouteDetailTagClickListener(this));
         }
         

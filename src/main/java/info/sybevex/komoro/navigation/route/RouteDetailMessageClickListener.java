@@ -3,7 +3,7 @@ package info.sybevex.komoro.navigation.route;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import info.sybevex.komoro.navigation.AppGlobals;
+import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.dialog.ImagePanel;
 import info.sybevex.komoro.navigation.logging.AppLogger;
 import info.sybevex.komoro.navigation.settings.Layouts;
@@ -34,8 +34,8 @@ final class RouteDetailMessageClickListener implements View.OnClickListener{
 						}
 						// The panel is the screen size less 40 px in each direction, and its
 						// padding shifts the content 20 px from the left and top.
-						int width = AppGlobals.getScreenWidth() - 40;
-						int height = AppGlobals.getScreenHeight() - 40;
+						int width = NavigationSettings.getScreenWidth() - 40;
+						int height = NavigationSettings.getScreenHeight() - 40;
 						activity.pointView = new ImagePanel(activity, iv.getTagInfo(), width, height, bitmap);
 						activity.pointView.setPadding(20, 20, 0, 0);
 						activity.pointView.enableClose();

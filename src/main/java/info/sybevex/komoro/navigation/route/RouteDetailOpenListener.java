@@ -16,8 +16,8 @@ final class RouteDetailOpenListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Only valid on a RouteButton. Its route ID is passed to the detail screen as the
 		// "SelectedRouteID" extra.
-		RouteState routeState = ((RouteButton)view).getRouteState();
-		long routeId = routeState.getRouteId();
+		Route route = ((RouteButton)view).getRoute();
+		long routeId = route.getId();
 		Intent intent = new Intent(this.activity.activity, RouteDetailActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.putExtra("SelectedRouteID", routeId);

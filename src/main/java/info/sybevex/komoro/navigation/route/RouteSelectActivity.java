@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import info.sybevex.komoro.navigation.AppGlobals;
+import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.common.BaseActivity;
 import info.sybevex.komoro.navigation.common.TimedThread;
 import info.sybevex.komoro.navigation.dialog.OkDialog;
-import info.sybevex.komoro.navigation.util.DisplayUtil;
+import info.sybevex.komoro.navigation.helper.AppUtils;
 import info.sybevex.komoro.navigation.map.RouteMapActivity;
 import info.sybevex.komoro.navigation.settings.Layouts;
 import info.sybevex.komoro.navigation.tree.ScrollIndicatorLayout;
@@ -51,14 +51,14 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private int addRouteViews(){
 		int count = 0;
-		ArrayList routes = AppGlobals.getSpotManager().getRoutes();
+		ArrayList routes = NavigationSettings.getSpotManager().getRoutes();
 		for (int i = 0; i < routes.size(); i++){
 			if (((Route)routes.get(i)).isSelected()){
 				Route route = (Route)routes.get(i);
-				DisplayUtil.releaseMemory(this);
+				AppUtils.releaseMemory(this);
 				LinearLayout parent = new LinearLayout(this);
 				parent.setOrientation(LinearLayout.VERTICAL);
-				parent.setPadding(DisplayUtil.scale(4), DisplayUtil.scale(4), DisplayUtil.scale(4), DisplayUtil.scale(4));
+				parent.setPadding(AppUtils.scale(4), AppUtils.scale(4), AppUtils.scale(4), AppUtils.scale(4));
 				FrameLayout frameLayout = new FrameLayout(this);
 				frameLayout.setBackgroundResource(R.drawable.route_select_back);
 				frameLayout.setPadding(0, 0, 0, 0);
@@ -73,7 +73,7 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 					layout2 = new LinearLayout(this);
 					layout2.setOrientation(LinearLayout.HORIZONTAL);
 					layout2.setGravity(Gravity.LEFT);
-					layout2.setPadding(DisplayUtil.scale(8), DisplayUtil.scale(8), DisplayUtil.scale(8), DisplayUtil.scale(8));
+					layout2.setPadding(AppUtils.scale(8), AppUtils.scale(8), AppUtils.scale(8), AppUtils.scale(8));
 					// image with frame overlay
 					{
 						FrameLayout frame = new FrameLayout(this);
@@ -81,7 +81,7 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 							LinearLayout layout4 = new LinearLayout(this);
 							layout4.setOrientation(LinearLayout.VERTICAL);
 							layout4.setGravity(Gravity.CENTER);
-							layout4.setPadding(DisplayUtil.scale(8), DisplayUtil.scale(8), DisplayUtil.scale(8), DisplayUtil.scale(8));
+							layout4.setPadding(AppUtils.scale(8), AppUtils.scale(8), AppUtils.scale(8), AppUtils.scale(8));
 							ImageView image = new ImageView(this);
 
 							// Route.getPath() returns "" rather than null when there is no path,
@@ -107,7 +107,7 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 							// The image sits inside layout4's padding of scale(8) on each side, so
 							// it is the frame size less 2*scale(8). For example, a 120x90 frame
 							// with scale(8)=8 gives 104x74.
-							layout4.addView(image, this.imageWidth - DisplayUtil.scale(8) * 2, this.imageHeight - DisplayUtil.scale(8) * 2);
+							layout4.addView(image, this.imageWidth - AppUtils.scale(8) * 2, this.imageHeight - AppUtils.scale(8) * 2);
 							frame.addView(layout4, Layouts.wrapContentParams);
 						}
 						// frame overlay
@@ -124,58 +124,58 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 				{
 					layout3 = new LinearLayout(this);
 					layout3.setOrientation(LinearLayout.VERTICAL);
-					layout3.setPadding(0, DisplayUtil.scale(7), 0, DisplayUtil.scale(7));
+					layout3.setPadding(0, AppUtils.scale(7), 0, AppUtils.scale(7));
 					{
 						TextView text = new TextView(this);
 						text.setLines(1);
 						text.setText(route.getName());
 						text.setTextColor(Color.WHITE);
-						text.setTextSize(AppGlobals.getTextSize2() * 1.08f);
+						text.setTextSize(NavigationSettings.getTextSize2() * 1.08f);
 						layout3.addView(text, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					}
 					LinearLayout layout3_2 = new LinearLayout(this);
 					layout3_2.setOrientation(LinearLayout.HORIZONTAL);
-					layout3_2.setPadding(0, DisplayUtil.scale(14), 0, 0);
+					layout3_2.setPadding(0, AppUtils.scale(14), 0, 0);
 					// right frame left elements --------
 					{
 						TextView text = new TextView(this);
 						text.setText(route.getLabel());
 						text.setTextColor(Color.WHITE);
-						text.setTextSize(AppGlobals.getTextSize2());
+						text.setTextSize(NavigationSettings.getTextSize2());
 						// The label gets the width left over after the other parts of the row.
 						// From the screen width it subtracts the image block (imageWidth +
 						// 2*scale(8)), another 2*scale(8), the button width scale(100), the row
 						// padding 2*scale(4) and the button column's left padding scale(8). For
 						// example, with a 480 screen, imageWidth 120 and scale as identity:
 						// 480-120-16-16-100-8-8 = 212.
-						layout3_2.addView(text, AppGlobals.getScreenWidth() - this.imageWidth - DisplayUtil.scale(8)*2 - DisplayUtil.scale(8)*2 - DisplayUtil.scale(100) - DisplayUtil.scale(4)*2 - DisplayUtil.scale(8), LayoutParams.WRAP_CONTENT);
+						layout3_2.addView(text, NavigationSettings.getScreenWidth() - this.imageWidth - AppUtils.scale(8)*2 - AppUtils.scale(8)*2 - AppUtils.scale(100) - AppUtils.scale(4)*2 - AppUtils.scale(8), LayoutParams.WRAP_CONTENT);
 					}
 					// right frame right elements -------
 					{
 						LinearLayout layout4 = new LinearLayout(this);
 						layout4.setOrientation(LinearLayout.VERTICAL);
-						layout4.setPadding(DisplayUtil.scale(8), 0, 0, 0);
+						layout4.setPadding(AppUtils.scale(8), 0, 0, 0);
 						{
 							RouteButton button = new RouteButton(this);
 							button.setRoute(route);
-							button.setMinimumWidth(DisplayUtil.scale(100));
+							button.setMinimumWidth(AppUtils.scale(100));
 							button.setOnClickListener(new info.sybevex.komoro.navigation.route.RouteDetailOpenListener(this));
 							button.setText(R.string.route_detail);
-							button.setTextSize(AppGlobals.getTextSize2());
+							button.setTextSize(NavigationSettings.getTextSize2());
 							button.setBackgroundResource(R.drawable.background_button);
 							layout4.addView(button, Layouts.wrapContentParams);
 							// This view is a square spacer of scale(4) between the two buttons.
 							View v = new View(this);
-							int padding = DisplayUtil.scale(4);
+							int padding = AppUtils.scale(4);
 							layout4.addView(v, padding, padding);
 							button = new RouteButton(this);
 							button.setRoute(route);
-							button.setMinimumWidth(DisplayUtil.scale(100));
+							button.setMinimumWidth(AppUtils.scale(100));
 							// Navigation start is handled by this activity's onClick, which takes
 							// the route from the RouteButton.
 							button.setOnClickListener(this);
 							button.setText(R.string.navistart);
-							button.setTextSize(AppGlobals.getTextSize2());
+							button.setTextSize(NavigationSettings.getTextSize2());
 							button.setBackgroundResource(R.drawable.background_button);
 							layout4.addView(button, Layouts.wrapContentParams);
 						}
@@ -184,12 +184,12 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 					layout3.addView(layout3_2, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);	
 				}
 				// line the elements
-				layout.addView(layout2, this.imageWidth + DisplayUtil.scale(8)*2, this.imageHeight + DisplayUtil.scale(8)*2);
+				layout.addView(layout2, this.imageWidth + AppUtils.scale(8)*2, this.imageHeight + AppUtils.scale(8)*2);
 				layout.addView(layout3, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				// frame 
-				frameLayout.addView(layout, AppGlobals.getScreenWidth(), this.imageHeight + DisplayUtil.scale(8) * 2 + DisplayUtil.scale(4) * 2);
+				frameLayout.addView(layout, NavigationSettings.getScreenWidth(), this.imageHeight + AppUtils.scale(8) * 2 + AppUtils.scale(4) * 2);
 				parent.addView(frameLayout, Layouts.matchParentParams);
-				DisplayUtil.releaseMemory(this);
+				AppUtils.releaseMemory(this);
 				// view is ready to use
 				routeListLayout.addView(parent, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				count ++;
@@ -222,7 +222,7 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 		this.scrollView.addView(this.routeListLayout);
 		// bottom spacer
 		LinearLayout l2 = new LinearLayout(this);
-		int height = AppGlobals.getScreenHeight();
+		int height = NavigationSettings.getScreenHeight();
 		// The spacer below the list is 3/5 of the screen height. The division happens first, so
 		// 800/5*3 = 480.
 		this.scrollView.addView(l2, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height / 5 * 3));
@@ -235,9 +235,9 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		Intent intent = new Intent(this, RouteMapActivity.class);
 		try{
-			AppGlobals.getBaseLocation().setLatitude(AppGlobals.getMapHandler().getLatitude());
-			AppGlobals.getBaseLocation().setLongitude(AppGlobals.getMapHandler().getLongitude());
-			AppGlobals.updateLocation(AppGlobals.getBaseLocation());
+			NavigationSettings.getBaseLocation().setLatitude(NavigationSettings.getMapHandler().getLatitude());
+			NavigationSettings.getBaseLocation().setLongitude(NavigationSettings.getMapHandler().getLongitude());
+			NavigationSettings.updateLocation(NavigationSettings.getBaseLocation());
 			RouteButton routeButton = (RouteButton)v;
 			Date d = new Date();
 			routeButton.getRoute().setSelectedTime(d.getTime());
@@ -261,24 +261,24 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 		container.setBackgroundColor(Color.WHITE);
 		// This resource replaces the white color set just above it.
 		container.setBackgroundResource(R.drawable.route_select_disp_back);
-		AppGlobals.getSpotManager().getRoutes();
+		NavigationSettings.getSpotManager().getRoutes();
 		// create no image
 		noImageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.noimage);
 		this.transparentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.trans);
 		
 		this.frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.route_select_image_frame);
 		// The thumbnail size is taken from the frame drawable, replacing the default of 10x10.
-		int[] size = DisplayUtil.getImageSize(this.getResources(), R.drawable.route_select_image_frame);
+		int[] size = AppUtils.getImageSize(this.getResources(), R.drawable.route_select_image_frame);
 		this.imageWidth = size[0];
 		this.imageHeight = size[1];
-		DisplayUtil.releaseMemory(this);
+		AppUtils.releaseMemory(this);
 		LinearLayout ll;
 		// With no selected routes, an OK dialog is laid over the container, and its OK opens the
 		// route map.
 		if (addRouteViews() == 0){
 			TextView text = new TextView(this);
 			text.setText(R.string.route_select_empty);
-			text.setTextSize(AppGlobals.getTextSize2());
+			text.setTextSize(NavigationSettings.getTextSize2());
 			text.setTextColor(Color.WHITE);
 			OkDialog dialog = new OkDialog(this, text);
 			dialog.setOkText(" OK ");
@@ -315,7 +315,7 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 					iv.setImageBitmap(null);
 				}
 				// This recycles the images of every route, not only the selected ones shown here.
-				ArrayList routes = AppGlobals.getSpotManager().getRoutes();
+				ArrayList routes = NavigationSettings.getSpotManager().getRoutes();
 				for (Object o : routes){
 					Route r = (Route)o;
 					if (r.getImage() != null){

@@ -54,7 +54,7 @@ public class FilterActivity extends FrameBaseActivity {
 
 		// An empty saved list counts as no filter, so every box starts checked. Otherwise only the
 		// saved IDs are checked.
-		if (this.checkedIds.size() == 0 || this.checkedIds.contains(id)) {
+		if (this.checkedIds.size() == 0 || this.checkedIds.contains(Long.valueOf(id))) {
 			checkBox.setChecked(true);
 		}
 

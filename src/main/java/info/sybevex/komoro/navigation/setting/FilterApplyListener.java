@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import info.sybevex.komoro.navigation.logging.AppLogger;
 import info.sybevex.komoro.navigation.map.RouteMapActivity;
 
+import java.util.ArrayList;
+
 /**
  * Applyボタン押下時のリスナー
  */
@@ -32,7 +34,7 @@ final class FilterApplyListener implements View.OnClickListener {
 			// The list is rebuilt from scratch so boxes unchecked since the last apply drop out.
 			// Each checked box's view id is stored as a Long.
 			activity.checkedIds.clear();
-			for(CheckBox checkBox : activity.checkBoxes)
+			for(CheckBox checkBox : (ArrayList<CheckBox>) activity.checkBoxes)
 			{
 				if( checkBox.isChecked() )
 					activity.checkedIds.add(Long.valueOf(checkBox.getId()));

@@ -84,7 +84,7 @@ public class HelpActivity extends FrameBaseActivity implements ErrorListener {
 		webViewDB.clearHttpAuthUsernamePassword();
 		// Credentials are stored for the host and realm the help page asks for. They take the
 		// place of the ones cleared above.
-		webView.setHttpAuthUsernamePassword("guide.example", "ID And PASS", AppUtils.getAuthUser(), AppUtils.getConfigKey());
+		webView.setHttpAuthUsernamePassword("navi.example", "ID And PASS", AppUtils.getSkyPrefix(), AppUtils.getConfigKey());
 
 		webView.setWebChromeClient(new HelpProgressClient(this));
 
@@ -150,7 +150,7 @@ public class HelpActivity extends FrameBaseActivity implements ErrorListener {
 
 		// The animation runs only while the screen is started and is stopped again in onStop.
 		if (this.loadingView != null) {
-			this.loadingView.start();
+			this.loadingView.start2();
 		}
 	}
 

@@ -19,13 +19,13 @@ final class HelpProgressClient extends WebChromeClient {
 		if (newProgress >= 100)
 		{
 			activity.loadingView.setVisibility(View.INVISIBLE);
-			activity.loadingView.stopAnimation();
+			activity.loadingView.stop();
 		}
 		else
 		{
-			if (!activity.loadingView.isAnimating())
+			if (!activity.loadingView.isRunning())
 			{
-				activity.loadingView.startAnimation();
+				activity.loadingView.start2();
 			}
 			activity.loadingView.setVisibility(View.VISIBLE);
 		}

@@ -1,6 +1,7 @@
 package info.sybevex.komoro.navigation.setting;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 
 import info.sybevex.komoro.navigation.logging.AppLogger;
 
@@ -24,6 +25,7 @@ public final class InputInformationClickHandler
 		this.hostActivity = hostActivity;
 	}
 
+	@JavascriptInterface
 	public final void onClick()
 	{
 		try

@@ -19,7 +19,7 @@ import info.sybevex.komoro.navigation.dialog.TextSizeDialog;
 import info.sybevex.komoro.navigation.route.Route;
 import info.sybevex.komoro.navigation.settings.Layouts;
 import info.sybevex.komoro.navigation.tree.ScrollIndicatorLayout;
-import info.sybevex.komoro.navigation.util.UiUtils;
+import info.sybevex.komoro.navigation.helper.AppUtils;
 
 import java.util.ArrayList;
 
@@ -50,9 +50,9 @@ public class LanguageActivity extends FrameBaseActivity {
 	 */
 	private static boolean containsRouteCode(int code){
 		boolean findFlag = false;
-		for( PlaceInfo r : NavigationSettings.getRouteList() )
+		for( PlaceInfo r : (ArrayList<PlaceInfo>) NavigationSettings.getRouteList() )
 		{
-			for( Tag t : r.getItems() )
+			for( Tag t : (ArrayList<Tag>) r.getItems() )
 			{
 				if( code == (int)t.getTagId() )
 				{
@@ -71,7 +71,7 @@ public class LanguageActivity extends FrameBaseActivity {
 	 */
 	private static boolean containsDefaultCode(int code){
 		boolean findFlag = false;
-		for( Tag t : NavigationSettings.findSelectedRoute().getItems() )
+		for( Tag t : (ArrayList<Tag>) NavigationSettings.findSelectedRoute().getItems() )
 		{
 			if( code == (int)t.getTagId() )
 			{
@@ -88,7 +88,7 @@ public class LanguageActivity extends FrameBaseActivity {
 	 */
 	private static boolean containsRouteId(int code){
 		boolean findFlag = false;
-		for( Route r : NavigationSettings.getSpotManager().getRoutes() )
+		for( Route r : (ArrayList<Route>) NavigationSettings.getSpotManager().getRoutes() )
 		{
 			if( r.getExtras().size() == 0 )
 			{
@@ -96,7 +96,7 @@ public class LanguageActivity extends FrameBaseActivity {
 					break;
 			}
 			else {
-				for( int t : r.getExtras() )
+				for( int t : (ArrayList<Integer>) r.getExtras() )
 				{
 					if( code == t )
 					{
@@ -132,10 +132,10 @@ public class LanguageActivity extends FrameBaseActivity {
 			String noText = activity.getResources().getString(R.string.map_navi_Cancel_btn);
 			activity.areaDialog = new TextSizeDialog(activity, message, width, height);
 			activity.areaDialog.setPadding(20, 20, 0, 0);
-			activity.areaDialog.setPositiveButtonText(yesText);
-			activity.areaDialog.setNegativeButtonText(noText);
-			activity.areaDialog.setOnPositiveClickListener(new AreaNoBuyNaviListener(activity));
-			activity.areaDialog.setOnNegativeClickListener(new AreaNoBuyCancelListener(activity));
+			activity.areaDialog.setOkText(yesText);
+			activity.areaDialog.setCancelText(noText);
+			activity.areaDialog.setOkListener(new MarketLinkClickListener(activity));
+			activity.areaDialog.setCancelListener(new LanguageDismissClickListener(activity));
 			activity.frameLayout.addView(activity.areaDialog);
 		}
 	}
@@ -151,10 +151,10 @@ public class LanguageActivity extends FrameBaseActivity {
 			String noText = activity.getResources().getString(R.string.lang_change_no_btn);
 			activity.confirmDialog = new TextSizeDialog(activity, message, width, height);
 			activity.confirmDialog.setPadding(20, 20, 0, 0);
-			activity.confirmDialog.setPositiveButtonText(yesText);
-			activity.confirmDialog.setNegativeButtonText(noText);
-			activity.confirmDialog.setOnPositiveClickListener(new LanguageChangeYesListener(activity));
-			activity.confirmDialog.setOnNegativeClickListener(new LanguageChangeNoListener(activity));
+			activity.confirmDialog.setOkText(yesText);
+			activity.confirmDialog.setCancelText(noText);
+			activity.confirmDialog.setOkListener(new LanguageContentsClickListener(activity));
+			activity.confirmDialog.setCancelListener(new LanguageCancelClickListener(activity));
 			activity.frameLayout.addView(activity.confirmDialog);
 		}
 	}
@@ -185,7 +185,7 @@ public class LanguageActivity extends FrameBaseActivity {
 
 		languageGroup = new RadioGroup(this);
 		languageGroup.setOrientation(RadioGroup.VERTICAL);
-		final int BUTTON_HEIGHT  = UiUtils.scale(60);
+		final int BUTTON_HEIGHT  = AppUtils.scale(60);
 		RadioButton languageButton = null;
 
 		// The sort below runs on a copy, so temp keeps its order.
@@ -209,14 +209,14 @@ public class LanguageActivity extends FrameBaseActivity {
 			// A language is skipped when no route tag uses its locale index. Unless the data name
 			// contains "Start", it is also skipped when, on page 1, no route lists it in its
 			// extras, or, on other pages, the selected route has no tag for it.
-			if( !containsRouteCode(NavigationSettings.findLocaleIndex(langitm.getLocaleCode()))  || 
+			if( !containsRouteCode(NavigationSettings.findLocaleIndex(langitm.getLocale()))  || 
 					(
 						(
 								(
 										NavigationSettings.getPageIndex() == 1 
 										&& 
 										(
-												!containsRouteId(NavigationSettings.findLocaleIndex(langitm.getLocaleCode())) 
+												!containsRouteId(NavigationSettings.findLocaleIndex(langitm.getLocale())) 
 												&& 
 												(
 														NavigationSettings.getPageIndex() == 1 
@@ -229,7 +229,7 @@ public class LanguageActivity extends FrameBaseActivity {
 								(
 										NavigationSettings.getPageIndex() != 1 
 										&& 
-										!containsDefaultCode(NavigationSettings.findLocaleIndex(langitm.getLocaleCode()))
+										!containsDefaultCode(NavigationSettings.findLocaleIndex(langitm.getLocale()))
 										&&
 										!NavigationSettings.getDataName().contains("Start")
 								)
@@ -238,7 +238,7 @@ public class LanguageActivity extends FrameBaseActivity {
 			)
 				continue;
 			final String name = langitm.getName();
-			final int lang = NavigationSettings.findLocaleIndex(langitm.getLocaleCode());
+			final int lang = NavigationSettings.findLocaleIndex(langitm.getLocale());
 			languageButton = new RadioButton(this);
 			languageButton.setText(name);
 			// check() and checkedId below rely on the id being the locale index.
@@ -247,7 +247,7 @@ public class LanguageActivity extends FrameBaseActivity {
 			languageButton.setTextSize(NavigationSettings.getTextSize2() * 1.15f);
 			languageGroup.addView(languageButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, BUTTON_HEIGHT));
 			// 選択肢間にPaddingを入れ込む（入れ子ガンバル）
-			languageGroup.addView(new View(this), 10, UiUtils.scale(6));
+			languageGroup.addView(new View(this), 10, AppUtils.scale(6));
 		}
 		
 		int currentLangIdx = NavigationSettings.findLocaleIndex(getResources().getConfiguration().locale);
@@ -267,12 +267,12 @@ public class LanguageActivity extends FrameBaseActivity {
 
 		LinearLayout projectLayout = new LinearLayout(this);
 		projectLayout.setOrientation(LinearLayout.VERTICAL);
-		projectLayout.setPadding(UiUtils.scale(7), getHeaderHeight(this), 0, 0);
+		projectLayout.setPadding(AppUtils.scale(7), getHeaderHeight(this), 0, 0);
 		// The width removes the 7-unit margin on each side. The height removes the header plus
 		// scale(14), scale(30) and scale(7).
 		projectLayout.addView(scrollView, new ViewGroup.LayoutParams(
-				NavigationSettings.getScreenWidth() - UiUtils.scale(7) * 2, 
-				NavigationSettings.getScreenHeight() - getHeaderHeight(this) - UiUtils.scale(14) - UiUtils.scale(30) - UiUtils.scale(7)
+				NavigationSettings.getScreenWidth() - AppUtils.scale(7) * 2, 
+				NavigationSettings.getScreenHeight() - getHeaderHeight(this) - AppUtils.scale(14) - AppUtils.scale(30) - AppUtils.scale(7)
 		));
 		frameLayout.addView(projectLayout, Layouts.wrapContentParams);
 		

@@ -17,7 +17,7 @@ final class LanguageCancelClickListener
     @Override
     public final void onClick(View view) {
         this.activity.frameLayout.removeView(this.activity.confirmDialog);
-        LanguageActivity.dismissConfirmDialog(this.activity);
+        LanguageActivity.clearConfirmDialog(this.activity);
         this.activity.languageGroup.check(this.activity.checkedId);
     }
 }

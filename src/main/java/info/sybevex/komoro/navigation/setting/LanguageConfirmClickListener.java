@@ -41,7 +41,7 @@ final class LanguageConfirmClickListener
                 // returns. Nothing is saved and no screen opens.
                 if (NavigationSettings.getDataName().contains("Menu")
                         && !AppUtils.checkContentPermission(NavigationSettings.getSelectedIndex(), tempInt, paramView.getContext())) {
-                    LanguageActivity.showMenuWarning(this.activity);
+                    LanguageActivity.showAreaNoBuyDialog(this.activity);
                     return;
                 }
                 if (NavigationSettings.getPageIndex() == 1) {
@@ -57,7 +57,7 @@ final class LanguageConfirmClickListener
                             if (route.getExtras().size() > 0
                                     && !route.getExtras().contains(tempInt)
                                     && route.getId() == selectedRouteId) {
-                                LanguageActivity.showRouteWarning(this.activity);
+                                LanguageActivity.showLanguageChangeDialog(this.activity);
                                 return;
                             }
                         }
@@ -68,7 +68,7 @@ final class LanguageConfirmClickListener
                 // below.
                 if (NavigationSettings.getDataName().contains("Menu")) {
                     this.activity.prefs.putInt("Language", tempInt);
-                    NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).toLocale());
+                    NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).getLocale());
                     LanguageActivity.openActivity((Activity) paramView.getContext(), GetDataActivity.class);
                     return;
                 }
@@ -77,11 +77,11 @@ final class LanguageConfirmClickListener
             // preference and locale are written before either screen opens.
             if (NavigationSettings.getDataName().contains("Menu")) {
                 this.activity.prefs.putInt("Language", tempInt);
-                NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).toLocale());
+                NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).getLocale());
                 LanguageActivity.openActivityWithFlags((Activity) paramView.getContext(), RouteMapActivity.class, true, 131072);
             } else {
                 this.activity.prefs.putInt("Language", tempInt);
-                NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).toLocale());
+                NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).getLocale());
                 LanguageActivity.openActivity((Activity) paramView.getContext(), NaviModeActivity.class);
             }
         } catch (Exception e) {

@@ -29,19 +29,19 @@ final class LanguageContentsClickListener
         NavigationSettings.setLastTime(tempr1);
         LocalData spotmgr = NavigationSettings.getSpotManager();
         paramView.getContext();
-        Route route = spotmgr.getRoute(tempr1);
+        Route route = spotmgr.findRoute(tempr1);
         NavigationSettings.setRawList(route.getPointStates());
         // The dialog view is removed from the frame before the dialog state is dismissed.
         this.activity.frameLayout.removeView(this.activity.confirmDialog);
-        LanguageActivity.dismissConfirmDialog(this.activity);
+        LanguageActivity.clearConfirmDialog(this.activity);
         localIntent = new Intent(paramView.getContext(), GetDataActivity.class);
         localIntent.putExtra("ContentsOnly", true);
         // initialMode holds the language recorded by the confirm listener, not the one checked
         // when the screen opened.
         this.activity.prefs.putInt("Language", this.activity.initialMode);
-        NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(this.activity.initialMode).toLocale());
+        NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(this.activity.initialMode).getLocale());
         BaseActivity.startIntent((Activity) paramView.getContext(), localIntent, true, 0);
         // Marked as started only after the data screen has been launched.
-        NavigationSettings.setStarted();
+        NavigationSettings.markStarted();
     }
 }

@@ -16,6 +16,6 @@ final class LanguageDismissClickListener
 
     @Override
     public final void onClick(View paramView) {
-        LanguageActivity.dismissAreaDialog(this.activity);
+        LanguageActivity.closeAreaDialog(this.activity);
     }
 }

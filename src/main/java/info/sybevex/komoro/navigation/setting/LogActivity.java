@@ -13,7 +13,7 @@ import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.common.FrameBaseActivity;
 import info.sybevex.komoro.navigation.settings.Layouts;
 import info.sybevex.komoro.navigation.tree.ScrollIndicatorLayout;
-import info.sybevex.komoro.navigation.util.UiUtils;
+import info.sybevex.komoro.navigation.helper.AppUtils;
 
 import java.util.ArrayList;
 
@@ -43,8 +43,8 @@ public class LogActivity extends FrameBaseActivity {
 
 		String logDisp = getResources().getString(R.string.log_disp);
 		// Each cell spans the screen less 7 scaled units per side and is 60 scaled units tall.
-		final int CELL_WIDTH  = NavigationSettings.getScreenWidth() - UiUtils.scale(7) * 2;
-		final int CELL_HEIGHT = UiUtils.scale(60);
+		final int CELL_WIDTH  = NavigationSettings.getScreenWidth() - AppUtils.scale(7) * 2;
+		final int CELL_HEIGHT = AppUtils.scale(60);
 		// チェックボックスの作成
 		CheckBox checkBox = new CheckBox(this);
 		checkBox.setWidth(CELL_WIDTH);
@@ -57,7 +57,7 @@ public class LogActivity extends FrameBaseActivity {
 
         LinearLayout tmp = new LinearLayout(this);
         // The side padding is scaled, but the top padding of 10 is in raw pixels.
-        tmp.setPadding(UiUtils.scale(7), 10, UiUtils.scale(7), 0);
+        tmp.setPadding(AppUtils.scale(7), 10, AppUtils.scale(7), 0);
         tmp.addView(checkBox, Layouts.wrapContentParams);
 		checkBoxes.add(checkBox);
 		
@@ -74,12 +74,12 @@ public class LogActivity extends FrameBaseActivity {
 		
 		LinearLayout projectLayout = new LinearLayout(this);
 		projectLayout.setOrientation(LinearLayout.VERTICAL);
-		projectLayout.setPadding(UiUtils.scale(7), getHeaderHeight(this), 0, 0);
+		projectLayout.setPadding(AppUtils.scale(7), getHeaderHeight(this), 0, 0);
 		// The height removes the header plus scale(14), scale(30) and scale(7), the same as the
 		// language screen.
 		projectLayout.addView(scrollView, new LinearLayout.LayoutParams(
-				NavigationSettings.getScreenWidth() - UiUtils.scale(7) * 2, 
-				NavigationSettings.getScreenHeight() - getHeaderHeight(this) - UiUtils.scale(14) - UiUtils.scale(30) - UiUtils.scale(7)
+				NavigationSettings.getScreenWidth() - AppUtils.scale(7) * 2, 
+				NavigationSettings.getScreenHeight() - getHeaderHeight(this) - AppUtils.scale(14) - AppUtils.scale(30) - AppUtils.scale(7)
 		));
 		frameLayout.addView(projectLayout, Layouts.wrapContentParams);
 

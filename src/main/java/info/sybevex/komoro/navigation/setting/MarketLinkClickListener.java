@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import info.sybevex.komoro.navigation.NavigationSettings;
+
 /**
- * Opens the store page for a content package chosen by the clicked view's id.
+ * Opens the store page for the content package of the selected area in the chosen language.
  */
 final class MarketLinkClickListener
         implements View.OnClickListener {
@@ -17,12 +19,12 @@ final class MarketLinkClickListener
 
     @Override
     public final void onClick(View paramView) {
-        // For example, view id 3 and language 2 give "com.example.contents.c3_2". The button ids
-        // therefore form part of the package name.
-        String str = "com.example.contents.c" + paramView.getId() + "_" + Integer.toString(this.activity.initialMode);
+        // For example, area 3 and language 2 give "jp.sorun.sybevex.contents.c3_2", the package
+        // whose provider the content permission check queries.
+        String str = "jp.sorun.sybevex.contents.c" + NavigationSettings.getSelectedIndex() + "_" + Integer.toString(this.activity.initialMode);
         Uri localUri = Uri.parse("market://details?id=" + str);
         Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
         paramView.getContext().startActivity(localIntent);
-        LanguageActivity.dismissAreaDialog(this.activity);
+        LanguageActivity.closeAreaDialog(this.activity);
     }
 }

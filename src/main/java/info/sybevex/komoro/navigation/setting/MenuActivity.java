@@ -16,10 +16,10 @@ import info.sybevex.komoro.navigation.common.BaseActivity;
 import info.sybevex.komoro.navigation.common.FrameBaseActivity;
 import info.sybevex.komoro.navigation.settings.Layouts;
 import info.sybevex.komoro.navigation.tree.ScrollIndicatorLayout;
-import info.sybevex.komoro.navigation.util.UiUtils;
+import info.sybevex.komoro.navigation.helper.AppUtils;
 
 /**
- * Settings menu built as rows from UiUtils.showDialog, each with a title, an explanation, a Select
+ * Settings menu built as rows from AppUtils.showDialog, each with a title, an explanation, a Select
  * button and its own listener.
  */
 public class MenuActivity extends FrameBaseActivity {
@@ -46,7 +46,7 @@ public class MenuActivity extends FrameBaseActivity {
  		mainLayout.setOrientation(LinearLayout.VERTICAL);
 
  		// ナビモードメニュー
- 		mainLayout.addView(UiUtils.showDialog(
+ 		mainLayout.addView(AppUtils.showDialog(
                 this,
                 R.string.navi_mode_disp,
                 R.string.navi_mode_disp_exp,
@@ -55,7 +55,7 @@ public class MenuActivity extends FrameBaseActivity {
         ), Layouts.matchParentParams);
 
         // 地図選択メニュー
-        mainLayout.addView(UiUtils.showDialog(
+        mainLayout.addView(AppUtils.showDialog(
                 this,
                 R.string.map_disp,
                 R.string.map_disp_exp,
@@ -67,7 +67,7 @@ public class MenuActivity extends FrameBaseActivity {
         if( NavigationSettings.getPageIndex() == 1 )
         {
             // The route detail and route selection rows appear only when the page index is 1.
-            mainLayout.addView(UiUtils.showDialog(
+            mainLayout.addView(AppUtils.showDialog(
                     this,
                     R.string.route_detail_disp,
                     R.string.route_detail_disp_exp,
@@ -79,7 +79,7 @@ public class MenuActivity extends FrameBaseActivity {
         // 経路選択メニュー
         if( NavigationSettings.getPageIndex() == 1 )
         {
-            mainLayout.addView(UiUtils.showDialog(
+            mainLayout.addView(AppUtils.showDialog(
                     this,
                     R.string.route_select,
                     R.string.route_select_exp,
@@ -92,7 +92,7 @@ public class MenuActivity extends FrameBaseActivity {
         if( NavigationSettings.getZoomLevel() == 1 )
         {
             // The log row appears only at zoom level 1.
-            mainLayout.addView(UiUtils.showDialog(
+            mainLayout.addView(AppUtils.showDialog(
                     this,
                     R.string.log_change,
                     R.string.log_change_exp,
@@ -102,7 +102,7 @@ public class MenuActivity extends FrameBaseActivity {
         }
         
         // マニュアルメニュー
-        mainLayout.addView(UiUtils.showDialog(
+        mainLayout.addView(AppUtils.showDialog(
                 this,
                 R.string.help_disp,
                 R.string.help_disp_exp,
@@ -111,7 +111,7 @@ public class MenuActivity extends FrameBaseActivity {
         ), Layouts.matchParentParams);
         
         // 言語設定
-        mainLayout.addView(UiUtils.showDialog(
+        mainLayout.addView(AppUtils.showDialog(
                 this,
                 R.string.lang_change,
                 R.string.lang_change_exp,
@@ -120,7 +120,7 @@ public class MenuActivity extends FrameBaseActivity {
         ), Layouts.matchParentParams);
         
         // クレジット
-        mainLayout.addView(UiUtils.showDialog(
+        mainLayout.addView(AppUtils.showDialog(
                 this,
                 R.string.credit_title1,
                 R.string.credit_exp,
@@ -145,12 +145,12 @@ public class MenuActivity extends FrameBaseActivity {
 		
 		LinearLayout projectLayout = new LinearLayout(this);
 		projectLayout.setOrientation(LinearLayout.VERTICAL);
-		projectLayout.setPadding(UiUtils.scale(7), getHeaderHeight(this), 0, 0);
+		projectLayout.setPadding(AppUtils.scale(7), getHeaderHeight(this), 0, 0);
 		// Only the header and one scale(7) margin are removed from the height, since this screen
 		// adds no bottom button.
 		projectLayout.addView(scrollView, new LinearLayout.LayoutParams(
-				NavigationSettings.getScreenWidth() - UiUtils.scale(7) * 2, 
-				NavigationSettings.getScreenHeight() - getHeaderHeight(this) - UiUtils.scale(7)
+				NavigationSettings.getScreenWidth() - AppUtils.scale(7) * 2, 
+				NavigationSettings.getScreenHeight() - getHeaderHeight(this) - AppUtils.scale(7)
 		));
 		frameLayout.addView(projectLayout, Layouts.wrapContentParams);
     }

@@ -42,7 +42,7 @@ public class AnoSummerActivity extends FrameBaseActivity {
         DialogPanel localDialogPanel = AppUtils.showDialog(this, 0, R.string.natsu_exp0, 0, null);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showButtonDialog(this, R.string.natsu_title1, R.string.natsu_exp1, new FinishOnClickListener(this));
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_title1, R.string.natsu_exp1, new FinishOnClickListener(this));
         // Body text in these panels is two units below the current text size, so a setting of 16
         // gives 14.
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
@@ -55,68 +55,68 @@ public class AnoSummerActivity extends FrameBaseActivity {
 
         // Entries come in _1/_2 pairs. The first of each pair passes 1 as the last argument and
         // the second passes 0, and new pairs should keep that alternation.
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_1_1, 0, null, 1);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_1_1, 0, null, 1);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_1_2, 0, null, 0);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_1_2, 0, null, 0);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_2_1, 0, null, 1);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_2_1, 0, null, 1);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_2_2, 0, null, 0);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_2_2, 0, null, 0);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_3_1, 0, null, 1);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_3_1, 0, null, 1);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_3_2, 0, null, 0);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_3_2, 0, null, 0);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_4_1, 0, null, 1);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_4_1, 0, null, 1);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_4_2, 0, null, 0);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_4_2, 0, null, 0);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_5_1, 0, null, 1);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_5_1, 0, null, 1);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_5_2, 0, null, 0);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_5_2, 0, null, 0);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_6_1, 0, null, 1);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_6_1, 0, null, 1);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_6_2, 0, null, 0);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_6_2, 0, null, 0);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_7_1, 0, null, 1);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_7_1, 0, null, 1);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showItemDialog(this, R.string.natsu_exp2_7_2, 0, null, 0);
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_exp2_7_2, 0, null, 0);
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
         // Unlike the entries above, this item puts R.string.back in the third argument with 0 in
         // the second. It is the only item given a listener, and it keeps the default text size.
-        localDialogPanel = AppUtils.showItemDialog(this, 0, R.string.back, localAnoSummerFinishListener, 0);
+        localDialogPanel = AppUtils.showDialog(this, 0, R.string.back, localAnoSummerFinishListener, 0);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
-        localDialogPanel = AppUtils.showButtonDialog(this, R.string.natsu_title3, R.string.natsu_exp3, new AnoSummerCloseListener(this));
+        localDialogPanel = AppUtils.showDialog(this, R.string.natsu_title3, R.string.natsu_exp3, new AnoSummerCloseListener(this));
         localDialogPanel.setBodyTextSize(NavigationSettings.getTextSize2() - 2.0F);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 

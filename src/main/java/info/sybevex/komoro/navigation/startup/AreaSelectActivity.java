@@ -66,7 +66,7 @@ public class AreaSelectActivity extends FrameBaseActivity {
 	 */
 	static void selectArea(final AreaSelectActivity activity, final int areaId) {
 		if (activity.dialog == null) {
-			if (!AppUtils.isAreaAvailable(areaId,
+			if (!AppUtils.checkContentPermission(areaId,
 					NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale()), activity)) {
 				if (activity.dialog == null) {
 					int width = NavigationSettings.getScreenWidth() - 40;
@@ -76,10 +76,10 @@ public class AreaSelectActivity extends FrameBaseActivity {
 					String cancelText = activity.getResources().getString(R.string.map_navi_Cancel_btn);
 					activity.dialog = new TextSizeDialog(activity, message, width, height);
 					activity.dialog.setPadding(20, 20, 0, 0);
-					activity.dialog.setPositiveText(okText);
-					activity.dialog.setNegativeText(cancelText);
-					activity.dialog.setPositiveListener(new AreaSelectDialogPositiveListener(activity));
-					activity.dialog.setNegativeListener(new AreaSelectDialogCancelListener(activity));
+					activity.dialog.setOkText(okText);
+					activity.dialog.setCancelText(cancelText);
+					activity.dialog.setOkListener(new AreaSelectMarketListener(activity, areaId));
+					activity.dialog.setCancelListener(new AreaSelectBackListener(activity));
 					activity.frameLayout.addView(activity.dialog);
 				}
 			} else {
@@ -90,8 +90,8 @@ public class AreaSelectActivity extends FrameBaseActivity {
 				}
 				NavigationSettings.setSelectedIndex(areaId);
 				// Persisted so the choice survives a restart.
-				activity.preferences.put("Area", areaId);
-				BaseActivity.moveTo(activity, RoutingModeActivity.class, true, 0);
+				activity.prefs.putInt("Area", areaId);
+				BaseActivity.openActivityWithFlags(activity, RoutingModeActivity.class, true, 0);
 			}
 		}
 	}

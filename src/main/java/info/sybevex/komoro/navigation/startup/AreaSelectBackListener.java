@@ -3,7 +3,7 @@ package info.sybevex.komoro.navigation.startup;
 import android.view.View;
 
 /**
- * Leaves area selection on click.
+ * Closes the purchase dialog of area selection on click.
  */
 final class AreaSelectBackListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class AreaSelectBackListener implements View.OnClickListener
   @Override
   public final void onClick(View view)
   {
-    this.activity.goBack();
+    AreaSelectActivity.closeDialog(this.activity);
   }
 }

@@ -21,7 +21,7 @@ final class AreaSelectButtonListener implements View.OnClickListener
   {
     try
     {
-      this.activity.downloadArea(view.getId());
+      AreaSelectActivity.selectArea(this.activity, view.getId());
       return;
     }
     catch (Exception e)

@@ -57,10 +57,12 @@ final class AreaXmlTask extends ServerAccessTask {
 				FrameBaseActivity.showMessage(starter, R.string.error_area, "");
 				BaseActivity.startBackgroundTask(this.activity.prefs);
 			} else {
-				// Route fields are passed on unchanged: name2 becomes the latitude and the
-				// description becomes the longitude.
-				NavigationSettings.getSpotManager().setLatitude(route.getName2());
-				NavigationSettings.getSpotManager().setLongitude(route.getDescription());
+				// A fallback area becomes the selected one, so later requests send its own id.
+				NavigationSettings.setSelectedIndex((int) route.getId());
+				// Route fields are passed on unchanged: name2 becomes the data dir and the
+				// description becomes the UTC offset.
+				NavigationSettings.getSpotManager().setDataDir(route.getName2());
+				NavigationSettings.getSpotManager().setUtcOffset(route.getDescription());
 				StartActivity.openNextScreen(this.activity);
 			}
 		}
@@ -85,7 +87,7 @@ final class AreaXmlTask extends ServerAccessTask {
 			break;
 		case 2:
 			try {
-				StartActivity.prepareServerAccess(this.activity.prefs);
+				BaseActivity.uploadUserLogs(this.activity.prefs);
 			} catch (Exception e) {
 				AppLogger.getInstance().logException("GetAreaXMLThreadAction.runningAction:", e);
 				BaseActivity.resetAndExit(this.activity.prefs);

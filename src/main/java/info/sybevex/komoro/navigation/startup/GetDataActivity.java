@@ -11,13 +11,13 @@ import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.common.ActivityTimedThread;
 import info.sybevex.komoro.navigation.common.BaseActivity;
-import info.sybevex.komoro.navigation.common.BaseNode;
+import info.sybevex.komoro.navigation.common.CampaignData;
 import info.sybevex.komoro.navigation.common.FrameBaseActivity;
 import info.sybevex.komoro.navigation.common.LocalData;
 import info.sybevex.komoro.navigation.common.PlaceInfo;
-import info.sybevex.komoro.navigation.common.RouteNode;
 import info.sybevex.komoro.navigation.common.ServerAccessThread;
-import info.sybevex.komoro.navigation.common.SpotData;
+import info.sybevex.komoro.navigation.common.TreeNode;
+import info.sybevex.komoro.navigation.common.TreeNodeImpl;
 import info.sybevex.komoro.navigation.helper.AnimatedGifView;
 import info.sybevex.komoro.navigation.helper.AppUtils;
 import info.sybevex.komoro.navigation.map.RouteMapActivity;
@@ -124,26 +124,26 @@ public class GetDataActivity extends FrameBaseActivity {
 	 * @param activity 最新情報取得画面
 	 */
 	static void showNextScreen(final GetDataActivity activity) {
-		boolean moreThanOnce = activity.preferences.getBoolean("MoreThanOnce");
-		int routeCount = NavigationSettings.getSavedRoutes().size();
+		boolean moreThanOnce = activity.prefs.getBoolean("MoreThanOnce");
+		int routeCount = NavigationSettings.getItemList().size();
 
 		// 言語設定が変更されていれば保存して反映する
 		if (NavigationSettings.getChangedSettings().contains("Language")
-				&& NavigationSettings.getRequestedLocale() != null) {
-			activity.preferences.put("Language",
-					NavigationSettings.findLocaleIndex(NavigationSettings.getRequestedLocale()));
+				&& NavigationSettings.getCurrentLocale() != null) {
+			activity.prefs.putInt("Language",
+					NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale()));
 			// Applied before moving on so the next screen is built in the new language.
-			NavigationSettings.applyLocale(NavigationSettings.getRequestedLocale());
+			NavigationSettings.setCurrentLocale(NavigationSettings.getCurrentLocale());
 		}
 
 		if (moreThanOnce) {
 			if (routeCount > 0) {
-				moveTo(activity, RouteMapActivity.class, true, 131072);
+				openActivityWithFlags(activity, RouteMapActivity.class, true, 131072);
 			} else {
-				showStartScreen(activity.preferences);
+				resetAndExit(activity.prefs);
 			}
 		} else {
-			BaseActivity.moveTo(activity, RoutingModeActivity.class, true, 0);
+			BaseActivity.openActivityWithFlags(activity, RoutingModeActivity.class, true, 0);
 		}
 	}
 
@@ -152,48 +152,48 @@ public class GetDataActivity extends FrameBaseActivity {
 	 * @param activity 最新情報取得画面
 	 */
 	static void applyLoadedContents(final GetDataActivity activity) {
-		ArrayList spots = NavigationSettings.getSpotManager().getSpots();
+		ArrayList spots = NavigationSettings.getSpotManager().getTags();
 		List ids = new ArrayList<>();
-		for (SpotData spot : (ArrayList<SpotData>) spots) {
-			ids.addAll(spot.getNodeIds());
+		for (CampaignData spot : (ArrayList<CampaignData>) spots) {
+			ids.addAll(spot.getEvents());
 		}
 
-		for (RouteNode route : (List<RouteNode>) NavigationSettings.getSavedRoutes()) {
+		for (TreeNode route : (List<TreeNode>) NavigationSettings.getItemList()) {
 			// Walked backwards so that removing index i does not shift children still to be
 			// checked.
 			for (int i = route.getChildren().size() - 1; i >= 0; i--) {
-				if (!ids.contains(((BaseNode) route.getChildren().get(i)).id)) {
+				if (!ids.contains(((TreeNodeImpl) route.getChildren().get(i)).id)) {
 					route.getChildren().remove(i);
 				}
 			}
 		}
 
 		// 項目が無くなったルートを削除
-		for (int i = NavigationSettings.getSavedRoutes().size() - 1; i >= 0; i--) {
-			if (((RouteNode) NavigationSettings.getSavedRoutes().get(i)).getChildren().size() == 0) {
-				NavigationSettings.getSavedRoutes().remove(i);
+		for (int i = NavigationSettings.getItemList().size() - 1; i >= 0; i--) {
+			if (((TreeNode) NavigationSettings.getItemList().get(i)).getChildren().size() == 0) {
+				NavigationSettings.getItemList().remove(i);
 			}
 		}
 
-		ArrayList savedIds = NavigationSettings.getSavedRouteIds();
+		ArrayList savedIds = NavigationSettings.getMenuItems();
 		// Empties the list in place. It is then refilled with the ids of the remaining routes and
 		// their children.
 		savedIds.removeAll(savedIds);
-		for (RouteNode route : (List<RouteNode>) NavigationSettings.getSavedRoutes()) {
-			savedIds.add(Long.valueOf(((BaseNode) route).id));
-			for (RouteNode child : (List<RouteNode>) route.getChildren()) {
-				savedIds.add(Long.valueOf(((BaseNode) child).id));
+		for (TreeNode route : (List<TreeNode>) NavigationSettings.getItemList()) {
+			savedIds.add(Long.valueOf(((TreeNodeImpl) route).id));
+			for (TreeNode child : (List<TreeNode>) route.getChildren()) {
+				savedIds.add(Long.valueOf(((TreeNodeImpl) child).id));
 			}
 		}
 
-		// && binds tighter than ||. launchMode 2 always goes to the map, whatever the other three
+		// && binds tighter than ||. pendingCount 2 always goes to the map, whatever the other three
 		// conditions are.
-		if (activity.preferences.getBoolean("MoreThanOnce")
+		if (activity.prefs.getBoolean("MoreThanOnce")
 				&& !NavigationSettings.getChangedSettings().contains("RoutingMode")
-				&& !activity.routesOnly || NavigationSettings.launchMode == 2) {
-			BaseActivity.moveTo(activity, RouteMapActivity.class, true, 131072);
+				&& !activity.routesOnly || NavigationSettings.pendingCount == 2) {
+			BaseActivity.openActivityWithFlags(activity, RouteMapActivity.class, true, 131072);
 		} else {
-			BaseActivity.moveTo(activity, RouteSelectActivity.class, true, 0);
+			BaseActivity.openActivityWithFlags(activity, RouteSelectActivity.class, true, 0);
 		}
 	}
 
@@ -213,7 +213,7 @@ public class GetDataActivity extends FrameBaseActivity {
 		PlaceInfo routeInfo = NavigationSettings.findSelectedRoute();
 		// The spot manager and base location must be set from the selected route before the data
 		// dir is read for the contents URL.
-		spotManager.setAreaId(routeInfo.getAreaId());
+		spotManager.setAreaId(Long.toString(routeInfo.getId()));
 		spotManager.setDataDir(routeInfo.getName2());
 		spotManager.setUtcOffset(routeInfo.getDescription());
 		spotManager.setLatitude(routeInfo.getLatitude());

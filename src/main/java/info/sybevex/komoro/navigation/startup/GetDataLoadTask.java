@@ -2,6 +2,7 @@ package info.sybevex.komoro.navigation.startup;
 
 import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.NavigationSettings;
+import info.sybevex.komoro.navigation.common.BaseActivity;
 import info.sybevex.komoro.navigation.common.FrameBaseActivity;
 import info.sybevex.komoro.navigation.common.ActivityTimedThread;
 import info.sybevex.komoro.navigation.common.ServerAccessTask;
@@ -57,7 +58,7 @@ final class GetDataLoadTask extends ServerAccessTask
 			}
 
 			FrameBaseActivity.showMessage(activity, i, this.errorMessage);
-			this.activity.onError();
+			BaseActivity.startBackgroundTask(this.activity.prefs);
 		}
 		else {
 			// The thread is kept in dataRecord so the activity can reach the running chain.
@@ -81,17 +82,17 @@ final class GetDataLoadTask extends ServerAccessTask
 					// is added before Contents.xml, and the parse step below depends on that
 					// order.
 					if (this.activity.routesOnly) {
-						final InputStream openDataFile = activity.openDataFile("Routes.xml");
+						final InputStream openDataFile = GetDataActivity.openLocalFile(activity, "Routes.xml");
 						this.streams.add(openDataFile);
 					}
 					else if (this.activity.contentsOnly) {
-						final InputStream openDataFile2 = activity.openDataFile("Contents.xml");
+						final InputStream openDataFile2 = GetDataActivity.openLocalFile(activity, "Contents.xml");
 						this.streams.add(openDataFile2);
 					}
 					else {
-						final InputStream openDataFile3 = activity.openDataFile("Routes.xml");
+						final InputStream openDataFile3 = GetDataActivity.openLocalFile(activity, "Routes.xml");
 						this.streams.add(openDataFile3);
-						final InputStream openDataFile4 = activity.openDataFile("Contents.xml");
+						final InputStream openDataFile4 = GetDataActivity.openLocalFile(activity, "Contents.xml");
 						this.streams.add(openDataFile4);
 					}
 					// If any open throws, success is not set here, though a stream opened earlier

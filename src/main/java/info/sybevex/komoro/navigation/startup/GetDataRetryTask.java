@@ -1,6 +1,7 @@
 package info.sybevex.komoro.navigation.startup;
 
 import info.sybevex.komoro.navigation.R;
+import info.sybevex.komoro.navigation.common.BaseActivity;
 import info.sybevex.komoro.navigation.common.ContentsFetchTask;
 import info.sybevex.komoro.navigation.common.FrameBaseActivity;
 import info.sybevex.komoro.navigation.common.TimedThread;
@@ -8,7 +9,7 @@ import info.sybevex.komoro.navigation.helper.ServerAccess;
 
 /**
  * Second step of the data load chain: on success it starts GetDataSuccessTask, and on failure it
- * shows a status message and calls onError.
+ * shows a status message and starts the background task.
  */
 final class GetDataRetryTask extends ContentsFetchTask {
 	final GetDataActivity activity;
@@ -39,7 +40,7 @@ final class GetDataRetryTask extends ContentsFetchTask {
 				break;
 			}
 			FrameBaseActivity.showMessage(activity, n, "");
-			this.activity.onError();
+			BaseActivity.startBackgroundTask(this.activity.prefs);
 		}
 		else {
 			// The next task is started before super.onFinish, which runs only on success.

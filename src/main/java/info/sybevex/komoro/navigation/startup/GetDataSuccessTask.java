@@ -1,13 +1,14 @@
 package info.sybevex.komoro.navigation.startup;
 
 import info.sybevex.komoro.navigation.R;
+import info.sybevex.komoro.navigation.common.BaseActivity;
 import info.sybevex.komoro.navigation.common.CategoriesFetchTask;
 import info.sybevex.komoro.navigation.common.FrameBaseActivity;
 import info.sybevex.komoro.navigation.helper.ServerAccess;
 
 /**
- * Last step of the data load chain: it calls onDataReady on success and onError on failure. It
- * never calls super.onFinish.
+ * Last step of the data load chain: it applies the loaded contents on success and starts the
+ * background task on failure. It never calls super.onFinish.
  */
 final class GetDataSuccessTask extends CategoriesFetchTask {
 	final GetDataActivity activity;
@@ -38,10 +39,10 @@ final class GetDataSuccessTask extends CategoriesFetchTask {
 				break;
 			}
 			FrameBaseActivity.showMessage(activity, n, "");
-			this.activity.onError();
+			BaseActivity.startBackgroundTask(this.activity.prefs);
 		}
 		else {
-			activity.onDataReady();
+			GetDataActivity.applyLoadedContents(activity);
 		}
 	}
 

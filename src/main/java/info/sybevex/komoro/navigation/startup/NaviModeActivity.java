@@ -68,18 +68,18 @@ public class NaviModeActivity extends FrameBaseActivity {
 
 			OkDialog abortDialog = new OkDialog(activity, content);
 			abortDialog.setOkText(activity.getResources().getString(R.string.abort_string));
-			abortDialog.setOkListener(new NaviModeAbortListener(activity));
+			abortDialog.setOkListener(new NaviModeRefreshListener(activity));
 
 			// Tracking is started only if no tracker is running, so it is never started twice.
 			if (activity.locationTracker == null) {
-				activity.locationTracker = new NaviModeGpsWaitHandler(activity);
-				activity.locationTracker.startTracking();
+				activity.locationTracker = new NaviModeTimerTask(activity);
+				activity.locationTracker.start();
 			}
 
 			// 背後の操作を受け付けないための半透明レイヤー
 			activity.overlay = new LinearLayout(activity);
 			activity.overlay.setBackgroundColor(Color.argb(64, 0, 0, 0));
-			activity.overlay.setOnTouchListener(new NaviModeOverlayTouchListener(activity));
+			activity.overlay.setOnTouchListener(new NaviModeTouchListener(activity));
 			activity.overlay.setGravity(Gravity.CENTER);
 			activity.overlay.addView(abortDialog, Layouts.wrapContentParams);
 			activity.frameLayout.addView(activity.overlay, Layouts.matchParentParams);
@@ -92,7 +92,7 @@ public class NaviModeActivity extends FrameBaseActivity {
 	 */
 	static void hideGpsWaiting(final NaviModeActivity activity) {
 		if (activity.locationTracker != null) {
-			activity.locationTracker.stopTracking();
+			activity.locationTracker.cancel();
 			activity.locationTracker = null;
 		}
 		if (activity.overlay != null) {

@@ -21,7 +21,7 @@ final class NaviModeFreeListener implements View.OnClickListener {
 			NavigationSettings.setZoomLevel(2);
 			this.activity.prefs.putInt("NaviMode", 2);
 
-			NavigationSettings.getMapHandler().stopNavigation();
+			NavigationSettings.getMapHandler().stop();
 			NaviModeActivity.openActivity(this.activity, AreaSelectActivity.class);
 		} catch (Exception e) {
 			AppLogger.getInstance();

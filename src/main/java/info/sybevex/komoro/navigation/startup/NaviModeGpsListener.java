@@ -25,7 +25,7 @@ final class NaviModeGpsListener implements View.OnClickListener {
 	{
 		try
 		{
-			if (!this.activity.isGpsEnabled()) {
+			if (!NaviModeActivity.isGpsEnabled(this.activity)) {
 				// GPS is off: open the location settings and tell the user to turn it on
 				Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
 				intent.addCategory("android.intent.category.DEFAULT");
@@ -54,8 +54,8 @@ final class NaviModeGpsListener implements View.OnClickListener {
 				// Zoom level 1 and NaviMode 1 are set before navigation starts.
 				NavigationSettings.setZoomLevel(1);
 				this.activity.prefs.putInt("NaviMode", 1);
-				NavigationSettings.getMapHandler().startNavigation();
-				this.activity.startNaviMode();
+				NavigationSettings.getMapHandler().start();
+				NaviModeActivity.showGpsWaiting(this.activity);
 			}
 		} catch (Exception e) {
 

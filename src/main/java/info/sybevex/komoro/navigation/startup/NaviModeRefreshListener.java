@@ -19,7 +19,7 @@ final class NaviModeRefreshListener implements View.OnClickListener
   @Override
   public final void onClick(View view)
   {
-    NavigationSettings.getMapHandler().stopNavigation();
-    this.activity.resetNaviMode();
+    NavigationSettings.getMapHandler().stop();
+    NaviModeActivity.hideGpsWaiting(this.activity);
   }
 }

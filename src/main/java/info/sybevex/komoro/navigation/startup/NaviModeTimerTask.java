@@ -20,9 +20,9 @@ final class NaviModeTimerTask extends TickHandler
   @Override
   public final void onTick(Object o)
   {
-    if (NavigationSettings.getMapHandler().isArrived() == true)
+    if (NavigationSettings.getMapHandler().getState() == 2)
     {
-      this.activity.resetNaviMode();
+      NaviModeActivity.hideGpsWaiting(this.activity);
       NaviModeActivity.openActivity(this.activity, AreaSelectActivity.class);
     }
   }

@@ -36,11 +36,11 @@ public class RoutingModeActivity extends FrameBaseActivity {
         scrollView.setBottomImage(bottomBitmap);
         scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 
-        DialogPanel dlg1 = AppUtils.createDialog(this, R.string.routing_mode_free,
+        DialogPanel dlg1 = AppUtils.showDialog(this, R.string.routing_mode_free,
         		R.string.routing_mode_free_exp, R.string.select, new RoutingModeFreeListener(this));
         scrollView.addView(dlg1, Layouts.matchParentParams);
 
-        DialogPanel dlg2 = AppUtils.createDialog(this, R.string.routing_mode_guide,
+        DialogPanel dlg2 = AppUtils.showDialog(this, R.string.routing_mode_guide,
         		R.string.routing_mode_guide_exp, R.string.select, new RoutingModeGuideListener(this));
         scrollView.addView(dlg2, Layouts.matchParentParams);
 

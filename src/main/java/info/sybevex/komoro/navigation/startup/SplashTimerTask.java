@@ -29,7 +29,7 @@ final class SplashTimerTask extends TickHandler
         this.activity.onError();
         return;
       }
-      this.activity.openTargetActivity();
+      this.activity.onError();
       return;
     }
     catch (Exception e)

@@ -40,6 +40,7 @@ import info.sybevex.komoro.navigation.setting.LanguageActivity;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -90,10 +91,17 @@ public class StartActivity extends FrameBaseActivity {
 	}
 
 	/**
+	 * Called by the wait timer while no start task runs. Nothing is done, so the start screen keeps
+	 * waiting.
+	 */
+	final void onStartWait() {
+	}
+
+	/**
 	 * True when the installed versionCode is lower. A failed package lookup yields -1, which is
 	 * below any non-negative minimum.
 	 */
-	private boolean isVersionBelow(Activity activity, int versionCode) {
+	boolean isVersionBelow(Activity activity, int versionCode) {
 		int currentCode = getVersionCode(activity);
 		return (currentCode < versionCode);
 	}
@@ -123,8 +131,8 @@ public class StartActivity extends FrameBaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile_id", uuid);
 		params.put("kind_id", Integer.toString(1));
-		ServerAccess.post(NavigationSettings.getServerUrl() + "/set_mobile.php",
-				params, AppUtils.getServerUser(), AppUtils.getServerPassword());
+		ServerAccess.openServerStream(NavigationSettings.getServerUrl() + "/set_mobile.php",
+				params, AppUtils.getSkyPrefix(), AppUtils.getConfigKey());
 	}
 
 	private int getVersionCode(Activity activity) {
@@ -147,7 +155,7 @@ public class StartActivity extends FrameBaseActivity {
 		String msg = activity.getResources().getString(R.string.deadline_message);
 		Dialog dlg = new AlertDialog.Builder(activity).
 			setMessage(msg).
-			setPositiveButton(btn, new DeadlineListener(activity)).
+			setPositiveButton(btn, new StartDialogBackListener(activity)).
 			create();
 		// The dialog cannot be cancelled, so back or an outside touch will not dismiss it; only
 		// the OK button's listener acts.
@@ -168,8 +176,8 @@ public class StartActivity extends FrameBaseActivity {
 		urls[0] = NavigationSettings.getServerUrl() + "/get_area.php";
 		fileNames[0] = "Possessions.xml";
 		filePaths[0] = activity.possessionsFile;
-		users[0] = AppUtils.getServerUser();
-		passwords[0] = AppUtils.getServerPassword();
+		users[0] = AppUtils.getSkyPrefix();
+		passwords[0] = AppUtils.getConfigKey();
 		AreaXmlTask areaTask = new AreaXmlTask(activity, urls, users, passwords);
 		activity.worker2 = new ServerAccessThread(areaTask, activity);
 		activity.worker2.start();
@@ -192,8 +200,8 @@ public class StartActivity extends FrameBaseActivity {
 			}
 			boolean valid = false;
 			// Stops at the first route holding a tag whose id equals the locale index.
-			for (PlaceInfo route : NavigationSettings.getRouteList()) {
-				for (Tag item : route.getItems()) {
+			for (PlaceInfo route : (ArrayList<PlaceInfo>) NavigationSettings.getRouteList()) {
+				for (Tag item : (ArrayList<Tag>) route.getItems()) {
 					if (id == item.getTagId()) {
 						valid = true;
 						break;
@@ -231,9 +239,9 @@ public class StartActivity extends FrameBaseActivity {
 		String[] users = new String[1];
 		String[] passwords = new String[1];
 		urls[0] = NavigationSettings.getServerUrl() + "/get_app_info.php";
-		users[0] = AppUtils.getServerUser();
-		passwords[0] = AppUtils.getServerPassword();
-		AppInfoTask infoTask = new AppInfoTask(activity, urls, users, passwords);
+		users[0] = AppUtils.getSkyPrefix();
+		passwords[0] = AppUtils.getConfigKey();
+		StartDataLoader infoTask = new StartDataLoader(activity, urls, users, passwords);
 		activity.worker2 = new ServerAccessThread(infoTask, activity);
 		activity.worker2.start();
 	}
@@ -339,8 +347,8 @@ public class StartActivity extends FrameBaseActivity {
 		}
 		// マップハンドラを準備する
 		NavigationSettings.setMapHandler(new LocationTracker(this,
-				NavigationSettings.getSpotManager().getPoints(),
-				NavigationSettings.getSpotManager().getLatitude()));
+				NavigationSettings.getSpotManager().getLatitude(),
+				NavigationSettings.getSpotManager().getLongitude()));
 
 		// Saved choices exist only after an earlier run. A value of -1, whether saved or default,
 		// means unset, and the current setting is then kept.

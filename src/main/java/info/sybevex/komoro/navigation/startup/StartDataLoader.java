@@ -49,7 +49,7 @@ final class StartDataLoader extends ServerAccessTask {
 					// the same error message as a bad number.
 					final String[] split = bufferedReader.readLine().split(",");
 					if (Integer.parseInt(split[1]) == 1) {
-						this.activity.onVersionError();
+						StartActivity.showDeadlineDialog(this.activity);
 					}
 					else {
 						this.activity.minVersion = Integer.parseInt(split[0]);
@@ -64,7 +64,7 @@ final class StartDataLoader extends ServerAccessTask {
 							this.activity.nextScreenshotPath();
 						}
 						else {
-							this.activity.openNextScreen();
+							StartActivity.startAreaXmlTask(this.activity);
 						}
 					}
 				}
@@ -121,9 +121,9 @@ final class StartDataLoader extends ServerAccessTask {
 			break;
 		}
 		case 2: {
-			// The upgrade dialog is shown only while the MoreThanOnce preference is false.
+			// The device is registered only while the MoreThanOnce preference is false.
 			if (!this.activity.prefs.getBoolean("MoreThanOnce")) {
-				StartActivity.showUpgradeDialog((Activity) o);
+				StartActivity.registerMobile((Activity) o);
 			}
 			final HashMap[] maps = { new HashMap() };
 			maps[0].put("id", "13");

@@ -22,7 +22,7 @@ final class StartEndTimerTask extends TickHandler {
 		try {
 			if (this.activity.task != null && this.activity.task.isStarted()) {
 				this.activity.task.cancel();
-				this.activity.onStartComplete();
+				StartActivity.startAppInfoTask(this.activity);
 			}
 			else {
 				this.activity.onStartWait();

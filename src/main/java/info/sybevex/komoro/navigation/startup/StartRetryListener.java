@@ -3,7 +3,7 @@ package info.sybevex.komoro.navigation.startup;
 import android.content.DialogInterface;
 
 /**
- * Removes the accept panel before the start sequence runs again.
+ * Opens the market page of this app for the upgrade, then finishes the start screen.
  */
 final class StartRetryListener implements DialogInterface.OnClickListener {
 	final StartActivity activity;
@@ -15,7 +15,7 @@ final class StartRetryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialogInterface, final int n) {
-		this.activity.dismissAcceptPanel();
-		this.activity.restartStart();
+		StartActivity.openMarket(this.activity);
+		this.activity.finish();
 	}
 }

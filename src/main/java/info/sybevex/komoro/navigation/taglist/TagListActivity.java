@@ -99,7 +99,7 @@ public class TagListActivity extends BaseActivity implements View.OnClickListene
         allTags.clear();
         filteredTags.clear();
 
-        ArrayList spotList = NavigationSettings.getSpotManager().getSpotList();
+        ArrayList spotList = NavigationSettings.getSpotManager().getTags();
         allTags.addAll(spotList);
 
         //フィルター機能.

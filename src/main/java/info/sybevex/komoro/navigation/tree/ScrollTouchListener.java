@@ -50,10 +50,10 @@ final class ScrollTouchListener implements View.OnTouchListener {
                 menu.scrollView.scrollTo(1, top);
             }
             // Every press creates a fresh repeater. The first repeat comes after its delay, and
-            // ACTION_UP stops it.
+            // ACTION_UP or ACTION_CANCEL stops it.
             repeater = new ScrollRepeatTask(this);
             repeater.start();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             repeater.stop();
         }
         // All events are consumed so that this view also receives the matching ACTION_UP.
