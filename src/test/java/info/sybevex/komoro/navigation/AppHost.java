@@ -280,36 +280,42 @@ public class AppHost {
         }
     }
 
-    /** The shown view whose text or description is the label, top window first, or null. */
+    /**
+     * The shown view whose text or description is the label, in the top window that has one, or null; "label#N"
+     * takes the N-th such view (from 0) in the order of the layout.
+     */
     public View find(String label) {
+        int index = 0;
+        int hash = label.lastIndexOf('#');
+        if (hash > 0 && label.substring(hash + 1).matches("\\d+")) {
+            index = Integer.parseInt(label.substring(hash + 1));
+            label = label.substring(0, hash);
+        }
         for (View root : windows()) {
-            View v = find(root, label);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<View>();
+            find(root, label, found);
+            if (!found.isEmpty()) {
+                return index < found.size() ? found.get(index) : null;
             }
         }
         return null;
     }
 
-    private static View find(View v, String label) {
+    private static void find(View v, String label, List<View> found) {
         if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View found = find(g.getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
+            return;
         }
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         if ((text != null && label.equals(text.toString().trim()))
                 || (v.getContentDescription() != null && label.equals(v.getContentDescription().toString()))) {
-            return v;
+            found.add(v);
         }
-        return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                find(g.getChildAt(i), label, found);
+            }
+        }
     }
 
     /** Taps the shown view with this text as a finger would, then runs the looper a moment. */

@@ -99,7 +99,7 @@ public class StartApp {
         if (AppHost.toast() != null) {
             System.out.println("   toast: " + AppHost.toast());
         }
-        File file = new File("target/screens", String.format("%02d-%s.png", shots, name));
+        File file = new File(System.getProperty("screens", "target/screens"), String.format("%02d-%s.png", shots, name));
         host.screenshot(file);
         System.out.println("   screenshot " + file);
     }
