@@ -8,15 +8,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -27,16 +32,20 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -58,9 +67,14 @@ public class AppHost {
     /** Intents for other apps (browser, store, system settings), oldest first. */
     public final List<Intent> outside = new ArrayList<Intent>();
     private final List<Object[]> forResult = new ArrayList<Object[]>();
+    private final List<SurfaceView> surfaces = new ArrayList<SurfaceView>();
+    private final Set<ActivityController<? extends Activity>> resumed = new HashSet<ActivityController<? extends Activity>>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<ActivityController<? extends Activity>>();
 
     public AppHost() throws IOException {
         exited = false;
+        // bindService to a service of the manifest creates it and hands over its onBind binder, as Android does.
+        System.setProperty("robolectric.bindRealServices", "true");
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -72,6 +86,13 @@ public class AppHost {
                 throw new SecurityException("System.exit(" + status + ")");
             }
         });
+        // The device has an accelerometer and a magnetometer, as the compass needs.
+        SensorManager sm = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
+            if (sm.getDefaultSensor(type) == null) {
+                shadowOf(sm).addSensor(ShadowSensor.newInstance(type));
+            }
+        }
         server = ContentServer.start();
     }
 
@@ -145,6 +166,7 @@ public class AppHost {
                     finished(c);
                 }
             }
+            surfaces();
         } catch (SecurityException e) {
             if (!exited) {
                 throw e;
@@ -152,12 +174,63 @@ public class AppHost {
         }
     }
 
+    /**
+     * As Android does for a SurfaceView: its holder's callbacks hear surfaceCreated and surfaceChanged once it shows
+     * in the window on top, and surfaceDestroyed once it is taken off or its window is left.
+     */
+    private void surfaces() {
+        List<SurfaceView> shown = new ArrayList<SurfaceView>();
+        for (View root : windows()) {
+            surfacesIn(root, shown);
+        }
+        for (SurfaceView v : new ArrayList<SurfaceView>(surfaces)) {
+            if (!shown.contains(v)) {
+                surfaces.remove(v);
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                    c.surfaceDestroyed(holder);
+                }
+            }
+        }
+        for (SurfaceView v : shown) {
+            if (!surfaces.contains(v)) {
+                surfaces.add(v);
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                    c.surfaceCreated(holder);
+                    c.surfaceChanged(holder, PixelFormat.OPAQUE, v.getWidth(), v.getHeight());
+                }
+            }
+        }
+    }
+
+    private static void surfacesIn(View v, List<SurfaceView> shown) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof SurfaceView && v.isAttachedToWindow()) {
+            shown.add((SurfaceView) v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                surfacesIn(g.getChildAt(i), shown);
+            }
+        }
+    }
+
     private Object[] callerFor(Intent intent) {
-        for (ActivityController<? extends Activity> c : stack) {
-            ShadowActivity.IntentForResult r = shadowOf(c.get()).peekNextStartedActivityForResult();
-            if (r != null && r.intent.filterEquals(intent)) {
-                shadowOf(c.get()).getNextStartedActivityForResult();
-                return new Object[] {c, r.requestCode};
+        // Robolectric keeps one queue of started intents for all activities; the caller is the activity on top,
+        // and only a request code of 0 or more asks for a result.
+        if (stack.isEmpty()) {
+            return null;
+        }
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        ShadowActivity.IntentForResult r = shadowOf(top.get()).peekNextStartedActivityForResult();
+        if (r != null && r.intent.filterEquals(intent)) {
+            shadowOf(top.get()).getNextStartedActivityForResult();
+            if (r.requestCode >= 0) {
+                return new Object[] {top, r.requestCode};
             }
         }
         return null;
@@ -182,37 +255,56 @@ public class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
             for (ActivityController<? extends Activity> c : stack) {
                 if (c.get().getClass() == cls && !c.get().isFinishing()) {
+                    pause(top);
+                    stack.remove(c);
+                    stack.add(c);
+                    c.newIntent(intent);
+                    resume(c);
                     if (c != top) {
-                        top.pause();
-                        stack.remove(c);
-                        stack.add(c);
-                        c.newIntent(intent).restart().resume();
-                        top.stop();
-                    } else {
-                        c.pause().newIntent(intent).resume();
+                        stop(top);
                     }
                     return;
                 }
             }
         }
-        if (top != null && !top.get().isFinishing()) {
-            top.pause();
-        }
+        // As Android does: the caller pauses, the new activity comes up, then the caller stops.
+        pause(top);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
         if (caller != null) {
             forResult.add(new Object[] {c, caller, requestCode});
         }
         c.setup();
-        if (top != null && !top.get().isFinishing()) {
-            top.stop();
+        resumed.add(c);
+        stop(top);
+    }
+
+    private void pause(ActivityController<? extends Activity> c) {
+        if (c != null && resumed.remove(c)) {
+            c.pause();
+        }
+    }
+
+    private void stop(ActivityController<? extends Activity> c) {
+        if (c != null && !resumed.contains(c) && !stopped.contains(c)) {
+            c.stop();
+            stopped.add(c);
+        }
+    }
+
+    private void resume(ActivityController<? extends Activity> c) {
+        if (stopped.remove(c)) {
+            c.restart();
+        }
+        if (resumed.add(c)) {
+            c.resume();
         }
     }
 
     private void finished(ActivityController<? extends Activity> c) {
         boolean wasTop = stack.get(stack.size() - 1) == c;
         stack.remove(c);
-        c.pause();
+        pause(c);
         for (Object[] r : new ArrayList<Object[]>(forResult)) {
             if (r[0] == c) {
                 forResult.remove(r);
@@ -223,13 +315,15 @@ public class AppHost {
         }
         Activity below = current();
         if (wasTop && below != null) {
-            for (ActivityController<? extends Activity> b : stack) {
+            for (ActivityController<? extends Activity> b : new ArrayList<ActivityController<? extends Activity>>(stack)) {
                 if (b.get() == below) {
-                    b.restart().resume();
+                    resume(b);
                 }
             }
         }
-        c.stop().destroy();
+        stop(c);
+        stopped.remove(c);
+        c.destroy();
     }
 
     /** The dialogs showing, oldest first. */
@@ -282,7 +376,8 @@ public class AppHost {
 
     /**
      * The shown view whose text or description is the label, in the top window that has one, or null; "label#N"
-     * takes the N-th such view (from 0) in the order of the layout.
+     * takes the N-th such view (from 0) in the order of the layout; "@name" is a view whose background is the
+     * drawable "name" (an image button with no text).
      */
     public View find(String label) {
         int index = 0;
@@ -307,7 +402,10 @@ public class AppHost {
         }
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         if ((text != null && label.equals(text.toString().trim()))
-                || (v.getContentDescription() != null && label.equals(v.getContentDescription().toString()))) {
+                || (v.getContentDescription() != null && label.equals(v.getContentDescription().toString()))
+                || (label.startsWith("@") && v.getBackground() != null
+                        && shadowOf(v.getBackground()).getCreatedFromResId() == context().getResources()
+                                .getIdentifier(label.substring(1), "drawable", context().getPackageName()))) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -318,8 +416,12 @@ public class AppHost {
         }
     }
 
-    /** Taps the shown view with this text as a finger would, then runs the looper a moment. */
+    /** Taps the shown view with this text as a finger would, then runs the looper a moment; "menu:T" picks T in the options menu. */
     public void tap(String label) {
+        if (label.startsWith("menu:")) {
+            menu(label.substring(5));
+            return;
+        }
         View v = find(label);
         if (v == null) {
             throw new AssertionError("no view shows \"" + label + "\"; the screen shows " + texts());
@@ -331,6 +433,11 @@ public class AppHost {
     public void tap(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             ViewParent parent = p.getParent();
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                run(100);
+                return;
+            }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int pos = list.getPositionForView(p);
@@ -338,15 +445,23 @@ public class AppHost {
                 run(100);
                 return;
             }
-            if (p.hasOnClickListeners()) {
-                p.performClick();
-                run(100);
-                return;
-            }
         }
         int[] at = new int[2];
         v.getLocationInWindow(at);
         touch(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    /** Opens the options menu of the activity on top, as the menu key does, and picks the item with this title. */
+    public void menu(String title) {
+        Activity a = current();
+        RoboMenu menu = new RoboMenu(a);
+        a.onCreateOptionsMenu(menu);
+        MenuItem item = menu.findMenuItem(title);
+        if (item == null) {
+            throw new AssertionError("no options menu item \"" + title + "\"");
+        }
+        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        run(100);
     }
 
     /** A touch down and up at this point of the window. */
@@ -370,6 +485,12 @@ public class AppHost {
         run(50);
     }
 
+    /** Turns the GPS provider off in the system location settings, as a user may have done. */
+    public void gpsOff() {
+        LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+    }
+
     /** Sends a compass heading (degrees clockwise from north, device held flat) through the SensorManager. */
     public void heading(float degrees) {
         SensorManager sm = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
@@ -381,10 +502,6 @@ public class AppHost {
 
     private static void send(SensorManager sm, int type, float[] values) {
         Sensor sensor = sm.getDefaultSensor(type);
-        if (sensor == null) {
-            sensor = ShadowSensor.newInstance(type);
-            shadowOf(sm).addSensor(sensor);
-        }
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values)
                 .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
     }

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app under Robolectric, its host here, outside the default test run:
- * {@code mvn -q test -Dtest=StartApp -Dtaps="OK,Free navi" -Dgps="36.3275,138.4256"}.
+ * {@code mvn -q test -Dtest=StartApp -Dtaps="OK,Free navi" -Dgps="36.3275,138.4256"} (-Dgps=off: the GPS is off).
  * Taps the views whose texts are given in -Dtaps, in turn; sends the GPS fixes of -Dgps through the LocationManager;
  * prints each screen's class and visible texts and writes target/screens/NN-Activity.png. It stops at the first
  * screen that waits with no tap left.
@@ -36,13 +36,16 @@ public class StartApp {
         }
         List<double[]> fixes = new ArrayList<double[]>();
         for (String f : System.getProperty("gps", "").split(";")) {
-            if (!f.trim().isEmpty()) {
+            if (!f.trim().isEmpty() && !f.trim().equals("off")) {
                 String[] ll = f.split(",");
                 fixes.add(new double[] {Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim())});
             }
         }
         AppHost host = new AppHost();
         try {
+            if (System.getProperty("gps", "").trim().equals("off")) {
+                host.gpsOff();
+            }
             host.launch();
             String last = "";
             while (!AppHost.exited && host.current() != null) {
