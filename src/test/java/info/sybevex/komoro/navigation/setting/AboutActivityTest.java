@@ -1,0 +1,71 @@
+package info.sybevex.komoro.navigation.setting;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import info.sybevex.komoro.navigation.AppHost;
+import info.sybevex.komoro.navigation.NavigationSettings;
+import info.sybevex.komoro.navigation.R;
+import info.sybevex.komoro.navigation.map.RouteMapActivity;
+import info.sybevex.komoro.navigation.startup.AreaSelectActivity;
+import info.sybevex.komoro.navigation.startup.NaviModeActivity;
+import info.sybevex.komoro.navigation.startup.RoutingModeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AboutActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        NavigationSettings.setCurrentLocale(null);
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void aboutFromTheMenusOptionsShowsTheVersionNameAndKeepsTheMenu() throws Exception {
+        Activity menu = menu();
+        host.tap("menu:" + menu.getString(R.string.app_about));
+        Activity about = host.waitFor(AboutActivity.class, 10000);
+        assertNotNull(about);
+        String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
+        assertTrue(host.texts().contains(version));
+        about.onBackPressed();
+        assertSame(menu, host.waitFor(MenuActivity.class, 10000));
+    }
+
+    /** Launches on first run, free navi and free walk in Castle Town, then the map's Menu. */
+    private Activity menu() {
+        Activity start = host.launch();
+        host.tap(start.getString(R.string.start_accept_btn));
+        assertNotNull(host.waitFor(NaviModeActivity.class, 10000));
+        host.tap("Select#1");
+        assertNotNull(host.waitFor(AreaSelectActivity.class, 10000));
+        host.tap("Castle Town");
+        assertNotNull(host.waitFor(RoutingModeActivity.class, 10000));
+        host.tap("Select#0");
+        assertNotNull(host.waitFor(RouteMapActivity.class, 20000));
+        host.tap("Menu");
+        Activity menu = host.waitFor(MenuActivity.class, 10000);
+        assertNotNull(menu);
+        return menu;
+    }
+}
