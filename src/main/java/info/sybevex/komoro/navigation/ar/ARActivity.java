@@ -456,7 +456,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         activity.distanceLabel.setVisibility(View.VISIBLE);
         // The unknown icon is used only once the route has started. Before the start, being off
         // route does not hide the turn hints.
-        if(activity.selectedRoute.isStarted() && activity.selectedRoute.isOutOfRoute())
+        if(activity.selectedRoute.isNavigating() && activity.selectedRoute.isOutOfRoute())
         {
             activity.directionIcon.setImageBitmap(activity.unknownTurnIcon);
         }
@@ -868,7 +868,8 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
 
                 MovieView anime = new MovieView(this);
                 anime.loadMovie(R.drawable.shortcut_anime);
-                anime.setLayoutParams(Layouts.wrapContentParams);
+                int[] animeSize = AppUtils.getImageSize(getResources(), R.drawable.shortcut_anime);
+                anime.setLayoutParams(new LinearLayout.LayoutParams(animeSize[0], animeSize[1]));
 
                 TextView titleText = new TextView(this);
                 titleText.setText(title);
