@@ -97,6 +97,11 @@ public class AppHost {
     }
 
     public void close() {
+        // The activities left end with the task, so a service they bound stops polling with them.
+        for (ActivityController<? extends Activity> c : stack) {
+            c.get().finish();
+        }
+        run(100);
         System.setSecurityManager(null);
         server.stop();
     }

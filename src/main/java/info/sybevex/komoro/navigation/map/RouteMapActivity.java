@@ -1315,7 +1315,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 }
                 int width = NavigationSettings.getScreenWidth() - 40;
                 int height = NavigationSettings.getScreenHeight() - 40;
-                ItemSelectClickListener selectListener = new ItemSelectClickListener(this);
+                CampaignSelectListener selectListener = new CampaignSelectListener(this);
                 campaignListPopup = new DetailListDialog(this, selectListener, width, height);
                 campaignListPopup.setPadding(20, 20, 0, 0);
                 campaignListPopup.setCloseListener(new ClearClickListener(this));
@@ -1782,7 +1782,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             prefs.putInt("NaviMode", NavigationSettings.getZoomLevel());
 
             if (NavigationSettings.getPageIndex() == 1) {
-                NavigationSettings.markFinished();
+                NavigationSettings.setReady(true);
             }
 
             int demoMode = NavigationSettings.getSettingsStore().getInt("Generic/DemoMode", 0);
@@ -1982,7 +1982,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 this.prefs.putInt("NaviMode", NavigationSettings.getZoomLevel());
 
                 if (NavigationSettings.getPageIndex() == 1) {
-                    NavigationSettings.markFinished();
+                    NavigationSettings.setReady(true);
                 }
             }
         } catch (Exception e) {
