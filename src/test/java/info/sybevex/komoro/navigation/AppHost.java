@@ -101,6 +101,7 @@ public class AppHost {
         for (ActivityController<? extends Activity> c : stack) {
             c.get().finish();
         }
+        exited = false;
         run(100);
         System.setSecurityManager(null);
         server.stop();

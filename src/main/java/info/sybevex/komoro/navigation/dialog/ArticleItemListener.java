@@ -2,9 +2,6 @@ package info.sybevex.komoro.navigation.dialog;
 
 import android.view.View;
 
-import info.sybevex.komoro.navigation.NavigationSettings;
-import info.sybevex.komoro.navigation.common.CampaignData;
-
 final class ArticleItemListener implements View.OnClickListener {
 
 	final ArticleView article;
@@ -15,15 +12,15 @@ final class ArticleItemListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Clears the details first because populateInfo only appends. It then shows the tapped POI's
-	 * campaign and passes true so the current font scale is kept rather than toggled.
+	 * Shows the tapped POI's campaign wholly, its cover, movie and speech as well as its text: the
+	 * card closes this article and opens that campaign's own, at the current font scale.
 	 */
 	public final void onClick(View item) {
-		ArticleView.detailContainer.removeAllViews();
-
-		CampaignData data = NavigationSettings.getSpotManager().findTag((Long)item.getTag());
-
-		article.populateInfo(data);
-		article.applyFontScale(true);
+		SpotCard card = article.card;
+		new PopupCloseListener(card).onClick(item);
+		card.onClick(item);
+		if (article.fontScale != 1.0f) {
+			card.detailPopup.applyFontScale(false);
+		}
 	}
 }

@@ -34,8 +34,7 @@ public final class ArticleView extends BaseDialog {
 	private TextView titleLabel = null;
 	private TextView keywordHeader = null;
 	/**
-	 * Static, so the most recently built ArticleView owns it. ArticleItemListener reaches it
-	 * through the class rather than through its article.
+	 * Static, so the most recently built ArticleView owns it.
 	 */
 	static LinearLayout detailContainer = null;
 	private ImageView movieButton = null;
@@ -43,6 +42,8 @@ public final class ArticleView extends BaseDialog {
 	private ToggleImageView coverView = null;
 	private ImageView closeButton = null;
 	private Activity activity2 = null;
+	/** The card that opened this article. */
+	SpotCard card = null;
 	private ScrollIndicatorLayout scrollView = null;
 
 	SoundController speechPlayer = null;
@@ -50,7 +51,7 @@ public final class ArticleView extends BaseDialog {
 	 * Starts at 1.5, but the constructor ends with applyFontScale(false), which toggles it. The
 	 * text is therefore first shown at 1.0.
 	 */
-	private float fontScale = 1.5f;
+	float fontScale = 1.5f;
 
 	private int contentWidth = 1;
 
@@ -214,7 +215,6 @@ public final class ArticleView extends BaseDialog {
 				LinkTextView infoLink = null;
 				if (ti != null) {
 					infoLink = new LinkTextView(activity2, ti);
-					// ArticleItemListener reads this tag back as a Long id.
 					infoLink.setTag(cd.getPois().get(i));
 					infoLink.setOnClickListener(new ArticleItemListener(this));
 					detailContainer.addView(infoLink);

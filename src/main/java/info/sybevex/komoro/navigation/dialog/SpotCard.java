@@ -473,6 +473,7 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 				// A margin of 20 on each side: a 480 px wide screen gives a 440 px popup.
 				detailPopup = new ArticleView((Activity)context, subSpot, NavigationSettings.getScreenWidth() - margin * 2, NavigationSettings.getScreenHeight() - margin * 2);
 				detailPopup.setPadding(margin, margin, 0, 0);
+				detailPopup.card = this;
 				detailPopup.setCloseListener(new PopupCloseListener(this));
 				detailPopup.setCoverListener(new KeywordClickListener(this));
 				detailPopup.setMovieListener(new MessageClickListener(this));
