@@ -66,6 +66,10 @@ public class AppHost {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     /** Intents for other apps (browser, store, system settings), oldest first. */
     public final List<Intent> outside = new ArrayList<Intent>();
+    /** The app's activities in the order they were started or brought to the front. */
+    private final List<Activity> started = new ArrayList<Activity>();
+    /** How many of those waitFor has passed. */
+    private int seen;
     private final List<Object[]> forResult = new ArrayList<Object[]>();
     private final List<SurfaceView> surfaces = new ArrayList<SurfaceView>();
     private final Set<ActivityController<? extends Activity>> resumed = new HashSet<ActivityController<? extends Activity>>();
@@ -145,11 +149,20 @@ public class AppHost {
         } while (System.currentTimeMillis() < end && !exited);
     }
 
-    /** Runs until the activity on top is of the class, or the time is up; returns it, or null. */
+    /**
+     * Runs until the app has started an activity of the class since the one the last wait returned, or one is on
+     * top, or the time is up; returns it, or null. An activity that came and went in between counts.
+     */
     public <T extends Activity> T waitFor(Class<T> cls, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end && !exited) {
             run(20);
+            for (int i = seen; i < started.size(); i++) {
+                if (cls.isInstance(started.get(i))) {
+                    seen = i + 1;
+                    return cls.cast(started.get(i));
+                }
+            }
             Activity a = current();
             if (cls.isInstance(a)) {
                 return cls.cast(a);
@@ -261,6 +274,7 @@ public class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
             for (ActivityController<? extends Activity> c : stack) {
                 if (c.get().getClass() == cls && !c.get().isFinishing()) {
+                    started.add(c.get());
                     pause(top);
                     stack.remove(c);
                     stack.add(c);
@@ -276,6 +290,7 @@ public class AppHost {
         // As Android does: the caller pauses, the new activity comes up, then the caller stops.
         pause(top);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        started.add(c.get());
         stack.add(c);
         if (caller != null) {
             forResult.add(new Object[] {c, caller, requestCode});
