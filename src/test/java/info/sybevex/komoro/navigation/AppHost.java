@@ -77,6 +77,8 @@ public class AppHost {
 
     public AppHost() throws IOException {
         exited = false;
+        // A new process starts with no language chosen; the app's statics outlive a test here.
+        NavigationSettings.setCurrentLocale(null);
         // bindService to a service of the manifest creates it and hands over its onBind binder, as Android does.
         System.setProperty("robolectric.bindRealServices", "true");
         System.setSecurityManager(new SecurityManager() {

@@ -54,7 +54,6 @@ public class RequestServiceRecivedTest {
 
     @Before
     public void setUp() throws Exception {
-        NavigationSettings.setCurrentLocale(null);
         host = new AppHost();
     }
 

@@ -42,7 +42,6 @@ public class BaseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NavigationSettings.setCurrentLocale(null);
         host = new AppHost();
     }
 

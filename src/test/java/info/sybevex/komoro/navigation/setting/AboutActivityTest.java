@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import info.sybevex.komoro.navigation.AppHost;
-import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.map.RouteMapActivity;
 import info.sybevex.komoro.navigation.startup.AreaSelectActivity;
@@ -31,7 +30,6 @@ public class AboutActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NavigationSettings.setCurrentLocale(null);
         host = new AppHost();
     }
 

@@ -35,7 +35,6 @@ public class FilterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NavigationSettings.setCurrentLocale(null);
         host = new AppHost();
     }
 

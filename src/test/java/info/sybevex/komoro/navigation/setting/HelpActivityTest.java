@@ -15,7 +15,6 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 
 import info.sybevex.komoro.navigation.AppHost;
-import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.helper.AppUtils;
 import info.sybevex.komoro.navigation.map.RouteMapActivity;
@@ -46,7 +45,6 @@ public class HelpActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NavigationSettings.setCurrentLocale(null);
         host = new AppHost();
     }
 

@@ -39,7 +39,6 @@ public class InputInformationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NavigationSettings.setCurrentLocale(null);
         host = new AppHost();
     }
 

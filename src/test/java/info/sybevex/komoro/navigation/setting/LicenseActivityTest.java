@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import info.sybevex.komoro.navigation.AppHost;
-import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.startup.NaviModeActivity;
 
@@ -32,7 +31,6 @@ public class LicenseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NavigationSettings.setCurrentLocale(null);
         host = new AppHost();
     }
 

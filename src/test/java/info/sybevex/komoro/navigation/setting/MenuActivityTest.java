@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import info.sybevex.komoro.navigation.AppHost;
-import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.map.RouteMapActivity;
 import info.sybevex.komoro.navigation.route.RouteDetailActivity;
@@ -37,7 +36,6 @@ public class MenuActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NavigationSettings.setCurrentLocale(null);
         host = new AppHost();
     }
 

@@ -45,7 +45,6 @@ public class AreaSelectActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NavigationSettings.setCurrentLocale(null);
         PurchaseProvider.token = null;
         PurchaseProvider.deleted = false;
         host = new AppHost();

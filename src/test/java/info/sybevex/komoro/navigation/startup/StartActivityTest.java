@@ -40,8 +40,6 @@ public class StartActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // A fresh process: no language chosen yet.
-        NavigationSettings.setCurrentLocale(null);
         host = new AppHost();
     }
 
