@@ -226,7 +226,6 @@ public class ContentServer {
 
     /** Runs the server until the process is ended. */
     public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("content server on 127.0.0.1:80");
+        System.out.println("content server on " + start().server.getAddress());
     }
 }

@@ -1686,6 +1686,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             buttonPanel.addView(arButton, Layouts.wrapContentParams);
             buttonPanel.addView(tagListButton, Layouts.wrapContentParams);
             buttonPanel.addView(here_Button, Layouts.wrapContentParams);
+            buttonPanel.addView(zoomInButton, Layouts.wrapContentParams);
+            buttonPanel.addView(zoomOutButton, Layouts.wrapContentParams);
             mapContainer.addView(buttonPanel, Layouts.wrapContentParams);
 
             titleView = new TextView(this);

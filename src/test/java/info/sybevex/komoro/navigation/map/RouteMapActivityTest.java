@@ -135,7 +135,7 @@ public class RouteMapActivityTest {
     }
 
     @Test
-    public void zoomControlsShowOnATouchChangeTheZoomWithinItsLimitAndHideWhenLeftAlone() {
+    public void zoomButtonsAndTheControlsShownOnATouchChangeTheZoomWithinItsLimit() {
         RouteMapActivity map = open(null, false);
         MapView view = mapView(map);
         ZoomControls zoom = find(map.getWindow().getDecorView(), ZoomControls.class);
@@ -153,6 +153,11 @@ public class RouteMapActivityTest {
 
         pass(4);
         assertNull(find(map.getWindow().getDecorView(), ZoomControls.class));
+
+        host.tap(map.getString(R.string.map_btn_zoom_out));
+        assertEquals(19, view.getZoomLevel());
+        host.tap(map.getString(R.string.map_btn_zoom_in));
+        assertEquals(20, view.getZoomLevel());
     }
 
     @Test
