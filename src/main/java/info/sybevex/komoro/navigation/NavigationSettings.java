@@ -450,7 +450,8 @@ public final class NavigationSettings {
 
             place.setDistance(distance);
 
-            double bearing = location.bearingTo(_targetLocation);
+            // With no location the stored bearing stays, as the distance becomes -1.
+            double bearing = (location != null) ? location.bearingTo(_targetLocation) : place.getSpeed();
 
             // bearingTo yields -180..180; this maps it to 0..360, so -90 becomes 270. The bearing
             // is stored through setSpeed.

@@ -24,7 +24,7 @@ import java.util.TimerTask;
  */
 public class RequestServiceRecived extends Service
 {
-    String mobileId;
+    volatile String mobileId;
     private String server;
     /**
      * Default poll interval in milliseconds (20 s).
@@ -35,10 +35,10 @@ public class RequestServiceRecived extends Service
 
     private Timer timer = new Timer();
 
-    int lang = 0;
-    int area = 0;
-    String statusUtc = "";
-    String campUtc = "";
+    volatile int lang = 0;
+    volatile int area = 0;
+    volatile String statusUtc = "";
+    volatile String campUtc = "";
     double lat = 0.0D;
     double lng = 0.0D;
 
@@ -63,8 +63,12 @@ public class RequestServiceRecived extends Service
             HashMap map = new HashMap();
             
             map.put("mobile_id", mobileId);
-            map.put("lat", Double.toString(lat));
-            map.put("lng", Double.toString(lng));
+            // Read as a pair, under the lock that ServiceStub.setLocation writes them with.
+            synchronized (this)
+            {
+                map.put("lat", Double.toString(lat));
+                map.put("lng", Double.toString(lng));
+            }
             map.put("c_lang", Integer.toString(lang));
             map.put("l_area", Integer.toString(area));
             map.put("utc", date);
@@ -88,18 +92,19 @@ public class RequestServiceRecived extends Service
             }
 
             InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
-            BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
-            while(true)
+            // The reader, and with it the stream, is closed on a read error too.
+            try (BufferedReader bufferedreader = new BufferedReader(inputstreamreader))
             {
-                String s = bufferedreader.readLine();
-                if(s == null)
+                while(true)
                 {
-                    bufferedreader.close();
-                    inputstream.close();
-                    return result;
+                    String s = bufferedreader.readLine();
+                    if(s == null)
+                    {
+                        return result;
+                    }
+                    // Lines are joined with no separator.
+                    result = (new StringBuilder(String.valueOf(result))).append(s).toString();
                 }
-                // Lines are joined with no separator.
-                result = (new StringBuilder(String.valueOf(result))).append(s).toString();
             }
         }
         catch (MalformedURLException e)

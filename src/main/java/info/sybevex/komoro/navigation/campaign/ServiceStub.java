@@ -2,7 +2,8 @@ package info.sybevex.komoro.navigation.campaign;
 
 /**
  * Writes client calls into the service's fields, which the next poll reads. Calls arrive on binder
- * threads while PollTask reads on the timer thread.
+ * threads while PollTask reads on the timer thread, so the fields are volatile and the location
+ * pair is written under the service's lock.
  */
 final class ServiceStub extends IRecvdStub
 {
@@ -17,8 +18,11 @@ final class ServiceStub extends IRecvdStub
     @Override
     public final void setLocation(double d, double d1)
     {
-        service.lat = d;
-        service.lng = d1;
+        synchronized (service)
+        {
+            service.lat = d;
+            service.lng = d1;
+        }
     }
 
     @Override

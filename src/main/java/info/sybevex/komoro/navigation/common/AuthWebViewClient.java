@@ -36,6 +36,9 @@ public final class AuthWebViewClient extends WebViewClient {
 		String[] as = view.getHttpAuthUsernamePassword(host, realm);
 		if (as != null && as.length == 2) {
 			handler.proceed(as[0], as[1]);
+		} else {
+			// With no saved credentials the request is cancelled, so the load ends.
+			handler.cancel();
 		}
 	}
 }

@@ -226,7 +226,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
    */
   public static void openActivityWithFinish(Activity activity, Class cls, boolean finish) {
 
-    openActivityForResult(activity, cls, finish, 0);
+    openActivityWithFlags(activity, cls, finish, 0);
   }
 
   /**

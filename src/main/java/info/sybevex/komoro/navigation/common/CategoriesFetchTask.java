@@ -40,9 +40,8 @@ public class CategoriesFetchTask implements Task {
 		HashMap categoryParams = new HashMap();
 		categoryParams.put("c_lang", Integer.toString(clang));
 
-		InputStream stream;
-		try {
-			stream = ServerAccess.openServerStream(categoryUrl, categoryParams, AppUtils.getContentsKey(), AppUtils.getHashSalt());
+		// The server stream is closed after parsing, or on failure.
+		try (InputStream stream = ServerAccess.openServerStream(categoryUrl, categoryParams, AppUtils.getContentsKey(), AppUtils.getHashSalt())) {
 			InputStreamReader reader = new InputStreamReader(stream);
 
 			// XMLをパースする

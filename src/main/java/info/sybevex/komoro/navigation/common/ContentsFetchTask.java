@@ -50,10 +50,9 @@ public class ContentsFetchTask implements Task {
 		// diff is always sent as 0.
 		campaignParams.put("diff", Integer.toString(0));
 
-		InputStream stream;
-		try {
-			// 取得の後パースする
-			stream = ServerAccess.openServerStream(campaignUrl, campaignParams, AppUtils.getSkyPrefix(), AppUtils.getConfigKey());
+		// 取得の後パースする
+		// The server stream is closed after parsing, or on failure.
+		try (InputStream stream = ServerAccess.openServerStream(campaignUrl, campaignParams, AppUtils.getSkyPrefix(), AppUtils.getConfigKey())) {
 			InputStreamReader reader = new InputStreamReader(stream);
 			// Parsed entries go into the spot manager's campaign list, not into this task.
 			XmlParser.parseCampaignData(NavigationSettings.getSpotManager().getTags(), reader);

@@ -226,13 +226,13 @@ public final class LocalData {
 	 * @param in xmlファイルストリーム
 	 */
 	public final void parseTagData(final InputStream in) {
-		// Loaded data that is not marked stale is kept. On this path the stream is neither read
-		// nor closed.
-		if (!this.tags.isEmpty() && !this.tagsStale) {
-			return;
-		}
 		InputStreamReader kmlStream = null;
 		try {
+			// Loaded data that is not marked stale is kept. On this path the stream is not read,
+			// but it is closed below.
+			if (!this.tags.isEmpty() && !this.tagsStale) {
+				return;
+			}
 			if (this.tagsStale) {
 				// Clearing happens before the null check, so a stale call with a null stream
 				// leaves the list empty.
@@ -274,12 +274,12 @@ public final class LocalData {
 	 * @param in xmlファイルストリーム
 	 */
 	public final void parseRouteData(final InputStream in) {
-		// Same rule as parseTagData: a loaded route list that is not stale is left as is.
-		if (!this.routes.isEmpty() && !this.routesStale) {
-			return;
-		}
 		InputStreamReader kmlStream = null;
 		try {
+			// Same rule as parseTagData: a loaded route list that is not stale is left as is.
+			if (!this.routes.isEmpty() && !this.routesStale) {
+				return;
+			}
 			if (this.routesStale) {
 				this.routes.clear();
 			}

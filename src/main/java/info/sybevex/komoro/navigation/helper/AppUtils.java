@@ -370,7 +370,7 @@ public final class AppUtils {
 	public static Date getGmtDate() {
 		Date localDate = new Date();
 		Calendar localCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-		localDate.setYear(localCalendar.get(1));
+		localDate.setYear(localCalendar.get(1) - 1900);
 		localDate.setMonth(localCalendar.get(2));
 		localDate.setDate(localCalendar.get(5));
 		localDate.setHours(localCalendar.get(11));
@@ -390,7 +390,7 @@ public final class AppUtils {
 
 	public static String getTimestamp() {
 		Date localDate = getGmtDate();
-		String str = new StringBuilder(String.valueOf(AppUtils.twoDigits(localDate.getYear()))).append("-").toString();
+		String str = new StringBuilder(String.valueOf(AppUtils.twoDigits(localDate.getYear() + 1900))).append("-").toString();
 		str = new StringBuilder(String.valueOf(str)).append(AppUtils.twoDigits(localDate.getMonth() + 1)).append("-")
 				.toString();
 		str = new StringBuilder(String.valueOf(str)).append(AppUtils.twoDigits(localDate.getDate())).append(" ")
@@ -424,7 +424,7 @@ public final class AppUtils {
 			String[] dateParts = parts[0].split("-");
 			String[] timeParts = parts[1].split(":");
 
-			date.setYear(Integer.parseInt(dateParts[0]));
+			date.setYear(Integer.parseInt(dateParts[0]) - 1900);
 			date.setMonth(Integer.parseInt(dateParts[1]) - 1);
 			date.setDate(Integer.parseInt(dateParts[2]));
 			date.setHours(Integer.parseInt(timeParts[0]));

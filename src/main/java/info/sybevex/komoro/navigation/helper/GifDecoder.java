@@ -702,6 +702,9 @@ public final class GifDecoder {
         frames = new Vector();
         globalColorTable = null;
         localColorTable = null;
+        // A previous stream's last frame and disposal must not be composed into this one.
+        lastDisposal = 0;
+        previousImage = null;
 
         if (stream != null) {
             input = stream;

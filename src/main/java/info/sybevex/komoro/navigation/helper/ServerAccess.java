@@ -66,7 +66,7 @@ public final class ServerAccess {
             } else {
                 InputStream in = ServerAccess.openServerStream(serverUrl, null, AppUtils.getContentsKey(), AppUtils.getHashSalt());
                 if (in != null) {
-                    bitmap = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                     in.close();
                 }
             }

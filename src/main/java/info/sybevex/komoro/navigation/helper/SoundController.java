@@ -26,10 +26,13 @@ public final class SoundController {
     }
 
     /**
-     * Each call creates a new action and thread, and play, pause and stop then act on the newest
-     * one. Set the listener before this, because it is handed to the action here.
+     * Each call stops the previous action, creates a new action and thread, and play, pause and
+     * stop then act on the newest one. Set the listener before this, because it is handed to the
+     * action here.
      */
     public final void start() {
+        // The previous action's player is stopped and released before it is replaced.
+        stop();
         // create the player action and run it on its own thread
         soundPlayer = new SoundPlayerAction(this, settings, listener);
 

@@ -112,21 +112,23 @@ public final class SoundPlayerAction implements Task {
             try {
                 Uri pathUri = Uri.parse(settings.getFileName());
                 if (pathUri != null) {
-                    player = MediaPlayer.create(owner.activity, pathUri);
-                    if (player != null) {
-                        player.setOnCompletionListener(new SoundCompletionListener(owner, listener));
+                    // Set up unpublished; start, pause and stop see it only under playerLock.
+                    MediaPlayer created = MediaPlayer.create(owner.activity, pathUri);
+                    if (created != null) {
+                        created.setOnCompletionListener(new SoundCompletionListener(owner, listener));
                         try {
                             // MediaPlayer.create returns an already prepared player, so this
                             // prepare can throw. The failure is only logged and setup continues.
-                            player.prepare();
+                            created.prepare();
                         } catch (Exception e) {
                             AppLogger.getInstance();
                             AppLogger.logException("SoundPlayer.SoundPlayerThreadAction.runningAction1:", e);
                         }
-                        player.seekTo(0); //reset player;
+                        created.seekTo(0); //reset player;
 
                         synchronized (playerLock) {
                             prepared = true;
+                            player = created;
                             // A stop requested during preparation wins over a pending play, and
                             // the player is released here.
                             if (stopRequested) {

@@ -82,8 +82,10 @@ public abstract class TickHandler extends Handler {
         if (started) {
             onTick(payload);
             // Rescheduled after onTick returns, so the period is the interval plus onTick's
-            // running time.
-            sendMessageDelayed(obtainMessage(0), delayMillis);
+            // running time. A cancel in onTick ends the chain here too.
+            if (started) {
+                sendMessageDelayed(obtainMessage(0), delayMillis);
+            }
         }
     }
 }

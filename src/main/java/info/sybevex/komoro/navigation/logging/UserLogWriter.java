@@ -80,11 +80,10 @@ public final class UserLogWriter {
         content = content + Double.toString(latitude);
         content = content + ",";
         content = content + Double.toString(longitude);
-        try {
-        	final BufferedWriter out = new BufferedWriter(new FileWriter(f, true));
+        // The writer is closed on a failed write too.
+        try (final BufferedWriter out = new BufferedWriter(new FileWriter(f, true))) {
         	out.write(content);
         	out.newLine();
-        	out.close();
         } catch (final Exception e) {
         	return -3;
         }
@@ -124,10 +123,9 @@ public final class UserLogWriter {
             fileContents += (String) al.get(i);
             fileContents += "\n";
         }
-        try {
-        	final BufferedWriter out = new BufferedWriter(new FileWriter(f, true));
+        // The writer is closed on a failed write too.
+        try (final BufferedWriter out = new BufferedWriter(new FileWriter(f, true))) {
         	out.write(fileContents);
-        	out.close();
         } catch (final Exception e) {
         	return -3;
         }

@@ -38,11 +38,15 @@ public final class HelpWebViewClient extends WebViewClient {
 	@Override
 	public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 		// Answers the challenge only when a stored name and password pair exists for this host and
-		// realm. Otherwise neither proceed nor cancel is called on the handler.
+		// realm. Otherwise it is cancelled, so the load ends.
 		String[] userData = view.getHttpAuthUsernamePassword(host, realm);
 		if ((userData != null) && (userData.length == 2))
 		{
 			handler.proceed(userData[0], userData[1]);
+		}
+		else
+		{
+			handler.cancel();
 		}
 	}
 }

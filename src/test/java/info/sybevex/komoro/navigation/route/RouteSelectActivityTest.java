@@ -63,6 +63,8 @@ public class RouteSelectActivityTest {
             host.run(50);
         }
         assertNotNull(walk.getImage());
+        // Decoded at half size, from the 160x120 image the server sends.
+        assertEquals(80, walk.getImage().getWidth());
         assertFalse(host.server.requests("route11.png").isEmpty());
         List<Bitmap> shown = thumbnails(list.getContainer());
         assertTrue(shown.contains(walk.getImage()));

@@ -83,6 +83,15 @@ public class HelpActivityTest {
             }
         }, "navi.example", "ID And PASS");
         assertArrayEquals(new String[] {AppUtils.getSkyPrefix(), AppUtils.getConfigKey()}, answered);
+        // A login the WebView has not stored is cancelled, so the page load ends.
+        final boolean[] cancelled = new boolean[1];
+        shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, new HttpAuthHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, "navi.example", "Other realm");
+        assertTrue(cancelled[0]);
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", shadowOf(web).getLastLoadedUrl());
         assertSame(host.stack.get(0).get(), host.waitFor(RouteMapActivity.class, 10000));

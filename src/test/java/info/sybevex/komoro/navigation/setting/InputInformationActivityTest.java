@@ -2,12 +2,14 @@ package info.sybevex.komoro.navigation.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.HttpAuthHandler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -62,9 +64,17 @@ public class InputInformationActivityTest {
     }
 
     @Test
-    public void loadErrorGoesToTheDataDownload() {
+    public void anUnstoredLoginIsCancelledAndALoadErrorGoesToTheDataDownload() {
         Activity form = form();
         WebView web = webView(form.getWindow().getDecorView());
+        final boolean[] cancelled = new boolean[1];
+        shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, new HttpAuthHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, "navi.example", "Other realm");
+        assertTrue(cancelled[0]);
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", shadowOf(web).getLastLoadedUrl());
         assertNotNull(host.waitFor(GetDataActivity.class, 10000));
     }
