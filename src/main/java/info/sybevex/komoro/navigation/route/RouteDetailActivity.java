@@ -127,9 +127,9 @@ public class RouteDetailActivity extends FrameBaseActivity {
                 index += 1;
                 CampaignData point = NavigationSettings.getSpotManager().findTag(routePointId);
                 if(point != null) {
-                	// Only requiredTime is cleared; sightseenTime keeps the last value read once
-                	// the sections run out.
+                	// Both are cleared, so a point past the last section shows no times.
                 	requiredTime = 0L;
+                	sightseenTime = 0L;
                 	
                 	if(route.getSections().size() > selectedIdx) {
                 		requiredTime = ((RouteState)route.getSections().get(selectedIdx)).getTimestamp();
@@ -152,13 +152,15 @@ public class RouteDetailActivity extends FrameBaseActivity {
         // RouteDetailActivity or the cast throws.
         System.gc();
         RouteDetailActivity activity = (RouteDetailActivity) context;
+        // The photo and movie panels go first, while the card they show over is still there.
+        removePointView(context);
+        removeOverlayView(context);
         removeRouteView(context);
         if(activity.routeLoader != null) {
             activity.frameLayout.removeView(activity.routeLoader);
             activity.routeLoader.release();
             activity.routeLoader = null;
         }
-        removePointView(context);
         int width = NavigationSettings.getScreenWidth() - 40;
         int height = NavigationSettings.getScreenHeight() - 40;
         activity.routeView = new SpotCard(activity, campaign, width, height, (byte) 0);
@@ -204,9 +206,9 @@ public class RouteDetailActivity extends FrameBaseActivity {
         section.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
         section.setPadding(padding, 0, padding * 3, 0);
         
-        // Start and goal rows are matched by reference to the resource strings. Only the other
+        // Start and goal rows are matched by their resource strings. Only the other
         // rows are clickable, tagged with the campaign looked up by routePointId.
-        if(title != getResources().getString(R.string.route_detail_route_start) && title != getResources().getString(R.string.route_detail_route_goal)) {
+        if(!getResources().getString(R.string.route_detail_route_start).equals(title) && !getResources().getString(R.string.route_detail_route_goal).equals(title)) {
         	section.setClickable(true);
         	section.setTag(NavigationSettings.getSpotManager().findTag(routePointId));
         	section.setOnClickListener(new RouteDetailTagClickListener(this));

@@ -144,6 +144,27 @@ public class RouteDetailActivityTest {
         assertNull(shown(SpotCard.class));
     }
 
+    @Test
+    public void rowTappedBesideAnOpenPhotoOrMovieOpensItsCardInTheirPlace() {
+        openList();
+        openDetail("Details#0");
+        host.tap("About the Keep Site.");
+        host.tap(find(shown(SpotCard.class), ToggleImageView.class));
+        assertNotNull(shown(ImagePanel.class));
+        // A finger beside the panel lands on a row behind it.
+        host.tap("About the Main Gate.");
+        assertNull(shown(ImagePanel.class));
+        assertTrue(host.texts().contains("Ote-mon"));
+
+        host.tap(button(shown(SpotCard.class), R.drawable.background_button_movie));
+        assertNotNull(shown(VideoPanel.class));
+        host.tap("About the Keep Site.");
+        assertNull(shown(VideoPanel.class));
+        assertTrue(host.texts().contains("Tenshu-dai"));
+        host.tap(button(shown(SpotCard.class), R.drawable.batsu_button));
+        assertNull(shown(SpotCard.class));
+    }
+
     /** Launches on first run and goes to the guided route list of Castle Town in free navi. */
     private RouteSelectActivity openList() {
         host.launch();
