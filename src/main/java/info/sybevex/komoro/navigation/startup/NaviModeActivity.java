@@ -175,6 +175,12 @@ public class NaviModeActivity extends FrameBaseActivity {
 	@Override
 	public void onDestroy() {
 
+		// A GPS wait left by Back ends here as Abort ends it, so no fix later opens the area choice.
+		if (locationTracker != null) {
+			NavigationSettings.getMapHandler().stop();
+			hideGpsWaiting(this);
+		}
+
 		// Null-checked and cleared so the images are released only once.
 		if (scrollView != null) {
 			scrollView.clearImages();

@@ -3,6 +3,7 @@ package info.sybevex.komoro.navigation.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class NaviModeActivityTest {
     }
 
     @Test
-    public void abortStopsTheGpsAndClosesTheOverlay() {
+    public void abortOrBackStopsTheGpsSoALaterFixOpensNothing() {
         Activity navi = naviMode();
         host.tap("Select#0");
         assertFalse(gpsListeners().isEmpty());
@@ -78,6 +79,15 @@ public class NaviModeActivityTest {
         host.gps(36.3275, 138.4256);
         host.run(500);
         assertTrue(host.current() instanceof NaviModeActivity);
+
+        // Back during the wait leaves the app; the wait ends with the screen.
+        host.tap("Select#0");
+        navi.onBackPressed();
+        host.run(1500);
+        assertTrue(navi.isDestroyed());
+        assertTrue(gpsListeners().isEmpty());
+        host.gps(36.3275, 138.4256);
+        assertNull(host.waitFor(AreaSelectActivity.class, 1000));
     }
 
     @Test
