@@ -130,6 +130,8 @@ public final class ARCameraView extends SurfaceView implements SurfaceHolder.Cal
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Does nothing when the camera failed to open.
         if (camera != null) {
+            // A running preview is stopped before its size changes; it starts again below.
+            camera.stopPreview();
             Camera.Parameters params = camera.getParameters();
             List<Camera.Size> pictures = CameraCompat.getPictureSizes(params);
             List<Camera.Size> previews = CameraCompat.getPreviewSizes(params);

@@ -25,7 +25,7 @@ final class BannerTimer extends TickHandler {
             index++;
         }
         ((BannerState) BannerView.states.get(owner.stateKey)).index = index;
-        if (owner.items[index] != null && owner.items[index].getUrl() != null && owner.items[index].getUrl().length() > 0) {
+        if (index < owner.items.length && owner.items[index] != null && owner.items[index].getUrl() != null && owner.items[index].getUrl().length() > 0) {
             owner.webView.loadUrl(owner.items[index].getUrl());
         }
     }

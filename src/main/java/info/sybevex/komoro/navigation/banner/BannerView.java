@@ -112,7 +112,8 @@ public final class BannerView extends LinearLayout implements View.OnClickListen
     public final void onClick(View v) {
         BannerState state = (BannerState) states.get(this.stateKey);
         int index = state.index;
-        if (items[index] != null) {
+        // The shared index may lie past this banner's items.
+        if (index < items.length && items[index] != null) {
             String link = items[index].getLink();
             if (link != null && link.length() > 0) {
                 Uri url = Uri.parse(link);

@@ -99,7 +99,8 @@ public final class DialogPanel extends LinearLayout {
             contentLayout.addView(button, Layouts.wrapContentParams);
         }
 
-        if (onClickListener != null)
+        // A button id of 0 makes no button for the listener.
+        if (button != null && onClickListener != null)
             button.setOnClickListener(onClickListener);
     }
     
@@ -210,7 +211,8 @@ public final class DialogPanel extends LinearLayout {
             contentLayout.addView(tmpLayout, Layouts.matchParentParams);
         }
 
-        if (onClickListener != null)
+        // A button id of 0 makes no button for the listener.
+        if (button != null && onClickListener != null)
             button.setOnClickListener(onClickListener);
     }
     

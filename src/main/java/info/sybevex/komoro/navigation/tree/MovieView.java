@@ -50,9 +50,8 @@ public final class MovieView extends View {
     			}
     			
     			int duration = movie.duration();
-    			// The modulo loops playback. A duration of 0 throws ArithmeticException, which the
-    			// catch absorbs, so nothing is drawn and invalidate is skipped.
-    			int point = (int) ((now - startTime) % duration);
+    			// The modulo loops playback. A duration of 0, a single frame, stays at time 0.
+    			int point = duration > 0 ? (int) ((now - startTime) % duration) : 0;
     			movie.setTime(point);
     			movie.draw(canvas, 0, 0);
     			

@@ -46,9 +46,9 @@ abstract class RepeatHandler extends Handler {
      * 呼び出しタイマーを停止する。
      */
     public final void stop() {
-        // Only clears the flag. The pending message still arrives but does nothing and does not
-        // reschedule.
+        // The pending message goes too, so a start soon after leaves a single chain of ticks.
         running = false;
+        removeMessages(0);
     }
     
     /** {@inheritDoc} */

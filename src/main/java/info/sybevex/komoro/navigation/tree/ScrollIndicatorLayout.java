@@ -267,7 +267,7 @@ public final class ScrollIndicatorLayout extends LinearLayout {
      * @param style {@inheritDoc}
      */
     public final void setScrollBarStyle(int style) {
-        // Applied to the content layout, not to the scroll view.
-        contentLayout.setScrollBarStyle(style);
+        // Applied to the scroll view, which draws the scroll bars.
+        scrollView.setScrollBarStyle(style);
     }
 }
