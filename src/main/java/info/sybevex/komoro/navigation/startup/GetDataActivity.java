@@ -195,6 +195,8 @@ public class GetDataActivity extends FrameBaseActivity {
 		} else {
 			BaseActivity.openActivityWithFlags(activity, RouteSelectActivity.class, true, 0);
 		}
+		// The routing mode choice is used up; later downloads go back to the map.
+		NavigationSettings.getChangedSettings().remove("RoutingMode");
 	}
 
 	@Override

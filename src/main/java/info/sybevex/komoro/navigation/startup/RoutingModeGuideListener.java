@@ -33,6 +33,8 @@ final class RoutingModeGuideListener implements View.OnClickListener
       List list = data.getTags();
       if ((list == null) || (list.size() <= 0) || (NavigationSettings.getDataName().contains("Area") == true))
       {
+        // Read by GetDataActivity, so that a later run also goes on to the route list.
+        NavigationSettings.getChangedSettings().add("RoutingMode");
         RoutingModeActivity.openActivity(this.activity, GetDataActivity.class);
         return;
       }

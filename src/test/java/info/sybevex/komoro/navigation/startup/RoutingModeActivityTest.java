@@ -55,6 +55,20 @@ public class RoutingModeActivityTest {
         assertEquals(1, NavigationSettings.pendingCount);
     }
 
+    @Test
+    public void guideChosenInALaterAreaChangeAlsoOpensTheRouteList() {
+        routingMode();
+        host.tap("Select#0");
+        assertNotNull(host.waitFor(RouteMapActivity.class, 30000));
+        host.tap("Menu");
+        host.tap("Select#0");
+        assertNotNull(host.waitFor(AreaSelectActivity.class, 20000));
+        host.tap("Castle Town");
+        assertNotNull(host.waitFor(RoutingModeActivity.class, 20000));
+        host.tap("Select#1");
+        assertNotNull(host.waitFor(RouteSelectActivity.class, 30000));
+    }
+
     /** Launches on first run, agrees, picks free navi and the free area. */
     private void routingMode() {
         Activity start = host.launch();
