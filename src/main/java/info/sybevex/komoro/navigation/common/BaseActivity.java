@@ -44,6 +44,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -720,13 +721,15 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
               // タグ付け
               param.put("logs", xml);
 
-              // The file is deleted only when a stream is returned; on a null result it stays for
-              // the next upload.
-              if (ServerAccess.openServerStream(NavigationSettings.getServerUrl()
-                  + "/set_userlog.php", param, AppUtils.getSkyPrefix(), AppUtils.getConfigKey()) != null) {
+              // The file is deleted only when a stream is returned, and the stream is closed; on a
+              // null result the file stays for the next upload.
+              InputStream sent = ServerAccess.openServerStream(NavigationSettings.getServerUrl()
+                  + "/set_userlog.php", param, AppUtils.getSkyPrefix(), AppUtils.getConfigKey());
+              if (sent != null) {
 
                 // 正常に行動ログが送信された場合、ログ削除
                 logFile.delete();
+                sent.close();
               }
             } catch (Exception e) {
 
