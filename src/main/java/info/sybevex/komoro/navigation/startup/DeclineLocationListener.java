@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Declining removes the consent panel, stores the refusal, and still continues start-up through
- * onError.
+ * startWaitTimer.
  */
 final class DeclineLocationListener implements View.OnClickListener {
     final StartActivity activity;
@@ -17,6 +17,6 @@ final class DeclineLocationListener implements View.OnClickListener {
     public final void onClick(View v) {
         activity.frameLayout.removeView(activity.acceptPanel);
         activity.prefs.putBoolean("LocationAccept", false);
-        activity.onError();
+        activity.startWaitTimer();
     }
 }

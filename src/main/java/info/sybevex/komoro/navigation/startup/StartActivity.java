@@ -85,7 +85,7 @@ public class StartActivity extends FrameBaseActivity {
 	}
 
 	// 待機タイマを動かす
-	final void onError() {
+	final void startWaitTimer() {
 		task = new StartEndTimerTask(this, this);
 		task.start();
 	}
@@ -110,7 +110,7 @@ public class StartActivity extends FrameBaseActivity {
 	 * upgradeShown is set before the dialog appears, so later onResume calls never open a second
 	 * prompt.
 	 */
-	final void nextScreenshotPath() {
+	final void showUpgradeDialog() {
 		upgradeShown = true;
 		String btn = getResources().getString(R.string.upgrade_button);
 		String msg = getResources().getString(R.string.upgrade_message);
@@ -395,13 +395,13 @@ public class StartActivity extends FrameBaseActivity {
 			acceptPanel.setCancelListener(new DeclineLocationListener(this));
 			frameLayout.addView(acceptPanel);
 		} else {
-			onError();
+			startWaitTimer();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		// The timer exists only after onError has run, so it can still be null here.
+		// The timer exists only after startWaitTimer has run, so it can still be null here.
 		if (task != null) {
 			task.cancel();
 		}
@@ -415,7 +415,7 @@ public class StartActivity extends FrameBaseActivity {
 		// Checked before super.onResume, and the prompt appears at most once per activity
 		// instance.
 		if (minVersion >= 0 && isVersionBelow(this, minVersion) && !upgradeShown) {
-			nextScreenshotPath();
+			showUpgradeDialog();
 		}
 		super.onResume();
 	}

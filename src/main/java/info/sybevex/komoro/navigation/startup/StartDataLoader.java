@@ -32,7 +32,7 @@ final class StartDataLoader extends ServerAccessTask {
 
 	/**
 	 * The first line of the first stream is read as "minVersion,flag". For example, "5,0" sets
-	 * minVersion to 5, and "5,1" calls onVersionError instead. A negative minVersion, or any read
+	 * minVersion to 5, and "5,1" calls showDeadlineDialog instead. A negative minVersion, or any read
 	 * or parse failure, shows get_data_error and starts the background task.
 	 */
 	@Override
@@ -61,7 +61,7 @@ final class StartDataLoader extends ServerAccessTask {
 							// The start task is cancelled before moving on, so it does not fire
 							// after this branch has already chosen the next screen.
 							this.activity.task.cancel();
-							this.activity.nextScreenshotPath();
+							this.activity.showUpgradeDialog();
 						}
 						else {
 							StartActivity.startAreaXmlTask(this.activity);

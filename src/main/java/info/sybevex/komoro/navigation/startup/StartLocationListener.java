@@ -3,7 +3,7 @@ package info.sybevex.komoro.navigation.startup;
 import android.view.View;
 
 /**
- * Removes the accept panel and records LocationAccept before calling onError.
+ * Removes the accept panel and records LocationAccept before calling startWaitTimer.
  */
 final class StartLocationListener implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ final class StartLocationListener implements View.OnClickListener
   {
     this.activity.frameLayout.removeView(this.activity.acceptPanel);
     this.activity.prefs.putBoolean("LocationAccept", true);
-    this.activity.onError();
+    this.activity.startWaitTimer();
   }
 }
