@@ -90,7 +90,7 @@ public class GetDataActivity extends FrameBaseActivity {
 	 * ルート情報取得用のパラメータを作成する.
 	 * @return HashMap<String, String>
 	 */
-	private HashMap onError() {
+	private HashMap createRouteParams() {
 		HashMap ret = new HashMap();
 		String id = NavigationSettings.getOrCreateUuid(this);
 		ret.put("mobile_id", id);
@@ -109,7 +109,7 @@ public class GetDataActivity extends FrameBaseActivity {
 	 * コンテンツ情報取得用のパラメータを作成する.
 	 * @return HashMap<String, String>
 	 */
-	private HashMap nextScreenshotPath() {
+	private HashMap createContentsParams() {
 		HashMap ret = new HashMap();
 
 		int langIdx = NavigationSettings.findLocaleIndex(getResources().getConfiguration().locale);
@@ -287,7 +287,7 @@ public class GetDataActivity extends FrameBaseActivity {
 			filenames[0] = "Routes.xml";
 			tmpPaths[0] = AppUtils.getCachePath("Routes.xml");
 
-			params[0] = onError();
+			params[0] = createRouteParams();
 
 			usernames[0] = AppUtils.getSkyPrefix();
 			passwords[0] = AppUtils.getConfigKey();
@@ -304,7 +304,7 @@ public class GetDataActivity extends FrameBaseActivity {
 			filenames[0] = "Contents.xml";
 			tmpPaths[0] = AppUtils.getCachePath("Contents.xml");
 
-			params[0] = nextScreenshotPath();
+			params[0] = createContentsParams();
 
 			usernames[0] = AppUtils.getContentsKey();
 			passwords[0] = AppUtils.getHashSalt();
@@ -330,8 +330,8 @@ public class GetDataActivity extends FrameBaseActivity {
 			tmpPaths[0] = AppUtils.getCachePath("Routes.xml");
 			tmpPaths[1] = AppUtils.getCachePath("Contents.xml");
 
-			params[0] = onError();
-			params[1] = nextScreenshotPath();
+			params[0] = createRouteParams();
+			params[1] = createContentsParams();
 
 			usernames[0] = AppUtils.getSkyPrefix();
 			usernames[1] = AppUtils.getContentsKey();

@@ -18,7 +18,7 @@ public class SplashActivity extends FrameBaseActivity {
 	TickHandler loadTask = null;
 
 	// 遷移先が設定されていればその画面へ移動する
-	final void onError() {
+	final void openTargetActivity() {
 		if (targetClass != null) {
             BaseActivity.openActivityWithFlags(this, targetClass, true, 0);
 		}
@@ -33,7 +33,7 @@ public class SplashActivity extends FrameBaseActivity {
 		frameLayout.setBackgroundResource(R.drawable.start);
 
 		if (!Layouts.showFooter) {
-			onError();
+			openTargetActivity();
 		    return;
 		}
 

@@ -26,10 +26,10 @@ final class SplashTimerTask extends TickHandler
       if ((this.activity.loadTask != null) && (this.activity.loadTask.isStarted()))
       {
         this.activity.loadTask.cancel();
-        this.activity.onError();
+        this.activity.openTargetActivity();
         return;
       }
-      this.activity.onError();
+      this.activity.openTargetActivity();
       return;
     }
     catch (Exception e)
