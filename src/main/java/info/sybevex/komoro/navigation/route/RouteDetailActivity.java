@@ -57,7 +57,7 @@ public class RouteDetailActivity extends FrameBaseActivity {
      * Fills sectionLayout with a start row, one row per found route point and a goal row.
      * sectionLayout must exist first.
      */
-    private void onError() {
+    private void addSectionViews() {
         Route route = NavigationSettings.getSpotManager().findRoute(routeId);
         if(route != null) {
             ArrayList locations = route.getAllPoints();
@@ -426,7 +426,7 @@ public class RouteDetailActivity extends FrameBaseActivity {
         ));
         frameLayout.addView(mainLayout);
         // Runs after the layouts are attached, filling the section list in place.
-        onError();
+        addSectionViews();
         addButton(R.string.back, new RouteDetailFinishClickListener(this));
     }
 }

@@ -30,7 +30,7 @@ public class HelpActivity extends FrameBaseActivity implements ErrorListener {
 	 * Leaves help. When the data name contains "Menu", help only closes. Otherwise it goes to the
 	 * information form in debug mode, or straight to data fetching.
 	 */
-	final void nextScreenshotPath() {
+	final void leaveHelp() {
 		if (NavigationSettings.getDataName().contains("Menu")) {
 			this.finish();
 			return;
@@ -48,7 +48,7 @@ public class HelpActivity extends FrameBaseActivity implements ErrorListener {
 	 */
 	@Override
 	public final void onError() {
-		this.nextScreenshotPath();
+		this.leaveHelp();
 	}
 
 	@Override

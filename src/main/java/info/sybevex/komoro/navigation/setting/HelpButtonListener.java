@@ -22,7 +22,7 @@ final class HelpButtonListener implements View.OnClickListener {
 			// Uses the clicked view's context, not the stored activity field. If that context is
 			// not a HelpActivity, the cast fails and is logged.
 			HelpActivity activity = (HelpActivity) v.getContext();
-			activity.nextScreenshotPath();
+			activity.leaveHelp();
 		} catch (Exception e) {
         	AppLogger.getInstance();
 			AppLogger.logException("HelpActivity.button.onClick:", e);

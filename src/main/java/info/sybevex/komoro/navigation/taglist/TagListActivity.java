@@ -58,7 +58,7 @@ public class TagListActivity extends BaseActivity implements View.OnClickListene
         container.addView(slideMenu);
 
         // Fills the list once at start-up, with the empty search text.
-        onError();
+        refreshTags();
     }
 
 
@@ -83,7 +83,7 @@ public class TagListActivity extends BaseActivity implements View.OnClickListene
             // applied by the same refresh.
             default:
 
-                onError();
+                refreshTags();
                 break;
         }
     }
@@ -93,7 +93,7 @@ public class TagListActivity extends BaseActivity implements View.OnClickListene
      * Rebuilds allTags and filteredTags from the spot manager. The manager's list is only copied,
      * never modified here.
      */
-    private void onError() {
+    private void refreshTags() {
 
         //配列を空にする.
         allTags.clear();
