@@ -443,13 +443,13 @@ public final class XmlParser {
 						continue;
 					} else if (tagname.equals("RequiredTime")) {
 						if (null != newItem) {
-							newItem.setTimestamp(Long.parseLong(text));
+							newItem.setRequiredTime(Long.parseLong(text));
 						}
 						eventType = parser.next();
 						continue;
 					} else if (tagname.equals("SightSeenTime")) {
 						if (null != newItem) {
-							newItem.setRouteId(Long.parseLong(text));
+							newItem.setSightseeingTime(Long.parseLong(text));
 						}
 						eventType = parser.next();
 						continue;

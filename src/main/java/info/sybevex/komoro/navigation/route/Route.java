@@ -307,9 +307,9 @@ public final class Route extends ContentBase {
 		return l1;
 	}
 	/**
-	 * If nothing is passed (-1), this adds getTimestamp() + getRouteId() for every section.
-	 * Otherwise section i contributes its timestamp scaled by the share of its points still
-	 * unpassed, and each later section contributes its full sum. For example, a timestamp of 600
+	 * If nothing is passed (-1), this adds getRequiredTime() + getSightseeingTime() for every section.
+	 * Otherwise section i contributes its required time scaled by the share of its points still
+	 * unpassed, and each later section contributes its full sum. For example, a required time of 600
 	 * with 4 points and 1 passed gives 600/4*3 = 450.
 	 */
 	public final long getRemainingDistance(){
@@ -317,7 +317,7 @@ public final class Route extends ContentBase {
 		int i = getPassedCount();
 		if (i == -1)
 			for (RouteState state : (ArrayList<RouteState>) this.sections){
-				l1 = l1 + state.getTimestamp() + state.getRouteId();
+				l1 = l1 + state.getRequiredTime() + state.getSightseeingTime();
 			}
 		else
 		{
@@ -349,10 +349,10 @@ public final class Route extends ContentBase {
 				if (n == i)
 				{
 					if (j != 0)
-						l1 = (long)(l1 + ((double)localRouteState.getTimestamp() / j) * (j - k));
+						l1 = (long)(l1 + ((double)localRouteState.getRequiredTime() / j) * (j - k));
 				}
 				else if (n > i)
-					l1 = l1 + localRouteState.getTimestamp() + localRouteState.getRouteId();
+					l1 = l1 + localRouteState.getRequiredTime() + localRouteState.getSightseeingTime();
 			}
 
 		}

@@ -79,11 +79,11 @@ public class RouteDetailActivity extends FrameBaseActivity {
             long sightseenTime = 0L;
             selectedIdx = 0;
             
-        	// Section 0 feeds the start row: getTimestamp() as required time and getRouteId() as
+        	// Section 0 feeds the start row: getRequiredTime() as required time and getSightseeingTime() as
         	// sightseen time. Later sections are used one per found point.
         	if(route.getSections().size() > 0) {
-        		requiredTime = ((RouteState)route.getSections().get(0)).getTimestamp();
-        		sightseenTime = ((RouteState)route.getSections().get(0)).getRouteId();
+        		requiredTime = ((RouteState)route.getSections().get(0)).getRequiredTime();
+        		sightseenTime = ((RouteState)route.getSections().get(0)).getSightseeingTime();
         		selectedIdx = 1;
         	}
         	
@@ -132,8 +132,8 @@ public class RouteDetailActivity extends FrameBaseActivity {
                 	sightseenTime = 0L;
                 	
                 	if(route.getSections().size() > selectedIdx) {
-                		requiredTime = ((RouteState)route.getSections().get(selectedIdx)).getTimestamp();
-                		sightseenTime = ((RouteState)route.getSections().get(selectedIdx)).getRouteId();
+                		requiredTime = ((RouteState)route.getSections().get(selectedIdx)).getRequiredTime();
+                		sightseenTime = ((RouteState)route.getSections().get(selectedIdx)).getSightseeingTime();
                 		selectedIdx += 1;
                 	}
                 	

@@ -6,20 +6,20 @@ package info.sybevex.komoro.navigation.route;
 public final class RouteState {
 
 	/**
-	 * Sort order, route ID and timestamp for one route. All three stay zero until their setters
-	 * are called.
+	 * Sort order, required time and sightseeing time (minutes) for one route section. All three
+	 * stay zero until their setters are called.
 	 */
 	private int sortOrder = 0;
-	private long routeId = 0;
-	private long timestamp = 0;
+	private long sightseeingTime = 0;
+	private long requiredTime = 0;
 
 	/**
 	 * ルートIDを、取得します。
 	 *
 	 * @return ルートID
 	 */
-	public final long getRouteId() {
-		return this.routeId;
+	public final long getSightseeingTime() {
+		return this.sightseeingTime;
 	}
 
 	/**
@@ -34,24 +34,24 @@ public final class RouteState {
 	/**
 	 * ルートIDを設定します。
 	 *
-	 * @param routeId ルートID
+	 * @param sightseeingTime ルートID
 	 */
-	public final void setRouteId(long routeId) {
-		this.routeId = routeId;
+	public final void setSightseeingTime(long sightseeingTime) {
+		this.sightseeingTime = sightseeingTime;
 	}
 
 	/**
-	 * @return timestamp
+	 * @return requiredTime
 	 */
-	public final long getTimestamp() {
-		return this.timestamp;
+	public final long getRequiredTime() {
+		return this.requiredTime;
 	}
 
 	/**
-	 * @param timestamp セットする timestamp
+	 * @param requiredTime セットする requiredTime
 	 */
-	public final void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public final void setRequiredTime(long requiredTime) {
+		this.requiredTime = requiredTime;
 	}
 
 }
