@@ -458,7 +458,7 @@ public final class XmlParser {
 						text = parser.getText();
 						continue;
 					} else if (tagname.equals("Locale")) {
-						((Route) routes.get(index)).getExtras().add(Integer.parseInt(text));
+						((Route) routes.get(index)).getLocaleIds().add(Integer.parseInt(text));
 					}
 					break;
 				case XmlPullParser.END_TAG: // タグの終わり

@@ -34,7 +34,7 @@ public final class Route extends ContentBase {
 	private double latitude = 0.0D;
 	private double longitude = 0.0D;
 	private long selectedTime = 0L;
-	private ArrayList extras = new ArrayList();
+	private ArrayList localeIds = new ArrayList();
 
 	public static Route getInstance(){
 		if (instance == null){
@@ -312,7 +312,7 @@ public final class Route extends ContentBase {
 	 * unpassed, and each later section contributes its full sum. For example, a required time of 600
 	 * with 4 points and 1 passed gives 600/4*3 = 450.
 	 */
-	public final long getRemainingDistance(){
+	public final long getRemainingTime(){
 		long l1 = 0L;
 		int i = getPassedCount();
 		if (i == -1)
@@ -365,8 +365,8 @@ public final class Route extends ContentBase {
 			localArrayList.add(((RoutePoint)localIterator.next()).getStatus());
 		return localArrayList;
 	}
-	public final ArrayList getExtras(){
-		return this.extras;
+	public final ArrayList getLocaleIds(){
+		return this.localeIds;
 	}
 
 }

@@ -394,8 +394,8 @@ public class RouteDetailActivity extends FrameBaseActivity {
         	goalDistanceView.setTextSize(NavigationSettings.getSmallTextSize());
         	
         	label1 = getResources().getString(R.string.route_detail_goal_time);
-        	// getRemainingDistance() is formatted as a count of minutes.
-        	v = route.getRemainingDistance();
+        	// getRemainingTime() is formatted as a count of minutes.
+        	v = route.getRemainingTime();
         	totalDistance_v = formatDuration(v);
         	TextView goalTimeView = new TextView(this);
         	goalTimeView.setText((new StringBuilder()).append(label1).append(totalDistance_v).toString());

@@ -90,13 +90,13 @@ public class LanguageActivity extends FrameBaseActivity {
 		boolean findFlag = false;
 		for( Route r : (ArrayList<Route>) NavigationSettings.getSpotManager().getRoutes() )
 		{
-			if( r.getExtras().size() == 0 )
+			if( r.getLocaleIds().size() == 0 )
 			{
 					findFlag = true;
 					break;
 			}
 			else {
-				for( int t : (ArrayList<Integer>) r.getExtras() )
+				for( int t : (ArrayList<Integer>) r.getLocaleIds() )
 				{
 					if( code == t )
 					{

@@ -54,8 +54,8 @@ final class LanguageConfirmClickListener
                         // warn when the selected route restricts its languages and the chosen one is not among them
                         while (it.hasNext()) {
                             Route route = (Route) it.next();
-                            if (route.getExtras().size() > 0
-                                    && !route.getExtras().contains(tempInt)
+                            if (route.getLocaleIds().size() > 0
+                                    && !route.getLocaleIds().contains(tempInt)
                                     && route.getId() == selectedRouteId) {
                                 LanguageActivity.showLanguageChangeDialog(this.activity);
                                 return;
