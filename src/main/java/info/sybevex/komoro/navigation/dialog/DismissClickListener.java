@@ -12,7 +12,7 @@ final class DismissClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Closing goes through the owning card, reached via the opening listener.
-		parent.host.closeMapPopup(view.getContext());
+		parent.host.closeImagePanel(view.getContext());
 	}
 
 }

@@ -32,7 +32,7 @@ final class KeywordClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// 同時に複数開かれるのを防ぐ
-		if (host.mapPopup == null) {
+		if (host.imagePanel == null) {
 			// The try also covers the casts: the view must be a ToggleImageView, and its context
 			// must be both an Activity and a ContainerProvider.
 			try {
@@ -40,7 +40,7 @@ final class KeywordClickListener implements View.OnClickListener {
 				activity = (Activity) view.getContext();
 				ToggleImageView keyword = (ToggleImageView) view;
 				// Only a tag with a non-empty path opens a panel; otherwise the tap does nothing
-				// and mapPopup stays null.
+				// and imagePanel stays null.
 				if (keyword.getTagInfo() != null
 						&& keyword.getTagInfo().getPath() != null
 						&& keyword.getTagInfo().getPath().length() != 0) {
@@ -52,18 +52,18 @@ final class KeywordClickListener implements View.OnClickListener {
 					}
 
 					// タップした画像を表示する
-					host.mapPopup = new ImagePanel(activity, keyword.getTagInfo(),
+					host.imagePanel = new ImagePanel(activity, keyword.getTagInfo(),
 							NavigationSettings.getScreenWidth() - 40,
 							NavigationSettings.getScreenHeight() - 40,
 							keywordBmp);
 					// The panel is 40 px smaller than the screen each way, so 20 px top/left
 					// padding leaves a 20 px margin.
-					host.mapPopup.setPadding(20, 20, 0, 0);
-					host.mapPopup.enableClose();
-					host.mapPopup
+					host.imagePanel.setPadding(20, 20, 0, 0);
+					host.imagePanel.enableClose();
+					host.imagePanel
 							.setCloseListener(new DismissClickListener(this));
 					((ContainerProvider) view.getContext()).getContainer()
-							.addView(host.mapPopup, Layouts.wrapContentParams);
+							.addView(host.imagePanel, Layouts.wrapContentParams);
 					host.detailPopup.setVisibility(View.INVISIBLE);
 				}
 			} catch (Exception err) {

@@ -31,7 +31,7 @@ final class MessageClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Only one video panel at a time; a tap while one is open does nothing.
-		if (host.dialogPopup == null) {
+		if (host.videoPanel == null) {
 			try {
 				int padding = 20;
 				// For a 480 px wide screen: 480 - 40 = 440 px, leaving 20 px each side with the
@@ -45,14 +45,14 @@ final class MessageClickListener implements View.OnClickListener {
 				Activity activity = (Activity) view.getContext();
 				// The tapped view's tag must hold a CampaignData; any other type throws, and the
 				// catch below logs it.
-				host.dialogPopup = new VideoPanel(activity, (CampaignData) view
+				host.videoPanel = new VideoPanel(activity, (CampaignData) view
 						.getTag(), dialogWidth, dialogHeight);
-				host.dialogPopup.setPadding(padding, padding, 0, 0);
-				host.dialogPopup.enableClose();
-				host.dialogPopup
+				host.videoPanel.setPadding(padding, padding, 0, 0);
+				host.videoPanel.enableClose();
+				host.videoPanel
 						.setCloseListener(new MessageDismissListener(this));
 				((ContainerProvider) view.getContext()).getContainer()
-						.addView(host.dialogPopup, Layouts.wrapContentParams);
+						.addView(host.videoPanel, Layouts.wrapContentParams);
 				// The detail popup is only hidden, so it keeps its place in the container.
 				host.detailPopup.setVisibility(View.INVISIBLE);
 			} catch (Exception err) {

@@ -12,7 +12,7 @@ final class MessageDismissListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Closing goes through the owning card, reached via the opening listener.
-		parent.host.closeDialogPopup(view.getContext());
+		parent.host.closeVideoPanel(view.getContext());
 	}
 
 }

@@ -49,8 +49,8 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 	private ImageView closeButton = null;
 	Activity activity1 = null;
 	ArticleView detailPopup  = null;
-	ImagePanel mapPopup     = null;
-	VideoPanel dialogPopup  = null;
+	ImagePanel imagePanel    = null;
+	VideoPanel videoPanel    = null;
 	private LinearLayout contentLayout = null;
 	ImageView speakerButton = null;
 	boolean speaking = false;
@@ -296,12 +296,12 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 	 * 画像ポップアップを閉じる
 	 * @param context
 	 */
-	final void closeMapPopup(Context context) {
+	final void closeImagePanel(Context context) {
 		// context must implement ContainerProvider, or this cast throws.
 		ContainerProvider provider = (ContainerProvider)context;
-		if (mapPopup != null) {
-			provider.getContainer().removeView(mapPopup);
-			mapPopup = null;
+		if (imagePanel != null) {
+			provider.getContainer().removeView(imagePanel);
+			imagePanel = null;
 		}
 		//詳細ポップアップがあればそれを、なければ自分を再度表示
 		if (detailPopup != null) {
@@ -315,13 +315,13 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 	 * 動画ポップアップを閉じる
 	 * @param context
 	 */
-	final void closeDialogPopup(Context context) {
-		// Unlike closeMapPopup, this never makes the card itself visible again.
+	final void closeVideoPanel(Context context) {
+		// Unlike closeImagePanel, this never makes the card itself visible again.
 		ContainerProvider provider = (ContainerProvider)context;
-		if (dialogPopup != null) {
-			dialogPopup.release();
-			provider.getContainer().removeView(dialogPopup);
-			dialogPopup = null;
+		if (videoPanel != null) {
+			videoPanel.release();
+			provider.getContainer().removeView(videoPanel);
+			videoPanel = null;
 		}
 		if (detailPopup != null) {
 			detailPopup.setVisibility(View.VISIBLE);
@@ -402,8 +402,8 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 			speech = null;
 		}
 		// Open image, video and keyword panels go with the card.
-		closeDialogPopup(getContext());
-		closeMapPopup(getContext());
+		closeVideoPanel(getContext());
+		closeImagePanel(getContext());
 		if (detailPopup != null) {
 			detailPopup.release();
 			((ContainerProvider)getContext()).getContainer().removeView(detailPopup);
