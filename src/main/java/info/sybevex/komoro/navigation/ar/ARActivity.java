@@ -1359,7 +1359,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                     int imageWidth = activity.tagWidth;
                     int icontHeight = activity.tagHeight;
                     activity.tagListView = new TagSelectView(activity, tags, listener, width, height);
-                    activity.tagListView.setSelectListener(new ARHideClickListener(this));
+                    activity.tagListView.setCloseListener(new ARHideClickListener(this));
                     activity.tagListView.setPadding(20, 20, 0, 0);
                     // shows
                     activity.frameLayout.addView(activity.tagListView, Layouts.wrapContentParams);

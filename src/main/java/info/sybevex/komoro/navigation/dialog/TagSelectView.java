@@ -124,7 +124,7 @@ public final class TagSelectView extends BaseDialog {
 	/**
 	 * Attaches the listener to the close button and makes it clickable.
 	 */
-	public final void setSelectListener(OnClickListener listener) {
+	public final void setCloseListener(OnClickListener listener) {
 		closeButton.setOnClickListener(listener);
 		closeButton.setClickable(true);
 	}

@@ -685,7 +685,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         int listWidth = tagWidth;
         int listHeight = tagHeight;
         placeListPopup = new TagSelectView(this, camp_list, selectPointClickListener, width, height);
-        placeListPopup.setSelectListener(new DismissClickListener(this));
+        placeListPopup.setCloseListener(new DismissClickListener(this));
         placeListPopup.setPadding(20, 20, 0, 0);
         mapContainer.addView(placeListPopup, Layouts.wrapContentParams);
     }
