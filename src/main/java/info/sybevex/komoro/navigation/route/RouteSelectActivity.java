@@ -244,7 +244,7 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 			Activity activity = (Activity)v.getContext();
 			intent.putExtra("SelectedRouteID", routeButton.getRoute().getId());
 			prefs.putLong("SelectedRoute", routeButton.getRoute().getId());
-			startIntent(activity, intent, true, 131072);
+			startIntent(activity, intent, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		}catch (Exception e){
 			AppLogger.getInstance().logException("RouteSelectActivity.onClick:", e);
 		}catch (Error e){

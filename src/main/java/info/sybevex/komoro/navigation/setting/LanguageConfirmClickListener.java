@@ -1,6 +1,7 @@
 package info.sybevex.komoro.navigation.setting;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import info.sybevex.komoro.navigation.NavigationSettings;
@@ -78,7 +79,7 @@ final class LanguageConfirmClickListener
             if (NavigationSettings.getDataName().contains("Menu")) {
                 this.activity.prefs.putInt("Language", tempInt);
                 NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).getLocale());
-                LanguageActivity.openActivityWithFlags((Activity) paramView.getContext(), RouteMapActivity.class, true, 131072);
+                LanguageActivity.openActivityWithFlags((Activity) paramView.getContext(), RouteMapActivity.class, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             } else {
                 this.activity.prefs.putInt("Language", tempInt);
                 NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).getLocale());

@@ -1,6 +1,7 @@
 package info.sybevex.komoro.navigation.setting;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -29,9 +30,7 @@ final class LogEndClickListener
                 NavigationSettings.setNaviActive(localCheckBox.isChecked());
             }
             Activity activity = (Activity) paramView.getContext();
-            // 0x20000 is the same value passed as 131072 by the language and menu screens when
-            // opening the map.
-            LogActivity.openActivityWithFlags(activity, RouteMapActivity.class, true, 0x20000);
+            LogActivity.openActivityWithFlags(activity, RouteMapActivity.class, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         } catch (Exception e) {
             AppLogger.getInstance();
             AppLogger.logException("LogActivity.btnEnd.onClick:", e);

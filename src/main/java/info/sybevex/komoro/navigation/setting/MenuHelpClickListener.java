@@ -1,12 +1,13 @@
 package info.sybevex.komoro.navigation.setting;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import info.sybevex.komoro.navigation.common.BaseActivity;
 
 /**
- * Opens help for a result with 0x20000, the same value the map entry passes.
+ * Opens help for a result with FLAG_ACTIVITY_REORDER_TO_FRONT, the same flag the map entry passes.
  */
 final class MenuHelpClickListener
         implements View.OnClickListener {
@@ -18,6 +19,6 @@ final class MenuHelpClickListener
 
     @Override
     public final void onClick(View paramView) {
-        BaseActivity.openActivityForResult((Activity) paramView.getContext(), HelpActivity.class, true, 0x20000);
+        BaseActivity.openActivityForResult((Activity) paramView.getContext(), HelpActivity.class, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     }
 }

@@ -1,14 +1,15 @@
 package info.sybevex.komoro.navigation.setting;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import info.sybevex.komoro.navigation.common.BaseActivity;
 import info.sybevex.komoro.navigation.map.RouteMapActivity;
 
 /**
- * Opens the map for a result with 131072 (0x20000), the same value the language and log screens
- * pass.
+ * Opens the map for a result with FLAG_ACTIVITY_REORDER_TO_FRONT, the same flag the language and
+ * log screens pass.
  */
 final class MenuMapClickListener
         implements View.OnClickListener {
@@ -20,6 +21,6 @@ final class MenuMapClickListener
 
     @Override
     public final void onClick(View paramView) {
-        BaseActivity.openActivityForResult((Activity) paramView.getContext(), RouteMapActivity.class, true, 131072);
+        BaseActivity.openActivityForResult((Activity) paramView.getContext(), RouteMapActivity.class, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     }
 }

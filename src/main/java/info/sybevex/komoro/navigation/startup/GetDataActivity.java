@@ -1,5 +1,6 @@
 package info.sybevex.komoro.navigation.startup;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -138,7 +139,7 @@ public class GetDataActivity extends FrameBaseActivity {
 
 		if (moreThanOnce) {
 			if (routeCount > 0) {
-				openActivityWithFlags(activity, RouteMapActivity.class, true, 131072);
+				openActivityWithFlags(activity, RouteMapActivity.class, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			} else {
 				resetAndExit(activity.prefs);
 			}
@@ -191,7 +192,7 @@ public class GetDataActivity extends FrameBaseActivity {
 		if (activity.prefs.getBoolean("MoreThanOnce")
 				&& !NavigationSettings.getChangedSettings().contains("RoutingMode")
 				&& !activity.routesOnly || NavigationSettings.pendingCount == 2) {
-			BaseActivity.openActivityWithFlags(activity, RouteMapActivity.class, true, 131072);
+			BaseActivity.openActivityWithFlags(activity, RouteMapActivity.class, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		} else {
 			BaseActivity.openActivityWithFlags(activity, RouteSelectActivity.class, true, 0);
 		}

@@ -1,5 +1,6 @@
 package info.sybevex.komoro.navigation.startup;
 
+import android.content.Intent;
 import android.view.View;
 
 import info.sybevex.komoro.navigation.NavigationSettings;
@@ -38,9 +39,8 @@ final class RoutingModeFreeListener implements View.OnClickListener
         RoutingModeActivity.openActivity(this.activity, GetDataActivity.class);
         return;
       }
-      // 131072 is 0x20000, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing route map is
-      // brought forward rather than stacked.
-      RoutingModeActivity.openActivityWithFlags(this.activity, RouteMapActivity.class, true, 131072);
+      // An existing route map is brought forward rather than stacked.
+      RoutingModeActivity.openActivityWithFlags(this.activity, RouteMapActivity.class, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     }
     catch (Exception e)
     {
