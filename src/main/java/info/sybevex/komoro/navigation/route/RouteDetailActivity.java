@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -189,10 +190,10 @@ public class RouteDetailActivity extends FrameBaseActivity {
         if(activity.pointView != null) {
             activity.frameLayout.removeView(activity.pointView);
             activity.pointView = null;
-            activity.routeView.setVisibility(0);
+            activity.routeView.setVisibility(View.VISIBLE);
         }
         if(activity.routeView != null) {
-            activity.routeView.setVisibility(0);
+            activity.routeView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -200,10 +201,10 @@ public class RouteDetailActivity extends FrameBaseActivity {
         int textColor = Color.argb(255, 64, 64, 64);
         String minuteUnit = getResources().getString(R.string.route_section_minute);
         LinearLayout section = new LinearLayout(this);
-        section.setOrientation(1);
+        section.setOrientation(LinearLayout.VERTICAL);
         // 51 is Gravity.TOP | Gravity.LEFT, and -1 and -2 below are MATCH_PARENT and WRAP_CONTENT.
-        section.setGravity(51);
-        section.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+        section.setGravity(Gravity.TOP | Gravity.LEFT);
+        section.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         section.setPadding(padding, 0, padding * 3, 0);
         
         // Start and goal rows are matched by their resource strings. Only the other
@@ -215,13 +216,13 @@ public class RouteDetailActivity extends FrameBaseActivity {
         }
         
         LinearLayout titleLayout = new LinearLayout(this);
-        titleLayout.setOrientation(1);
-        titleLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+        titleLayout.setOrientation(LinearLayout.VERTICAL);
+        titleLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         titleLayout.setPadding(5, 2, 0, 2);
         titleLayout.setBackgroundResource(R.drawable.title_bg);
         TextView titleView = new TextView(this);
         titleView.setText(title);
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(NavigationSettings.getTextSize2());
         titleView.setLayoutParams(Layouts.wrapContentParams);
         TextView sightseenView = new TextView(this);
@@ -252,10 +253,10 @@ public class RouteDetailActivity extends FrameBaseActivity {
         View barView = new View(this);
         barView.setBackgroundColor(barColor);
         LinearLayout detailLayout = new LinearLayout(this);
-        detailLayout.setOrientation(0);
-        detailLayout.setGravity(19);
+        detailLayout.setOrientation(LinearLayout.HORIZONTAL);
+        detailLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         detailLayout.setPadding(padding, 0, 0, 0);
-        detailLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+        detailLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // The progress bar is 10 by 80 scaled units.
         detailLayout.addView(barView, (int)(10F * NavigationSettings.getScaledDensity()), (int)(80F * NavigationSettings.getScaledDensity()));
         detailLayout.addView(requiredView);
@@ -286,10 +287,10 @@ public class RouteDetailActivity extends FrameBaseActivity {
             activity.overlayView.release();
             activity.frameLayout.removeView(activity.overlayView);
             activity.overlayView = null;
-            activity.routeView.setVisibility(0);
+            activity.routeView.setVisibility(View.VISIBLE);
         }
         if(activity.routeView != null) {
-            activity.routeView.setVisibility(0);
+            activity.routeView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -332,8 +333,8 @@ public class RouteDetailActivity extends FrameBaseActivity {
         scrollView.setScrollBarStyle(0x1000000);
         scrollView.setLayoutParams(Layouts.matchParentParams);
         sectionLayout = new LinearLayout(this);
-        sectionLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
-        sectionLayout.setOrientation(1);
+        sectionLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        sectionLayout.setOrientation(LinearLayout.VERTICAL);
         
         Route route = NavigationSettings.getSpotManager().findRoute(routeId);
         if(route != null) {

@@ -3,6 +3,7 @@ package info.sybevex.komoro.navigation.startup;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -37,7 +38,7 @@ public class AnoSummerActivity extends FrameBaseActivity {
         Bitmap localBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.scroll_bottom_image);
         this.scrollContainer.setTopImage(localBitmap1);
         this.scrollContainer.setBottomImage(localBitmap2);
-        this.scrollContainer.setScrollBarStyle(16777216);
+        this.scrollContainer.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 
         DialogPanel localDialogPanel = AppUtils.showDialog(this, 0, R.string.natsu_exp0, 0, null);
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
@@ -121,15 +122,14 @@ public class AnoSummerActivity extends FrameBaseActivity {
         this.scrollContainer.addView(localDialogPanel, Layouts.matchParentParams);
 
         LinearLayout localLinearLayout1 = new LinearLayout(this);
-        // An empty spacer after the last panel, three fifths of the screen tall, with -1 meaning
-        // match parent width. The division truncates first, so a height of 1283 gives 256 * 3 =
+        // An empty spacer after the last panel, three fifths of the screen tall, matching the
+        // parent width. The division truncates first, so a height of 1283 gives 256 * 3 =
         // 768, not 769.
-        ViewGroup.LayoutParams localLayoutParams2 = new ViewGroup.LayoutParams(-1, NavigationSettings.getScreenHeight() / 5 * 3);
+        ViewGroup.LayoutParams localLayoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, NavigationSettings.getScreenHeight() / 5 * 3);
         this.scrollContainer.addView(localLinearLayout1, localLayoutParams2);
 
         LinearLayout localLinearLayout2 = new LinearLayout(this);
-        // 1 is LinearLayout.VERTICAL.
-        localLinearLayout2.setOrientation(1);
+        localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
         // The top padding equals the header height, so the scroll area starts below the header.
         localLinearLayout2.setPadding(AppUtils.scale(7), getHeaderHeight(this), 0, 0);
 

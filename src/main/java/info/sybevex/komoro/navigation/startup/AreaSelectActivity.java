@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -224,7 +225,7 @@ public class AreaSelectActivity extends FrameBaseActivity {
 				R.drawable.scroll_bottom_image);
 		scrollView.setTopImage(upper);
 		scrollView.setBottomImage(lower);
-		scrollView.setScrollBarStyle(16777216);
+		scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 
         scrollView.addView(layout, Layouts.wrapContentParams);
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
@@ -128,7 +129,7 @@ public class NaviModeActivity extends FrameBaseActivity {
 		scrollView.setTopImage(upper);
 		scrollView.setBottomImage(lower);
 		// Must be set before the panels are added.
-		scrollView.setScrollBarStyle(16777216);
+		scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 
 		// 近くナビ
 		DialogPanel panel = AppUtils.showDialog(this, R.string.navi_mode_near,

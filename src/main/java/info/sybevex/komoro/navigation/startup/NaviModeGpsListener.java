@@ -1,6 +1,7 @@
 package info.sybevex.komoro.navigation.startup;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,8 +41,7 @@ final class NaviModeGpsListener implements View.OnClickListener {
 				textView.setText(str);
 				textView.setTextSize(NavigationSettings.getTextSize2() * 1.7F);
 				textView.setBackgroundResource(R.drawable.msg_background);
-				// -1 is 0xFFFFFFFF, which is opaque white.
-				textView.setTextColor(-1);
+				textView.setTextColor(Color.WHITE);
 				textView.setPadding(i, i, i, i);
 
 				Toast toast = new Toast(view.getContext());

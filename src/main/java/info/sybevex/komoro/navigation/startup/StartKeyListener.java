@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Key code 4 is KEYCODE_BACK. The check reads the event, not the keyCode argument, and acts on any
- * action, both down and up.
+ * Finishes the start screen on KEYCODE_BACK. The check reads the event, not the keyCode
+ * argument, and acts on any action, both down and up.
  */
 final class StartKeyListener implements DialogInterface.OnKeyListener
 {
@@ -19,7 +19,7 @@ final class StartKeyListener implements DialogInterface.OnKeyListener
   @Override
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    if (event.getKeyCode() == 4)
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
       this.activity.finish();
       return true;
