@@ -202,7 +202,6 @@ public class RouteDetailActivity extends FrameBaseActivity {
         String minuteUnit = getResources().getString(R.string.route_section_minute);
         LinearLayout section = new LinearLayout(this);
         section.setOrientation(LinearLayout.VERTICAL);
-        // 51 is Gravity.TOP | Gravity.LEFT, and -1 and -2 below are MATCH_PARENT and WRAP_CONTENT.
         section.setGravity(Gravity.TOP | Gravity.LEFT);
         section.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         section.setPadding(padding, 0, padding * 3, 0);

@@ -41,7 +41,7 @@ final class RouteDetailMessageClickListener implements View.OnClickListener{
 						activity.pointView.enableClose();
 						activity.pointView.setCloseListener(new RouteDetailDismissClickListener(this));
 						activity.frameLayout.addView(activity.pointView, Layouts.wrapContentParams);
-						// Hides the route view (4 is View.INVISIBLE) while the panel is shown.
+						// Hides the route view while the panel is shown.
 						activity.routeView.setVisibility(View.INVISIBLE);
 					}
 				
