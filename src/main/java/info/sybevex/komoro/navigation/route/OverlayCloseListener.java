@@ -16,7 +16,7 @@ final class OverlayCloseListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Closing is handed to RouteDetailActivity through the clicked view's context.
-		RouteDetailActivity.removeOverlayView(view.getContext());
+		RouteDetailActivity.removeVideoPanel(view.getContext());
 	}
 
 }

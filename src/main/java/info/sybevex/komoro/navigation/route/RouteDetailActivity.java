@@ -38,10 +38,10 @@ public class RouteDetailActivity extends FrameBaseActivity {
     private int padding = (int)(10F * NavigationSettings.getScaledDensity());
     private long routeId = 0L;
     Activity activity = null;
-    TagSelectView routeLoader = null;
-    ImagePanel pointView = null;
-    SpotCard routeView = null;
-    VideoPanel overlayView = null;
+    TagSelectView tagSelectView = null;
+    ImagePanel imagePanel = null;
+    SpotCard spotCard = null;
+    VideoPanel videoPanel = null;
     private List loadingIcons = new ArrayList();
 
     /**
@@ -148,52 +148,52 @@ public class RouteDetailActivity extends FrameBaseActivity {
     }
 
     // Closes any open panels and shows a spot card for the given campaign.
-    static void showRouteView(Context context, CampaignData campaign) {
+    static void showSpotCard(Context context, CampaignData campaign) {
         // Requests a collection before a new card and its images are allocated. context must be a
         // RouteDetailActivity or the cast throws.
         System.gc();
         RouteDetailActivity activity = (RouteDetailActivity) context;
         // The photo and movie panels go first, while the card they show over is still there.
-        removePointView(context);
-        removeOverlayView(context);
-        removeRouteView(context);
-        if(activity.routeLoader != null) {
-            activity.frameLayout.removeView(activity.routeLoader);
-            activity.routeLoader.release();
-            activity.routeLoader = null;
+        removeImagePanel(context);
+        removeVideoPanel(context);
+        removeSpotCard(context);
+        if(activity.tagSelectView != null) {
+            activity.frameLayout.removeView(activity.tagSelectView);
+            activity.tagSelectView.release();
+            activity.tagSelectView = null;
         }
         int width = NavigationSettings.getScreenWidth() - 40;
         int height = NavigationSettings.getScreenHeight() - 40;
-        activity.routeView = new SpotCard(activity, campaign, width, height, (byte) 0);
-        activity.routeView.setPadding(20, 20, 0, 0);
-        activity.routeView.setCloseListener(new RouteDetailHelpClickListener());
-        activity.routeView.setPhotoListener(new RouteDetailMessageClickListener());
-        activity.routeView.setMovieListener(new RouteMessageClickListener());
-        activity.frameLayout.addView(activity.routeView, Layouts.wrapContentParams);
+        activity.spotCard = new SpotCard(activity, campaign, width, height, (byte) 0);
+        activity.spotCard.setPadding(20, 20, 0, 0);
+        activity.spotCard.setCloseListener(new RouteDetailHelpClickListener());
+        activity.spotCard.setPhotoListener(new RouteDetailMessageClickListener());
+        activity.spotCard.setMovieListener(new RouteMessageClickListener());
+        activity.frameLayout.addView(activity.spotCard, Layouts.wrapContentParams);
     }
 
     /**
      * Releases the card before removing it, then clears the field so later calls do nothing.
      */
-    static void removeRouteView(Context context) {
+    static void removeSpotCard(Context context) {
         RouteDetailActivity activity = (RouteDetailActivity) context;
 
-        if(activity.routeView != null) {
-            activity.routeView.release();
-            activity.frameLayout.removeView(activity.routeView);
-            activity.routeView = null;
+        if(activity.spotCard != null) {
+            activity.spotCard.release();
+            activity.frameLayout.removeView(activity.spotCard);
+            activity.spotCard = null;
         }
     }
 
-    static void removePointView(Context context) {
+    static void removeImagePanel(Context context) {
         RouteDetailActivity activity = (RouteDetailActivity) context;
-        if(activity.pointView != null) {
-            activity.frameLayout.removeView(activity.pointView);
-            activity.pointView = null;
-            activity.routeView.setVisibility(View.VISIBLE);
+        if(activity.imagePanel != null) {
+            activity.frameLayout.removeView(activity.imagePanel);
+            activity.imagePanel = null;
+            activity.spotCard.setVisibility(View.VISIBLE);
         }
-        if(activity.routeView != null) {
-            activity.routeView.setVisibility(View.VISIBLE);
+        if(activity.spotCard != null) {
+            activity.spotCard.setVisibility(View.VISIBLE);
         }
     }
 
@@ -280,16 +280,16 @@ public class RouteDetailActivity extends FrameBaseActivity {
         sectionLayout.addView(section);
     }
 
-    static void removeOverlayView(Context context) {
+    static void removeVideoPanel(Context context) {
         RouteDetailActivity activity = (RouteDetailActivity) context;
-        if(activity.overlayView != null) {
-            activity.overlayView.release();
-            activity.frameLayout.removeView(activity.overlayView);
-            activity.overlayView = null;
-            activity.routeView.setVisibility(View.VISIBLE);
+        if(activity.videoPanel != null) {
+            activity.videoPanel.release();
+            activity.frameLayout.removeView(activity.videoPanel);
+            activity.videoPanel = null;
+            activity.spotCard.setVisibility(View.VISIBLE);
         }
-        if(activity.routeView != null) {
-            activity.routeView.setVisibility(View.VISIBLE);
+        if(activity.spotCard != null) {
+            activity.spotCard.setVisibility(View.VISIBLE);
         }
     }
 

@@ -12,6 +12,6 @@ final class RouteDetailDismissClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v){
 		// Removes the point panel from the activity that owns the clicked close view.
-		RouteDetailActivity.removePointView(v.getContext());
+		RouteDetailActivity.removeImagePanel(v.getContext());
 	}
 }

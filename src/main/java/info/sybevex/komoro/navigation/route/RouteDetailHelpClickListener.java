@@ -8,6 +8,6 @@ final class RouteDetailHelpClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v){
 		// Acts on the context of the clicked view, not on a stored activity.
-		RouteDetailActivity.removeRouteView(v.getContext());
+		RouteDetailActivity.removeSpotCard(v.getContext());
 	}
 }

@@ -16,7 +16,7 @@ final class RouteDetailMessageClickListener implements View.OnClickListener{
 	public final void onClick(View v){
 		final RouteDetailActivity activity = (RouteDetailActivity)v.getContext();
 		// Does nothing while a point panel is already open.
-		if (activity.pointView == null)
+		if (activity.imagePanel == null)
 		{
 			try
 			{
@@ -36,13 +36,13 @@ final class RouteDetailMessageClickListener implements View.OnClickListener{
 						// padding shifts the content 20 px from the left and top.
 						int width = NavigationSettings.getScreenWidth() - 40;
 						int height = NavigationSettings.getScreenHeight() - 40;
-						activity.pointView = new ImagePanel(activity, iv.getTagInfo(), width, height, bitmap);
-						activity.pointView.setPadding(20, 20, 0, 0);
-						activity.pointView.enableClose();
-						activity.pointView.setCloseListener(new RouteDetailDismissClickListener(this));
-						activity.frameLayout.addView(activity.pointView, Layouts.wrapContentParams);
+						activity.imagePanel = new ImagePanel(activity, iv.getTagInfo(), width, height, bitmap);
+						activity.imagePanel.setPadding(20, 20, 0, 0);
+						activity.imagePanel.enableClose();
+						activity.imagePanel.setCloseListener(new RouteDetailDismissClickListener(this));
+						activity.frameLayout.addView(activity.imagePanel, Layouts.wrapContentParams);
 						// Hides the route view while the panel is shown.
-						activity.routeView.setVisibility(View.INVISIBLE);
+						activity.spotCard.setVisibility(View.INVISIBLE);
 					}
 				
 				}

@@ -17,7 +17,7 @@ final class RouteDetailTagClickListener implements View.OnClickListener{
         // throws out of onClick instead of being logged.
         final CampaignData tag = (CampaignData)v.getTag();
 		try{
-			RouteDetailActivity.showRouteView(this.activity.activity, tag);
+			RouteDetailActivity.showSpotCard(this.activity.activity, tag);
 		}catch (Exception e){
 			AppLogger.getInstance().logException("ARActivity.tagTouchEvent", e);
 		}catch (Error e){

@@ -21,7 +21,7 @@ final class RouteMessageClickListener implements View.OnClickListener {
 		RouteDetailActivity activity = (RouteDetailActivity)view.getContext();
 
 		// Only one overlay at a time. A second click while one is shown does nothing.
-		if (activity.overlayView != null)
+		if (activity.videoPanel != null)
 			return;
 
 		try {
@@ -29,12 +29,12 @@ final class RouteMessageClickListener implements View.OnClickListener {
 			int width = NavigationSettings.getScreenWidth() - 40;
 			int height = NavigationSettings.getScreenHeight() - 40;
 			// The button's tag carries the CampaignData shown in the panel.
-			activity.overlayView = new VideoPanel((Activity)view.getContext(), (CampaignData)view.getTag(), width, height);
-			activity.overlayView.setPadding(20, 20, 0, 0);
-			activity.overlayView.enableClose();
-			activity.overlayView.setCloseListener(new OverlayCloseListener(this));
-			activity.frameLayout.addView(activity.overlayView, Layouts.wrapContentParams);
-			activity.routeView.setVisibility(View.INVISIBLE);
+			activity.videoPanel = new VideoPanel((Activity)view.getContext(), (CampaignData)view.getTag(), width, height);
+			activity.videoPanel.setPadding(20, 20, 0, 0);
+			activity.videoPanel.enableClose();
+			activity.videoPanel.setCloseListener(new OverlayCloseListener(this));
+			activity.frameLayout.addView(activity.videoPanel, Layouts.wrapContentParams);
+			activity.spotCard.setVisibility(View.INVISIBLE);
 		} catch (Exception exception) {
 			// Errors such as running out of memory are logged like exceptions, so a failed panel
 			// does not end the activity.
