@@ -9,8 +9,8 @@ import info.sybevex.komoro.navigation.dialog.VideoPanel;
 import info.sybevex.komoro.navigation.logging.AppLogger;
 import info.sybevex.komoro.navigation.settings.Layouts;
 
-/** OnClickListener.onClick implementation for the message display button. */
-final class RouteMessageClickListener implements View.OnClickListener {
+/** OnClickListener.onClick implementation for the movie button of the spot card. */
+final class RouteDetailMovieClickListener implements View.OnClickListener {
 
 	/* (非 Javadoc)
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
@@ -20,7 +20,7 @@ final class RouteMessageClickListener implements View.OnClickListener {
 		// Assumes the clicked view lives in a RouteDetailActivity; its context is cast directly.
 		RouteDetailActivity activity = (RouteDetailActivity)view.getContext();
 
-		// Only one overlay at a time. A second click while one is shown does nothing.
+		// Only one movie panel at a time. A second click while one is shown does nothing.
 		if (activity.videoPanel != null)
 			return;
 
@@ -32,7 +32,7 @@ final class RouteMessageClickListener implements View.OnClickListener {
 			activity.videoPanel = new VideoPanel((Activity)view.getContext(), (CampaignData)view.getTag(), width, height);
 			activity.videoPanel.setPadding(20, 20, 0, 0);
 			activity.videoPanel.enableClose();
-			activity.videoPanel.setCloseListener(new OverlayCloseListener(this));
+			activity.videoPanel.setCloseListener(new RouteDetailMovieCloseListener(this));
 			activity.frameLayout.addView(activity.videoPanel, Layouts.wrapContentParams);
 			activity.spotCard.setVisibility(View.INVISIBLE);
 		} catch (Exception exception) {

@@ -9,13 +9,13 @@ import info.sybevex.komoro.navigation.logging.AppLogger;
 import info.sybevex.komoro.navigation.settings.Layouts;
 import info.sybevex.komoro.navigation.tree.ToggleImageView;
 
-final class RouteDetailMessageClickListener implements View.OnClickListener{
+final class RouteDetailPhotoClickListener implements View.OnClickListener{
 
-	RouteDetailMessageClickListener(){}
+	RouteDetailPhotoClickListener(){}
 	@Override
 	public final void onClick(View v){
 		final RouteDetailActivity activity = (RouteDetailActivity)v.getContext();
-		// Does nothing while a point panel is already open.
+		// Does nothing while a photo panel is already open.
 		if (activity.imagePanel == null)
 		{
 			try
@@ -39,9 +39,9 @@ final class RouteDetailMessageClickListener implements View.OnClickListener{
 						activity.imagePanel = new ImagePanel(activity, iv.getTagInfo(), width, height, bitmap);
 						activity.imagePanel.setPadding(20, 20, 0, 0);
 						activity.imagePanel.enableClose();
-						activity.imagePanel.setCloseListener(new RouteDetailDismissClickListener(this));
+						activity.imagePanel.setCloseListener(new RouteDetailPhotoCloseListener(this));
 						activity.frameLayout.addView(activity.imagePanel, Layouts.wrapContentParams);
-						// Hides the route view while the panel is shown.
+						// Hides the spot card while the panel is shown.
 						activity.spotCard.setVisibility(View.INVISIBLE);
 					}
 				

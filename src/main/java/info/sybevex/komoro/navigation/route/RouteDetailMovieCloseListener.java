@@ -3,13 +3,13 @@ package info.sybevex.komoro.navigation.route;
 import android.view.View;
 
 /**
- * Click listener for the close control of the message overlay.
+ * Click listener for the close control of the movie panel.
  */
-final class OverlayCloseListener implements View.OnClickListener {
+final class RouteDetailMovieCloseListener implements View.OnClickListener {
 
-	final RouteMessageClickListener outer;
+	final RouteDetailMovieClickListener outer;
 
-	OverlayCloseListener(RouteMessageClickListener outer) {
+	RouteDetailMovieCloseListener(RouteDetailMovieClickListener outer) {
 		this.outer = outer;
 	}
 

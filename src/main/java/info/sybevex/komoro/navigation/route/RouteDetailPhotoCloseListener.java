@@ -1,0 +1,17 @@
+package info.sybevex.komoro.navigation.route;
+
+import android.view.View;
+
+final class RouteDetailPhotoCloseListener implements View.OnClickListener{
+
+	final RouteDetailPhotoClickListener messageListener;
+	RouteDetailPhotoCloseListener(RouteDetailPhotoClickListener messageListener){
+		this.messageListener = messageListener;
+	}
+
+	@Override
+	public final void onClick(View v){
+		// Removes the photo panel from the activity that owns the clicked close view.
+		RouteDetailActivity.removeImagePanel(v.getContext());
+	}
+}
