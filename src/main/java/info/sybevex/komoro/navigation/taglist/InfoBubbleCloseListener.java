@@ -23,9 +23,9 @@ final class InfoBubbleCloseListener implements View.OnClickListener {
 
         // Clearing the field allows the image to be opened again. The spot card is made visible
         // here, and again below whenever it exists.
-        if (listItemListener.adapter.activity.infoBubble != null) {
-            listItemListener.adapter.activity.getContainer().removeView(listItemListener.adapter.activity.infoBubble);
-            listItemListener.adapter.activity.infoBubble = null;
+        if (listItemListener.adapter.activity.imagePanel != null) {
+            listItemListener.adapter.activity.getContainer().removeView(listItemListener.adapter.activity.imagePanel);
+            listItemListener.adapter.activity.imagePanel = null;
 
             listItemListener.adapter.activity.tagPanel.setVisibility(View.VISIBLE);
         }

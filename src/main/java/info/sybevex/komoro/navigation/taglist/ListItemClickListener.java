@@ -31,7 +31,7 @@ final class ListItemClickListener implements View.OnClickListener {
     final public void onClick(final View view) {
 
         //すでに拡大画像表示してる.
-        if (adapter.activity.infoBubble != null) {
+        if (adapter.activity.imagePanel != null) {
             // Only one enlarged image is shown at a time.
             return;
         }
@@ -56,12 +56,12 @@ final class ListItemClickListener implements View.OnClickListener {
 
             int width = NavigationSettings.getScreenWidth()-40;
             int height = NavigationSettings.getScreenHeight()-40;
-            adapter.activity.infoBubble = new ImagePanel(adapter.activity, toggle.getTagInfo(), width, height, seedBitmap);
-            adapter.activity.infoBubble.setPadding(20, 20, 0, 0);
-            adapter.activity.infoBubble.enableClose();
+            adapter.activity.imagePanel = new ImagePanel(adapter.activity, toggle.getTagInfo(), width, height, seedBitmap);
+            adapter.activity.imagePanel.setPadding(20, 20, 0, 0);
+            adapter.activity.imagePanel.enableClose();
 
-            adapter.activity.infoBubble.setCloseListener(new InfoBubbleCloseListener(this));
-            adapter.activity.getContainer().addView(adapter.activity.infoBubble, Layouts.wrapContentParams);
+            adapter.activity.imagePanel.setCloseListener(new InfoBubbleCloseListener(this));
+            adapter.activity.getContainer().addView(adapter.activity.imagePanel, Layouts.wrapContentParams);
 
             // The spot card stays hidden while the image is shown, and InfoBubbleCloseListener
             // makes it visible again.

@@ -28,7 +28,7 @@ final class RouteButtonListener implements View.OnClickListener {
     @Override
     final public void onClick(View v) {
         // Only one video panel is shown at a time.
-        if (adapter.activity.routeMapView != null) {
+        if (adapter.activity.videoPanel != null) {
             return;
         }
 
@@ -37,14 +37,14 @@ final class RouteButtonListener implements View.OnClickListener {
             int height = NavigationSettings.getScreenHeight()-40;
             // The context and the spot both come from the clicked view, whose tag must be a
             // CampaignData. A tag of another type throws and is logged below.
-            adapter.activity.routeMapView = new VideoPanel((Activity) v.getContext(),
+            adapter.activity.videoPanel = new VideoPanel((Activity) v.getContext(),
                     (CampaignData) v.getTag(), width, height);
-            adapter.activity.routeMapView.setPadding(20, 20, 0, 0);
-            adapter.activity.routeMapView.enableClose();
+            adapter.activity.videoPanel.setPadding(20, 20, 0, 0);
+            adapter.activity.videoPanel.enableClose();
 
-            adapter.activity.routeMapView.setCloseListener(new RouteMapCloseListener(this));
+            adapter.activity.videoPanel.setCloseListener(new RouteMapCloseListener(this));
             adapter.activity.getContainer().addView(
-                    adapter.activity.routeMapView,
+                    adapter.activity.videoPanel,
                     Layouts.wrapContentParams);
 
             // The spot card stays hidden while the video panel is on top, and

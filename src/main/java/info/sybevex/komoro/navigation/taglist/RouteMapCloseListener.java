@@ -23,11 +23,11 @@ final class RouteMapCloseListener implements View.OnClickListener {
     final public void onClick(View v) {
         // Releases the panel before removing it, then clears the field so the route button can
         // open a new one. The spot card is shown again.
-        if (routeButtonListener.adapter.activity.routeMapView != null) {
-            routeButtonListener.adapter.activity.routeMapView.release();
+        if (routeButtonListener.adapter.activity.videoPanel != null) {
+            routeButtonListener.adapter.activity.videoPanel.release();
             routeButtonListener.adapter.activity.getContainer().removeView(
-                    routeButtonListener.adapter.activity.routeMapView);
-            routeButtonListener.adapter.activity.routeMapView = null;
+                    routeButtonListener.adapter.activity.videoPanel);
+            routeButtonListener.adapter.activity.videoPanel = null;
 
             routeButtonListener.adapter.activity.tagPanel.setVisibility(View.VISIBLE);
         }

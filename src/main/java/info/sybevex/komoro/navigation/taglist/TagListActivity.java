@@ -34,8 +34,8 @@ public class TagListActivity extends BaseActivity implements View.OnClickListene
      */
     private String searchText = "";
     SpotCard tagPanel = null;
-    ImagePanel infoBubble = null;
-    VideoPanel routeMapView = null;
+    ImagePanel imagePanel = null;
+    VideoPanel videoPanel = null;
 
     @Override
     final protected void setupContent() {
