@@ -1,0 +1,37 @@
+package info.sybevex.komoro.navigation.taglist;
+
+import android.view.View;
+
+/**
+ * 拡大画像のクローズボタンが押された際に呼ばれるリスナー.
+ */
+final class TagPhotoCloseListener implements View.OnClickListener {
+
+    final TagPhotoClickListener photoListener;
+
+    TagPhotoCloseListener(final TagPhotoClickListener listener) {
+        this.photoListener = listener;
+    }
+
+
+    /**
+     * リスナーのonClick.
+     * クリックされたViewを受け取る.
+     */
+    @Override
+    final public void onClick(final View view) {
+
+        // Clearing the field allows the image to be opened again. The spot card is made visible
+        // here, and again below whenever it exists.
+        if (photoListener.adapter.activity.imagePanel != null) {
+            photoListener.adapter.activity.getContainer().removeView(photoListener.adapter.activity.imagePanel);
+            photoListener.adapter.activity.imagePanel = null;
+
+            photoListener.adapter.activity.tagPanel.setVisibility(View.VISIBLE);
+        }
+
+        if (photoListener.adapter.activity.tagPanel != null) {
+            photoListener.adapter.activity.tagPanel.setVisibility(View.VISIBLE);
+        }
+    }
+}
