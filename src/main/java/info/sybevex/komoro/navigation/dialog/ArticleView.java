@@ -61,7 +61,7 @@ public final class ArticleView extends BaseDialog {
 	 * Set true after SpeechToggleListener calls play() and shows the pause icon. Set false after
 	 * pause() or on completion.
 	 */
-	boolean paused = false;
+	boolean speaking = false;
 
 	public ArticleView(Activity activity, CampaignData campaign, int panelWidth, int panelHeight) {
 		super(activity, panelWidth, panelHeight);
@@ -133,7 +133,7 @@ public final class ArticleView extends BaseDialog {
 			speechPlayer = new SoundController(activity2, campaign);
 			speechPlayer.setListener(new SpeechCompleteListener(this));
 			speechPlayer.start();
-			paused = false;
+			speaking = false;
 
 			speakerButton = new ImageView(getContext());
 			speakerButton.setBackgroundResource(R.drawable.background_button_speaker);

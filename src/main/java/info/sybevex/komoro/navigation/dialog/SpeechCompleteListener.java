@@ -5,7 +5,7 @@ import info.sybevex.komoro.navigation.helper.OnSoundCompleteListener;
 
 /**
  * Completion callback for the player created when a file name exists. It restores the speaker icon
- * and clears paused.
+ * and clears speaking.
  */
 final class SpeechCompleteListener implements OnSoundCompleteListener {
 
@@ -19,6 +19,6 @@ final class SpeechCompleteListener implements OnSoundCompleteListener {
 	public final void onComplete() {
 		article.speakerButton.setBackgroundResource(R.drawable.background_button_speaker);
 		article.speakerButton.invalidate();
-		article.paused = false;
+		article.speaking = false;
 	}
 }

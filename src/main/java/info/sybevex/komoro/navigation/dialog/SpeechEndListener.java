@@ -4,7 +4,8 @@ import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.helper.OnSoundCompleteListener;
 
 /**
- * Completion callback for the first speech player. It restores the speaker icon and clears paused.
+ * Completion callback for the first speech player. It restores the speaker icon and clears
+ * speaking.
  */
 final class SpeechEndListener implements OnSoundCompleteListener {
 
@@ -19,6 +20,6 @@ final class SpeechEndListener implements OnSoundCompleteListener {
 	public final void onComplete() {
 		article.speakerButton.setBackgroundResource(R.drawable.background_button_speaker);
 		article.speakerButton.invalidate();
-		article.paused = false;
+		article.speaking = false;
 	}
 }

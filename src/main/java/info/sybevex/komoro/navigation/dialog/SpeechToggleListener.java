@@ -14,19 +14,19 @@ final class SpeechToggleListener implements View.OnClickListener {
 	}
 
 	/**
-	 * When paused is false, a tap calls play() and shows the pause icon. Otherwise it calls
+	 * When speaking is false, a tap calls play() and shows the pause icon. Otherwise it calls
 	 * pause() and shows the speaker icon.
 	 */
 	public final void onClick(View view) {
-		if (article.paused) {
+		if (article.speaking) {
 			article.speakerButton.setBackgroundResource(R.drawable.background_button_speaker);
 			article.speakerButton.invalidate();
-			article.paused = false;
+			article.speaking = false;
 			article.speechPlayer.pause();
 		} else {
 			article.speakerButton.setBackgroundResource(R.drawable.background_button_pause);
 			article.speakerButton.invalidate();
-			article.paused = true;
+			article.speaking = true;
 			article.speechPlayer.play();
 		}
 	}
