@@ -2,10 +2,10 @@ package info.sybevex.komoro.navigation.dialog;
 
 import android.view.View;
 
-final class DismissClickListener implements View.OnClickListener {
+final class KeywordImageCloseListener implements View.OnClickListener {
 	final KeywordClickListener parent;
 
-	DismissClickListener(KeywordClickListener parent) {
+	KeywordImageCloseListener(KeywordClickListener parent) {
 		this.parent = parent;
 	}
 

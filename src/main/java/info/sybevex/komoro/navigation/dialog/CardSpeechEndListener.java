@@ -6,7 +6,7 @@ import info.sybevex.komoro.navigation.helper.OnSoundCompleteListener;
 /**
  * スピーチ終了リスナー
  */
-final class SpeechEndListener2 implements OnSoundCompleteListener {
+final class CardSpeechEndListener implements OnSoundCompleteListener {
     /**
      * Resetting speaking here means the next speaker tap plays again instead of pausing.
      */
@@ -16,7 +16,7 @@ final class SpeechEndListener2 implements OnSoundCompleteListener {
      * コンストラクタ
      * @param card
      */
-    SpeechEndListener2(SpotCard card) {
+    CardSpeechEndListener(SpotCard card) {
         this.card = card;
     }
 

@@ -12,7 +12,7 @@ import info.sybevex.komoro.navigation.settings.Layouts;
 /**
  * メッセージタップ時のリスナー 動画をプレビューする
  */
-final class MessageClickListener implements View.OnClickListener {
+final class ArticleMovieClickListener implements View.OnClickListener {
 
 	// 関連するコンテントカード
 	final SpotCard host;
@@ -21,7 +21,7 @@ final class MessageClickListener implements View.OnClickListener {
 	 * @param host
 	 *            関連するコンテントカード
 	 */
-	MessageClickListener(SpotCard host) {
+	ArticleMovieClickListener(SpotCard host) {
 		this.host = host;
 	}
 
@@ -50,7 +50,7 @@ final class MessageClickListener implements View.OnClickListener {
 				host.videoPanel.setPadding(padding, padding, 0, 0);
 				host.videoPanel.enableClose();
 				host.videoPanel
-						.setCloseListener(new MessageDismissListener(this));
+						.setCloseListener(new ArticleMovieCloseListener(this));
 				((ContainerProvider) view.getContext()).getContainer()
 						.addView(host.videoPanel, Layouts.wrapContentParams);
 				// The detail popup is only hidden, so it keeps its place in the container.

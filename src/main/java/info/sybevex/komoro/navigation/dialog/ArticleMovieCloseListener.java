@@ -2,10 +2,10 @@ package info.sybevex.komoro.navigation.dialog;
 
 import android.view.View;
 
-final class MessageDismissListener implements View.OnClickListener {
-	final MessageClickListener parent;
+final class ArticleMovieCloseListener implements View.OnClickListener {
+	final ArticleMovieClickListener parent;
 
-	MessageDismissListener(MessageClickListener parent) {
+	ArticleMovieCloseListener(ArticleMovieClickListener parent) {
 		this.parent = parent;
 	}
 

@@ -7,14 +7,14 @@ import info.sybevex.komoro.navigation.common.ContainerProvider;
 /**
  * 閉じるボタンクリックリスナー
  */
-final class PopupCloseListener implements View.OnClickListener {
+final class ArticleCloseListener implements View.OnClickListener {
     final SpotCard card;
 
     /**
      * コンストラクタ
      * @param card
      */
-    PopupCloseListener(SpotCard card) {
+    ArticleCloseListener(SpotCard card) {
         this.card = card;
     }
 
