@@ -16,12 +16,11 @@ final class DismissListener implements android.view.View.OnClickListener {
     /**
      * コンストラクタ
      * @param card
-     * @param listener 
+     * @param dialog 
      */
-    DismissListener(SpotCard card, AlertDialog listener) {
+    DismissListener(SpotCard card, AlertDialog dialog) {
         this.card = card;
-	    // Despite its name, listener is the dialog to dismiss.
-	    dialog = listener;
+	    this.dialog = dialog;
 	}
 
 	/* (非 Javadoc)
