@@ -33,7 +33,7 @@ public final class BannerView extends LinearLayout implements View.OnClickListen
     int stateKey = 0;
     private Handler handler;
 
-    public BannerView(Context context, int color, int height, BannerItem[] items) {
+    public BannerView(Context context, int leftPadding, int height, BannerItem[] items) {
         super(context);
         this.context = context;
         // stateKey is always 2, so every BannerView shares a single BannerState and one rotation
@@ -49,7 +49,7 @@ public final class BannerView extends LinearLayout implements View.OnClickListen
         handler = new Handler();
         // Top padding pushes the banner to the bottom of a height-tall area: height minus the same
         // scaled 49 that getBannerHeight returns.
-        this.setPadding(color, height - AppUtils.scale(49), 0, 0);
+        this.setPadding(leftPadding, height - AppUtils.scale(49), 0, 0);
         webView.setBackgroundColor(Color.argb(0, 0, 0, 0));
         addView(webView, -2);
         webView.setOnClickListener(this);
