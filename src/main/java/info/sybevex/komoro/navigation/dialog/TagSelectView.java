@@ -53,7 +53,7 @@ public final class TagSelectView extends BaseDialog {
 
 	static Bitmap tagForeground9 = null;
 
-	public TagSelectView(Activity context, List tags, OnClickListener listENer, int panelWidth, int panelHeight) {
+	public TagSelectView(Activity context, List tags, OnClickListener listener, int panelWidth, int panelHeight) {
 		super(context, panelWidth, panelHeight);
 
 		// static変数事前準備
@@ -81,7 +81,7 @@ public final class TagSelectView extends BaseDialog {
 		scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 
 		// データを表示する
-		tagLoader = new SpotListView(this, context, tags, listENer);
+		tagLoader = new SpotListView(this, context, tags, listener);
 		// The loader runs off the UI thread. release() cancels it.
 		new TimedThread(tagLoader, getContext()).start();
 
