@@ -45,10 +45,10 @@ public class LanguageActivity extends FrameBaseActivity {
 	int initialMode = 1;
 
 	/**
-	 * True when any tag of any route in the route list has an id equal to code. It stops at the
-	 * first match, and an empty route list gives false.
+	 * True when any tag of any area in the area list has an id equal to code. It stops at the
+	 * first match, and an empty area list gives false.
 	 */
-	private static boolean containsRouteCode(int code){
+	private static boolean isOfferedByAnyArea(int code){
 		boolean findFlag = false;
 		for( PlaceInfo r : (ArrayList<PlaceInfo>) NavigationSettings.getRouteList() )
 		{
@@ -67,9 +67,9 @@ public class LanguageActivity extends FrameBaseActivity {
 	}
 	
 	/**
-	 * Same test as containsRouteCode, but limited to the tags of the selected route.
+	 * Same test as isOfferedByAnyArea, but limited to the tags of the selected area.
 	 */
-	private static boolean containsDefaultCode(int code){
+	private static boolean isOfferedBySelectedArea(int code){
 		boolean findFlag = false;
 		for( Tag t : (ArrayList<Tag>) NavigationSettings.findSelectedRoute().getItems() )
 		{
@@ -83,10 +83,10 @@ public class LanguageActivity extends FrameBaseActivity {
 	}
 	
 	/**
-	 * True when code is among some route's extras. Also true as soon as any route has no extras at
-	 * all, whatever the code is.
+	 * True when code is among some route's locale ids. Also true as soon as any route has no
+	 * locale ids at all, whatever the code is.
 	 */
-	private static boolean containsRouteId(int code){
+	private static boolean isAllowedByRoutes(int code){
 		boolean findFlag = false;
 		for( Route r : (ArrayList<Route>) NavigationSettings.getSpotManager().getRoutes() )
 		{
@@ -206,17 +206,17 @@ public class LanguageActivity extends FrameBaseActivity {
 		}
 		for( LanguageItem langitm : languages )
 		{
-			// A language is skipped when no route tag uses its locale index. Unless the data name
+			// A language is skipped when no area tag uses its locale index. Unless the data name
 			// contains "Start", it is also skipped when, on page 1, no route lists it in its
-			// extras, or, on other pages, the selected route has no tag for it.
-			if( !containsRouteCode(NavigationSettings.findLocaleIndex(langitm.getLocale()))  || 
+			// locale ids, or, on other pages, the selected area has no tag for it.
+			if( !isOfferedByAnyArea(NavigationSettings.findLocaleIndex(langitm.getLocale()))  || 
 					(
 						(
 								(
 										NavigationSettings.getPageIndex() == 1 
 										&& 
 										(
-												!containsRouteId(NavigationSettings.findLocaleIndex(langitm.getLocale())) 
+												!isAllowedByRoutes(NavigationSettings.findLocaleIndex(langitm.getLocale())) 
 												&& 
 												(
 														NavigationSettings.getPageIndex() == 1 
@@ -229,7 +229,7 @@ public class LanguageActivity extends FrameBaseActivity {
 								(
 										NavigationSettings.getPageIndex() != 1 
 										&& 
-										!containsDefaultCode(NavigationSettings.findLocaleIndex(langitm.getLocale()))
+										!isOfferedBySelectedArea(NavigationSettings.findLocaleIndex(langitm.getLocale()))
 										&&
 										!NavigationSettings.getDataName().contains("Start")
 								)
