@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * First step of the data load chain: it loads route and/or tag data into the spot manager, then
- * starts GetDataRetryTask.
+ * starts GetDataCampaignsTask.
  */
 final class GetDataLoadTask extends ServerAccessTask
 {
@@ -62,7 +62,7 @@ final class GetDataLoadTask extends ServerAccessTask
 		}
 		else {
 			// The thread is kept in dataRecord so the activity can reach the running chain.
-			this.activity.dataRecord = new ActivityTimedThread(new GetDataRetryTask(this.activity), activity);
+			this.activity.dataRecord = new ActivityTimedThread(new GetDataCampaignsTask(this.activity), activity);
 			this.activity.dataRecord.start();
 			super.onFinish(o);
 		}

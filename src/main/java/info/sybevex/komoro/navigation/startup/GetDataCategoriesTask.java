@@ -2,20 +2,19 @@ package info.sybevex.komoro.navigation.startup;
 
 import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.common.BaseActivity;
-import info.sybevex.komoro.navigation.common.ContentsFetchTask;
+import info.sybevex.komoro.navigation.common.CategoriesFetchTask;
 import info.sybevex.komoro.navigation.common.FrameBaseActivity;
-import info.sybevex.komoro.navigation.common.TimedThread;
 import info.sybevex.komoro.navigation.helper.ServerAccess;
 
 /**
- * Second step of the data load chain: on success it starts GetDataSuccessTask, and on failure it
- * shows a status message and starts the background task.
+ * Last step of the data load chain: it applies the loaded contents on success and starts the
+ * background task on failure. It never calls super.onFinish.
  */
-final class GetDataRetryTask extends ContentsFetchTask {
+final class GetDataCategoriesTask extends CategoriesFetchTask {
 	final GetDataActivity activity;
 
 
-	GetDataRetryTask(GetDataActivity activity) {
+	GetDataCategoriesTask(GetDataActivity activity) {
 		this.activity = activity;
 	}
 
@@ -43,9 +42,7 @@ final class GetDataRetryTask extends ContentsFetchTask {
 			BaseActivity.startBackgroundTask(this.activity.prefs);
 		}
 		else {
-			// The next task is started before super.onFinish, which runs only on success.
-			new TimedThread(new GetDataSuccessTask(this.activity), (GetDataActivity)o).start();
-			super.onFinish(o);
+			GetDataActivity.applyLoadedContents(activity);
 		}
 	}
 

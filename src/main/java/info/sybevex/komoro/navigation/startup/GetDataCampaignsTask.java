@@ -2,19 +2,20 @@ package info.sybevex.komoro.navigation.startup;
 
 import info.sybevex.komoro.navigation.R;
 import info.sybevex.komoro.navigation.common.BaseActivity;
-import info.sybevex.komoro.navigation.common.CategoriesFetchTask;
+import info.sybevex.komoro.navigation.common.ContentsFetchTask;
 import info.sybevex.komoro.navigation.common.FrameBaseActivity;
+import info.sybevex.komoro.navigation.common.TimedThread;
 import info.sybevex.komoro.navigation.helper.ServerAccess;
 
 /**
- * Last step of the data load chain: it applies the loaded contents on success and starts the
- * background task on failure. It never calls super.onFinish.
+ * Second step of the data load chain: on success it starts GetDataCategoriesTask, and on failure it
+ * shows a status message and starts the background task.
  */
-final class GetDataSuccessTask extends CategoriesFetchTask {
+final class GetDataCampaignsTask extends ContentsFetchTask {
 	final GetDataActivity activity;
 
 
-	GetDataSuccessTask(GetDataActivity activity) {
+	GetDataCampaignsTask(GetDataActivity activity) {
 		this.activity = activity;
 	}
 
@@ -42,7 +43,9 @@ final class GetDataSuccessTask extends CategoriesFetchTask {
 			BaseActivity.startBackgroundTask(this.activity.prefs);
 		}
 		else {
-			GetDataActivity.applyLoadedContents(activity);
+			// The next task is started before super.onFinish, which runs only on success.
+			new TimedThread(new GetDataCategoriesTask(this.activity), (GetDataActivity)o).start();
+			super.onFinish(o);
 		}
 	}
 
