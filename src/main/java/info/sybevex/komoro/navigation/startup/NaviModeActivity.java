@@ -69,7 +69,7 @@ public class NaviModeActivity extends FrameBaseActivity {
 
 			OkDialog abortDialog = new OkDialog(activity, content);
 			abortDialog.setOkText(activity.getResources().getString(R.string.abort_string));
-			abortDialog.setOkListener(new NaviModeRefreshListener(activity));
+			abortDialog.setOkListener(new NaviModeAbortListener(activity));
 
 			// Tracking is started only if no tracker is running, so it is never started twice.
 			if (activity.locationTracker == null) {

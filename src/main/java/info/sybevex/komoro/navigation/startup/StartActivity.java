@@ -116,7 +116,7 @@ public class StartActivity extends FrameBaseActivity {
 		String msg = getResources().getString(R.string.upgrade_message);
 		AlertDialog dlg = new AlertDialog.Builder(this).
 			setMessage(msg).
-			setPositiveButton(btn, new StartRetryListener(this)).
+			setPositiveButton(btn, new StartUpgradeListener(this)).
 			setOnKeyListener(new StartKeyListener(this)).
 			create();
 		dlg.show();
@@ -155,7 +155,7 @@ public class StartActivity extends FrameBaseActivity {
 		String msg = activity.getResources().getString(R.string.deadline_message);
 		Dialog dlg = new AlertDialog.Builder(activity).
 			setMessage(msg).
-			setPositiveButton(btn, new StartDialogBackListener(activity)).
+			setPositiveButton(btn, new StartDeadlineListener(activity)).
 			create();
 		// The dialog cannot be cancelled, so back or an outside touch will not dismiss it; only
 		// the OK button's listener acts.

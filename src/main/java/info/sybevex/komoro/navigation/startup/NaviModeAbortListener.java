@@ -5,13 +5,13 @@ import android.view.View;
 import info.sybevex.komoro.navigation.NavigationSettings;
 
 /**
- * Navigation is stopped before the mode is reset.
+ * Abort of the GPS wait: GPS is stopped before the wait overlay is hidden.
  */
-final class NaviModeRefreshListener implements View.OnClickListener
+final class NaviModeAbortListener implements View.OnClickListener
 {
   final NaviModeActivity activity;
   
-  NaviModeRefreshListener(NaviModeActivity activity)
+  NaviModeAbortListener(NaviModeActivity activity)
   {
     this.activity = activity;
   }

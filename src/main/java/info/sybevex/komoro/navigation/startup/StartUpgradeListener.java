@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Opens the market page of this app for the upgrade, then finishes the start screen.
  */
-final class StartRetryListener implements DialogInterface.OnClickListener {
+final class StartUpgradeListener implements DialogInterface.OnClickListener {
 	final StartActivity activity;
 
 
-	StartRetryListener(StartActivity activity) {
+	StartUpgradeListener(StartActivity activity) {
 		this.activity = activity;
 	}
 
