@@ -32,7 +32,7 @@ public class NaviModeActivity extends FrameBaseActivity {
 
 	private ScrollIndicatorLayout scrollView = null;
 	LinearLayout overlay = null;
-	TickHandler locationTracker = null;
+	TickHandler fixPollTimer = null;
 
 	String cityUrl = "http://www.city-office.example/www/contents/1268641721169/index.html";
 	String asamaUrl = "http://mountain-info.example/";
@@ -71,10 +71,10 @@ public class NaviModeActivity extends FrameBaseActivity {
 			abortDialog.setOkText(activity.getResources().getString(R.string.abort_string));
 			abortDialog.setOkListener(new NaviModeAbortListener(activity));
 
-			// Tracking is started only if no tracker is running, so it is never started twice.
-			if (activity.locationTracker == null) {
-				activity.locationTracker = new NaviModeTimerTask(activity);
-				activity.locationTracker.start();
+			// The fix poll is started only if none is running, so it is never started twice.
+			if (activity.fixPollTimer == null) {
+				activity.fixPollTimer = new NaviModeTimerTask(activity);
+				activity.fixPollTimer.start();
 			}
 
 			// 背後の操作を受け付けないための半透明レイヤー
@@ -92,9 +92,9 @@ public class NaviModeActivity extends FrameBaseActivity {
 	 * @param activity ナビモード選択画面
 	 */
 	static void hideGpsWaiting(final NaviModeActivity activity) {
-		if (activity.locationTracker != null) {
-			activity.locationTracker.cancel();
-			activity.locationTracker = null;
+		if (activity.fixPollTimer != null) {
+			activity.fixPollTimer.cancel();
+			activity.fixPollTimer = null;
 		}
 		if (activity.overlay != null) {
 			activity.frameLayout.removeView(activity.overlay);
@@ -177,7 +177,7 @@ public class NaviModeActivity extends FrameBaseActivity {
 	public void onDestroy() {
 
 		// A GPS wait left by Back ends here as Abort ends it, so no fix later opens the area choice.
-		if (locationTracker != null) {
+		if (fixPollTimer != null) {
 			NavigationSettings.getMapHandler().stop();
 			hideGpsWaiting(this);
 		}

@@ -4,8 +4,8 @@ import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.helper.TickHandler;
 
 /**
- * Polls the map handler on each tick. On arrival it resets navi mode and then opens area
- * selection.
+ * Polls the map handler on each tick. Once it has a fix it hides the GPS wait and then opens
+ * area selection.
  */
 final class NaviModeTimerTask extends TickHandler
 {
