@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class GetDataActivity extends FrameBaseActivity {
 
-	ActivityTimedThread dataRecord;
+	ActivityTimedThread campaignsThread;
 
 	boolean routesOnly = false;
 	boolean contentsOnly = false;
@@ -126,7 +126,7 @@ public class GetDataActivity extends FrameBaseActivity {
 	 */
 	static void showNextScreen(final GetDataActivity activity) {
 		boolean moreThanOnce = activity.prefs.getBoolean("MoreThanOnce");
-		int routeCount = NavigationSettings.getItemList().size();
+		int categoryCount = NavigationSettings.getItemList().size();
 
 		// 言語設定が変更されていれば保存して反映する
 		if (NavigationSettings.getChangedSettings().contains("Language")
@@ -138,7 +138,7 @@ public class GetDataActivity extends FrameBaseActivity {
 		}
 
 		if (moreThanOnce) {
-			if (routeCount > 0) {
+			if (categoryCount > 0) {
 				openActivityWithFlags(activity, RouteMapActivity.class, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			} else {
 				resetAndExit(activity.prefs);
@@ -159,12 +159,12 @@ public class GetDataActivity extends FrameBaseActivity {
 			ids.addAll(spot.getEvents());
 		}
 
-		for (TreeNode route : (List<TreeNode>) NavigationSettings.getItemList()) {
+		for (TreeNode category : (List<TreeNode>) NavigationSettings.getItemList()) {
 			// Walked backwards so that removing index i does not shift children still to be
 			// checked.
-			for (int i = route.getChildren().size() - 1; i >= 0; i--) {
-				if (!ids.contains(((TreeNodeImpl) route.getChildren().get(i)).id)) {
-					route.getChildren().remove(i);
+			for (int i = category.getChildren().size() - 1; i >= 0; i--) {
+				if (!ids.contains(((TreeNodeImpl) category.getChildren().get(i)).id)) {
+					category.getChildren().remove(i);
 				}
 			}
 		}
@@ -177,12 +177,12 @@ public class GetDataActivity extends FrameBaseActivity {
 		}
 
 		ArrayList savedIds = NavigationSettings.getMenuItems();
-		// Empties the list in place. It is then refilled with the ids of the remaining routes and
-		// their children.
+		// Empties the list in place. It is then refilled with the ids of the remaining categories
+		// and their children.
 		savedIds.removeAll(savedIds);
-		for (TreeNode route : (List<TreeNode>) NavigationSettings.getItemList()) {
-			savedIds.add(Long.valueOf(((TreeNodeImpl) route).id));
-			for (TreeNode child : (List<TreeNode>) route.getChildren()) {
+		for (TreeNode category : (List<TreeNode>) NavigationSettings.getItemList()) {
+			savedIds.add(Long.valueOf(((TreeNodeImpl) category).id));
+			for (TreeNode child : (List<TreeNode>) category.getChildren()) {
 				savedIds.add(Long.valueOf(((TreeNodeImpl) child).id));
 			}
 		}
@@ -213,17 +213,17 @@ public class GetDataActivity extends FrameBaseActivity {
 		enableTracking();
 
 		LocalData spotManager = NavigationSettings.getSpotManager();
-		PlaceInfo routeInfo = NavigationSettings.findSelectedRoute();
-		// The spot manager and base location must be set from the selected route before the data
+		PlaceInfo areaInfo = NavigationSettings.findSelectedRoute();
+		// The spot manager and base location must be set from the selected area before the data
 		// dir is read for the contents URL.
-		spotManager.setAreaId(Long.toString(routeInfo.getId()));
-		spotManager.setDataDir(routeInfo.getName2());
-		spotManager.setUtcOffset(routeInfo.getDescription());
-		spotManager.setLatitude(routeInfo.getLatitude());
-		spotManager.setLongitude(routeInfo.getLongitude());
+		spotManager.setAreaId(Long.toString(areaInfo.getId()));
+		spotManager.setDataDir(areaInfo.getName2());
+		spotManager.setUtcOffset(areaInfo.getDescription());
+		spotManager.setLatitude(areaInfo.getLatitude());
+		spotManager.setLongitude(areaInfo.getLongitude());
 
-		NavigationSettings.getBaseLocation().setLatitude(routeInfo.getLatitude());
-		NavigationSettings.getBaseLocation().setLongitude(routeInfo.getLongitude());
+		NavigationSettings.getBaseLocation().setLatitude(areaInfo.getLatitude());
+		NavigationSettings.getBaseLocation().setLongitude(areaInfo.getLongitude());
 		
 		
 		frameLayout.setBackgroundResource(R.drawable.bg_sky);

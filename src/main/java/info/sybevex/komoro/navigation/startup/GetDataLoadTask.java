@@ -61,9 +61,9 @@ final class GetDataLoadTask extends ServerAccessTask
 			BaseActivity.startBackgroundTask(this.activity.prefs);
 		}
 		else {
-			// The thread is kept in dataRecord so the activity can reach the running chain.
-			this.activity.dataRecord = new ActivityTimedThread(new GetDataCampaignsTask(this.activity), activity);
-			this.activity.dataRecord.start();
+			// The thread is kept in campaignsThread so the activity can reach the running chain.
+			this.activity.campaignsThread = new ActivityTimedThread(new GetDataCampaignsTask(this.activity), activity);
+			this.activity.campaignsThread.start();
 			super.onFinish(o);
 		}
 	}
