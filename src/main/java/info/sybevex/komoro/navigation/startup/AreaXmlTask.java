@@ -51,18 +51,18 @@ final class AreaXmlTask extends ServerAccessTask {
 			BaseActivity.startBackgroundTask(new PreferenceStore(starter));
 		} else if (streams.size() > 0) {
 			starter.loadPossessions((InputStream) streams.get(0));
-			PlaceInfo route = NavigationSettings.findSelectedRoute();
-			if (route == null) {
+			PlaceInfo area = NavigationSettings.findSelectedRoute();
+			if (area == null) {
 				// 選択中のエリアが見つからない
 				FrameBaseActivity.showMessage(starter, R.string.error_area, "");
 				BaseActivity.startBackgroundTask(this.activity.prefs);
 			} else {
 				// A fallback area becomes the selected one, so later requests send its own id.
-				NavigationSettings.setSelectedIndex((int) route.getId());
-				// Route fields are passed on unchanged: name2 becomes the data dir and the
+				NavigationSettings.setSelectedIndex((int) area.getId());
+				// Area fields are passed on unchanged: name2 becomes the data dir and the
 				// description becomes the UTC offset.
-				NavigationSettings.getSpotManager().setDataDir(route.getName2());
-				NavigationSettings.getSpotManager().setUtcOffset(route.getDescription());
+				NavigationSettings.getSpotManager().setDataDir(area.getName2());
+				NavigationSettings.getSpotManager().setUtcOffset(area.getDescription());
 				StartActivity.openNextScreen(this.activity);
 			}
 		}

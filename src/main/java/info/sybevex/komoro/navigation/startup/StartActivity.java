@@ -185,7 +185,7 @@ public class StartActivity extends FrameBaseActivity {
 
 	/**
 	 * On a first launch with the header shown, the device locale must match a tag id in some
-	 * route, or the language screen opens instead. Without the header, the default locale is
+	 * area, or the language screen opens instead. Without the header, the default locale is
 	 * stored. Later launches with the header keep the stored language.
 	 */
 	static void openNextScreen(StartActivity activity) {
@@ -199,9 +199,9 @@ public class StartActivity extends FrameBaseActivity {
 				return;
 			}
 			boolean valid = false;
-			// Stops at the first route holding a tag whose id equals the locale index.
-			for (PlaceInfo route : (ArrayList<PlaceInfo>) NavigationSettings.getRouteList()) {
-				for (Tag item : (ArrayList<Tag>) route.getItems()) {
+			// Stops at the first area holding a tag whose id equals the locale index.
+			for (PlaceInfo area : (ArrayList<PlaceInfo>) NavigationSettings.getRouteList()) {
+				for (Tag item : (ArrayList<Tag>) area.getItems()) {
 					if (id == item.getTagId()) {
 						valid = true;
 						break;
@@ -259,7 +259,7 @@ public class StartActivity extends FrameBaseActivity {
 	}
 
 	/**
-	 * Replaces the route list with the parsed XML. A null stream leaves the current list as it is.
+	 * Replaces the area list with the parsed XML. A null stream leaves the current list as it is.
 	 * The stream is closed here in every case, so callers must not reuse it.
 	 */
 	public final void loadPossessions(InputStream inStr) {
