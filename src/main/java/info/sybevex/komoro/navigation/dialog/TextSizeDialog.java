@@ -93,13 +93,13 @@ public final class TextSizeDialog extends BaseDialog {
 		cancelButton.setBackgroundResource(R.drawable.background_button);
 
 		// Sizes scale with density. For example, 6 at a scaled density of 2.0 gives a 12 px gap.
-		int buttonSpacinng = (int)(6.0f * NavigationSettings.getScaledDensity());
+		int buttonSpacing = (int)(6.0f * NavigationSettings.getScaledDensity());
 		int buttonHeight = (int)(32.0f * NavigationSettings.getScaledDensity());
 		LinearLayout buttons = new LinearLayout(getContext());
 		buttons.setGravity(Gravity.CENTER);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
 		buttons.addView(okButton);
-		buttons.addView(new View(getContext()), buttonSpacinng, buttonSpacinng);
+		buttons.addView(new View(getContext()), buttonSpacing, buttonSpacing);
 		buttons.addView(cancelButton);
 
 		// 全体を格納する
