@@ -41,7 +41,6 @@ public final class ArticleView extends BaseDialog {
 
 	private ToggleImageView coverView = null;
 	private ImageView closeButton = null;
-	private Activity activity2 = null;
 	/** The card that opened this article. */
 	SpotCard card = null;
 	private ScrollIndicatorLayout scrollView = null;
@@ -66,7 +65,6 @@ public final class ArticleView extends BaseDialog {
 	public ArticleView(Activity activity, CampaignData campaign, int panelWidth, int panelHeight) {
 		super(activity, panelWidth, panelHeight);
 		this.contentWidth = panelWidth;
-		this.activity2 = activity;
 
 		closeButton = new ImageView(getContext());
 		closeButton.setBackgroundResource(R.drawable.batsu_button);
@@ -97,7 +95,7 @@ public final class ArticleView extends BaseDialog {
 		coverView.setTagInfo(campaign);
 		coverView.setPadding(0, getPadding(), 0, 0);
 
-		speechPlayer = new SoundController(activity2, campaign);
+		speechPlayer = new SoundController(activity, campaign);
 		speechPlayer.setListener(new SpeechEndListener(this));
 		speechPlayer.start();
 
@@ -130,7 +128,7 @@ public final class ArticleView extends BaseDialog {
 		// this one replaces the field, and SpeechCompleteListener handles its completion.
 		if (campaign.getFileName().length() > 0) {
 			speechPlayer.stop();
-			speechPlayer = new SoundController(activity2, campaign);
+			speechPlayer = new SoundController(activity, campaign);
 			speechPlayer.setListener(new SpeechCompleteListener(this));
 			speechPlayer.start();
 			speaking = false;
@@ -214,7 +212,7 @@ public final class ArticleView extends BaseDialog {
 
 				LinkTextView infoLink = null;
 				if (ti != null) {
-					infoLink = new LinkTextView(activity2, ti);
+					infoLink = new LinkTextView(activity, ti);
 					infoLink.setTag(cd.getPois().get(i));
 					infoLink.setOnClickListener(new ArticleItemListener(this));
 					detailContainer.addView(infoLink);

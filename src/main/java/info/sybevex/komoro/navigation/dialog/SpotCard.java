@@ -47,7 +47,6 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 	private ToggleImageView photoView = null;
 	SoundController speech;
 	private ImageView closeButton = null;
-	Activity activity1 = null;
 	ArticleView detailPopup  = null;
 	ImagePanel imagePanel    = null;
 	VideoPanel videoPanel    = null;
@@ -69,7 +68,6 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 	 */
 	public SpotCard(Activity activity, CampaignData spot, int width, int height) {
 		super(activity, width, height);
-		activity1 = activity;
 		this.spot = spot;
 		buildViews(spot, width, height, View.VISIBLE);
 	}
@@ -86,7 +84,6 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 		// The value of none is never read; choosing this constructor only hides the route button
 		// row.
 		super(activity, width, height);
-		activity1 = activity;
 		this.spot = spot;
 		//ルート検索ボタンを非表示にする
 		buildViews(spot, width, height, View.INVISIBLE);
@@ -142,7 +139,7 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 		operationRow.addView(new View(getContext()), new LinearLayout.LayoutParams(NavigationSettings.getIconSize() - (cl * 2), 1));
 		//スピーカー作成
 		if (spot.getFileName().length() > 0) {
-			speech = new SoundController(activity1, spot);
+			speech = new SoundController(activity, spot);
 			speech.setListener(new CardSpeechEndListener(this));
 			speech.start();
 			speaking = false;
@@ -225,7 +222,7 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 			Long poiId = (Long)obj;
 			CampaignData _spot = NavigationSettings.getSpotManager().findTag(poiId.longValue());
 			if (_spot != null) {
-				LinkTextView keyword = new LinkTextView(activity1, _spot);
+				LinkTextView keyword = new LinkTextView(activity, _spot);
 				keyword.setOnClickListener(this);
 				contentLayout.addView(keyword);
 			}
@@ -268,9 +265,9 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 		getContentFrame().addView(mainLayout, Layouts.wrapContentParams);
 		// getRegion must not return null; an empty string means no web link is shown.
 		if (!spot.getRegion().equals("")) {
-			TextView bannerInfo = new TextView(activity1);
+			TextView bannerInfo = new TextView(activity);
 			bannerInfo.setPadding(0, 2, 0, 2);
-			SpannableString ss = new SpannableString(activity1.getResources().getString(R.string.tag_add_info));
+			SpannableString ss = new SpannableString(activity.getResources().getString(R.string.tag_add_info));
 			ss.setSpan(new UnderlineSpan(), 0, ss.length(), 0); //下線を装飾として追加
 			bannerInfo.setText(ss);
 			bannerInfo.setTextColor(Color.BLUE);
@@ -284,7 +281,7 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 		}
 		//バナーを追加
 		if (banners != null && banners.length > 0) {
-			BannerView banner = new BannerView(activity1, NavigationSettings.getIconSize() + NavigationSettings.getListLimit() + getPadding(), (height - NavigationSettings.getListLimit()) - (getPadding() / 2), banners);
+			BannerView banner = new BannerView(activity, NavigationSettings.getIconSize() + NavigationSettings.getListLimit() + getPadding(), (height - NavigationSettings.getListLimit()) - (getPadding() / 2), banners);
 			getContentFrame().addView(banner, width - getPadding(), LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
 		// Flips 1.5 to 1.0 and applies the base text size to every child of contentLayout,
@@ -442,9 +439,9 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 		// Beyond 50,000 m the user sees an error dialog and false is returned. Exactly 50 km still
 		// counts as in range.
 		if (distance > 1000 * 50 /*50km*/) {
-			LayoutInflater lif = activity1.getLayoutInflater();
+			LayoutInflater lif = activity.getLayoutInflater();
 			View layout1 = lif.inflate(R.layout.simple_dialog, null);
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(activity1);
+			AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
 			builder1.setView(layout1);
 			AlertDialog dialog1 = builder1.show();
 			TextView mes = (TextView)layout1.findViewById(R.id.messageText);

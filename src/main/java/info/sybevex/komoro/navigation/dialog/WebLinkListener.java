@@ -32,7 +32,7 @@ final class WebLinkListener implements View.OnClickListener {
             //ブラウザを開く
             Uri url = Uri.parse(link);
             Intent intent = new Intent(Intent.ACTION_VIEW, url);
-            card.activity1.startActivity(intent);
+            card.activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
