@@ -26,8 +26,7 @@ final class GetDataCampaignsTask extends ContentsFetchTask {
 			// Status 2 maps to get_data_no_response, 3 to get_data_no_run, and any other code
 			// keeps get_data_error.
 			int n = R.string.get_data_error;
-			final int lastStatusCode = ServerAccess.getLastStatusCode();
-			switch (lastStatusCode) {
+			switch (ServerAccess.getLastStatusCode()) {
 			case 2: {
 				n = R.string.get_data_no_response;
 				break;

@@ -42,9 +42,7 @@ final class GetDataLoadTask extends ServerAccessTask
 
 		if (!(this.loaded)) {
 			int i = R.string.get_data_error;
-			final int lastStatusCode = ServerAccess.getLastStatusCode();
-
-			switch (lastStatusCode) {
+			switch (ServerAccess.getLastStatusCode()) {
 				case 2: {
 					i = R.string.get_data_no_response;
 					break;
@@ -82,18 +80,14 @@ final class GetDataLoadTask extends ServerAccessTask
 					// is added before Contents.xml, and the parse step below depends on that
 					// order.
 					if (this.activity.routesOnly) {
-						final InputStream openDataFile = GetDataActivity.openLocalFile(activity, "Routes.xml");
-						this.streams.add(openDataFile);
+						this.streams.add(GetDataActivity.openLocalFile(activity, "Routes.xml"));
 					}
 					else if (this.activity.contentsOnly) {
-						final InputStream openDataFile2 = GetDataActivity.openLocalFile(activity, "Contents.xml");
-						this.streams.add(openDataFile2);
+						this.streams.add(GetDataActivity.openLocalFile(activity, "Contents.xml"));
 					}
 					else {
-						final InputStream openDataFile3 = GetDataActivity.openLocalFile(activity, "Routes.xml");
-						this.streams.add(openDataFile3);
-						final InputStream openDataFile4 = GetDataActivity.openLocalFile(activity, "Contents.xml");
-						this.streams.add(openDataFile4);
+						this.streams.add(GetDataActivity.openLocalFile(activity, "Routes.xml"));
+						this.streams.add(GetDataActivity.openLocalFile(activity, "Contents.xml"));
 					}
 					// If any open throws, success is not set here, though a stream opened earlier
 					// may already be in streams.

@@ -37,9 +37,8 @@ final class StartDataLoader extends ServerAccessTask {
 	 */
 	@Override
 	public final void onFinish(Object o) {
-		final boolean b = this.success;
 		final StartActivity context = (StartActivity)o;
-		if (b) {
+		if (this.success) {
 			// When success is set but no stream was added, no screen change happens here; only
 			// super.onFinish runs.
 			if (this.streams.size() > 0) {
@@ -78,8 +77,7 @@ final class StartDataLoader extends ServerAccessTask {
 			// Status 2 maps to get_data_no_response, 3 to get_data_no_run, and any other code
 			// keeps get_data_error.
 			int n = R.string.get_data_error;
-			final int lastStatusCode = ServerAccess.getLastStatusCode();
-			switch (lastStatusCode) {
+			switch (ServerAccess.getLastStatusCode()) {
 			case 2: {
 				n = R.string.get_data_no_response;
 				break;
