@@ -275,8 +275,7 @@ public final class Route extends ContentBase {
 				localLocation2.setLongitude(localRoutePoint.getLongitude());
 				if (localLocation1 != null)
 				{
-					long l2 = (long)(l1 + localLocation1.distanceTo(localLocation2));
-					l1 = l2;
+					l1 = (long)(l1 + localLocation1.distanceTo(localLocation2));
 				}
 				localLocation1 = localLocation2;
 			}
@@ -289,7 +288,7 @@ public final class Route extends ContentBase {
 	}
 	public final long getTotalDistance(){
 		long l1 = 0L;
-		Object localObject = null;
+		Location localObject = null;
 		Iterator localIterator = getAllPoints().iterator();
 		while (localIterator.hasNext())
 		{
@@ -299,8 +298,7 @@ public final class Route extends ContentBase {
 			localLocation.setLongitude(localRoutePoint.getLongitude());
 			if (localObject != null)
 			{
-				long l2 = (long)(l1 + ((Location)localObject).distanceTo(localLocation));
-				l1 = l2;
+				l1 = (long)(l1 + localObject.distanceTo(localLocation));
 			}
 			localObject = localLocation;
 		}

@@ -110,9 +110,9 @@ final class StartDataLoader extends ServerAccessTask {
 			break;
 		}
 		case 0: {
-			final InputStream openSuitableStream = this.activity.openSuitableStream((Context) o, this.activity.possessionsFile);
-			if (openSuitableStream != null) {
-				this.streams.add(openSuitableStream);
+			final InputStream stream = this.activity.openSuitableStream((Context) o, this.activity.possessionsFile);
+			if (stream != null) {
+				this.streams.add(stream);
 				this.success = true;
 				break;
 			}
