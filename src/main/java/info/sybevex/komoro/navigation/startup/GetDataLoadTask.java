@@ -25,11 +25,11 @@ final class GetDataLoadTask extends ServerAccessTask
 	private boolean loaded = false;
 
 
-	public GetDataLoadTask(GetDataActivity activity, String[] params, HashMap[] params2, String[] params3, String[] params4) {
+	public GetDataLoadTask(GetDataActivity activity, String[] urls, HashMap[] params, String[] users, String[] passwords) {
 		// The HashMap params go through setParams and not the constructor.
-		super(params, params3, params4);
+		super(urls, users, passwords);
 		this.activity = activity;
-		this.setParams(params2);
+		this.setParams(params);
 	}
 
 	/**

@@ -48,7 +48,7 @@ import java.util.HashMap;
  * asks once for location consent before starting the wait timer.
  */
 public class StartActivity extends FrameBaseActivity {
-	ServerAccessThread worker2;
+	ServerAccessThread worker;
 	TickHandler task = null;
 	String possessionsFile = "Possessions.xml";
 	TextSizeDialog acceptPanel = null;
@@ -165,7 +165,7 @@ public class StartActivity extends FrameBaseActivity {
 
 	/**
 	 * Fetches get_area.php on a worker thread, and AreaXmlTask.onFinish handles the result.
-	 * worker2 is overwritten, so it only refers to the latest task.
+	 * worker is overwritten, so it only refers to the latest task.
 	 */
 	static void startAreaXmlTask(StartActivity activity) {
 		String[] urls = new String[1];
@@ -179,8 +179,8 @@ public class StartActivity extends FrameBaseActivity {
 		users[0] = AppUtils.getSkyPrefix();
 		passwords[0] = AppUtils.getConfigKey();
 		AreaXmlTask areaTask = new AreaXmlTask(activity, urls, users, passwords);
-		activity.worker2 = new ServerAccessThread(areaTask, activity);
-		activity.worker2.start();
+		activity.worker = new ServerAccessThread(areaTask, activity);
+		activity.worker.start();
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class StartActivity extends FrameBaseActivity {
 	}
 
 	/**
-	 * Same pattern as startAreaXmlTask but for get_app_info.php. Both methods share worker2.
+	 * Same pattern as startAreaXmlTask but for get_app_info.php. Both methods share worker.
 	 */
 	static void startAppInfoTask(StartActivity activity) {
 		String[] urls = new String[1];
@@ -242,8 +242,8 @@ public class StartActivity extends FrameBaseActivity {
 		users[0] = AppUtils.getSkyPrefix();
 		passwords[0] = AppUtils.getConfigKey();
 		StartDataLoader infoTask = new StartDataLoader(activity, urls, users, passwords);
-		activity.worker2 = new ServerAccessThread(infoTask, activity);
-		activity.worker2.start();
+		activity.worker = new ServerAccessThread(infoTask, activity);
+		activity.worker.start();
 	}
 
 	/**

@@ -25,8 +25,8 @@ final class StartDataLoader extends ServerAccessTask {
 	final StartActivity activity;
 
 
-	public StartDataLoader(StartActivity activity, String[] params, String[] params2, String[] params3) {
-		super(params, params2, params3);
+	public StartDataLoader(StartActivity activity, String[] urls, String[] users, String[] passwords) {
+		super(urls, users, passwords);
 		this.activity = activity;
 	}
 
