@@ -17,7 +17,7 @@ final class ArticleItemListener implements View.OnClickListener {
 	 */
 	public final void onClick(View item) {
 		SpotCard card = article.card;
-		new ArticleCloseListener(card).onClick(item);
+		new PopupCloseListener(card).onClick(item);
 		card.onClick(item);
 		if (article.fontScale != 1.0f) {
 			card.detailPopup.applyFontScale(false);

@@ -61,7 +61,7 @@ final class KeywordClickListener implements View.OnClickListener {
 					host.imagePanel.setPadding(20, 20, 0, 0);
 					host.imagePanel.enableClose();
 					host.imagePanel
-							.setCloseListener(new KeywordImageCloseListener(this));
+							.setCloseListener(new DismissClickListener(this));
 					((ContainerProvider) view.getContext()).getContainer()
 							.addView(host.imagePanel, Layouts.wrapContentParams);
 					host.detailPopup.setVisibility(View.INVISIBLE);

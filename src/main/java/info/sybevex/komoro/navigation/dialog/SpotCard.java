@@ -140,12 +140,12 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 		//スピーカー作成
 		if (spot.getFileName().length() > 0) {
 			speech = new SoundController(activity, spot);
-			speech.setListener(new CardSpeechEndListener(this));
+			speech.setListener(new SpeechEndListener2(this));
 			speech.start();
 			speaking = false;
 			speakerButton = new ImageView(getContext());
 			speakerButton.setBackgroundResource(R.drawable.background_button_speaker);
-			speakerButton.setOnClickListener(new CardSpeechToggleListener(this));
+			speakerButton.setOnClickListener(new SpeechToggleListener2(this));
 			operationRow.addView(speakerButton, Layouts.wrapContentParams);
 		}
 		//縦行に追加
@@ -465,15 +465,15 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 			final int margin = 20;
 			final CampaignData subSpot = keywordView.getItem();
 			// Only one detail popup exists at a time. A keyword click while one is open does
-			// nothing until ArticleCloseListener clears detailPopup.
+			// nothing until PopupCloseListener clears detailPopup.
 			if (detailPopup == null) {
 				// A margin of 20 on each side: a 480 px wide screen gives a 440 px popup.
 				detailPopup = new ArticleView((Activity)context, subSpot, NavigationSettings.getScreenWidth() - margin * 2, NavigationSettings.getScreenHeight() - margin * 2);
 				detailPopup.setPadding(margin, margin, 0, 0);
 				detailPopup.card = this;
-				detailPopup.setCloseListener(new ArticleCloseListener(this));
+				detailPopup.setCloseListener(new PopupCloseListener(this));
 				detailPopup.setCoverListener(new KeywordClickListener(this));
-				detailPopup.setMovieListener(new ArticleMovieClickListener(this));
+				detailPopup.setMovieListener(new MessageClickListener(this));
 				((ContainerProvider)context).getContainer().addView(detailPopup, Layouts.wrapContentParams);
 				//自分自身を非表示とする
 				setVisibility(View.INVISIBLE);

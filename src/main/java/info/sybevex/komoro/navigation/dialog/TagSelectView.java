@@ -20,7 +20,7 @@ import info.sybevex.komoro.navigation.tree.ScrollIndicatorLayout;
 import java.util.List;
 
 /**
- * Tag list dialog: a header with a close button and a title, above a scroll area that SpotListLoader
+ * Tag list dialog: a header with a close button and a title, above a scroll area that SpotListView
  * fills on a background TimedThread.
  */
 public final class TagSelectView extends BaseDialog {
@@ -29,7 +29,7 @@ public final class TagSelectView extends BaseDialog {
 
 	private ImageView closeButton = null;
 
-	private SpotListLoader tagLoader = null;
+	private SpotListView tagLoader = null;
 
 	/**
 	 * Shared by all instances and decoded once, on first construction. release() leaves all nine
@@ -81,7 +81,7 @@ public final class TagSelectView extends BaseDialog {
 		scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 
 		// データを表示する
-		tagLoader = new SpotListLoader(this, context, tags, listener);
+		tagLoader = new SpotListView(this, context, tags, listener);
 		// The loader runs off the UI thread. release() cancels it.
 		new TimedThread(tagLoader, getContext()).start();
 

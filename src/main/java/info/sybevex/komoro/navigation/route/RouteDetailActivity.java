@@ -166,9 +166,9 @@ public class RouteDetailActivity extends FrameBaseActivity {
         int height = NavigationSettings.getScreenHeight() - 40;
         activity.spotCard = new SpotCard(activity, campaign, width, height, (byte) 0);
         activity.spotCard.setPadding(20, 20, 0, 0);
-        activity.spotCard.setCloseListener(new RouteDetailCardCloseListener());
-        activity.spotCard.setPhotoListener(new RouteDetailPhotoClickListener());
-        activity.spotCard.setMovieListener(new RouteDetailMovieClickListener());
+        activity.spotCard.setCloseListener(new RouteDetailHelpClickListener());
+        activity.spotCard.setPhotoListener(new RouteDetailMessageClickListener());
+        activity.spotCard.setMovieListener(new RouteMessageClickListener());
         activity.frameLayout.addView(activity.spotCard, Layouts.wrapContentParams);
     }
 

@@ -80,7 +80,7 @@ public class AreaSelectActivity extends FrameBaseActivity {
 					activity.dialog.setOkText(okText);
 					activity.dialog.setCancelText(cancelText);
 					activity.dialog.setOkListener(new AreaSelectMarketListener(activity, areaId));
-					activity.dialog.setCancelListener(new AreaSelectDialogCloseListener(activity));
+					activity.dialog.setCancelListener(new AreaSelectBackListener(activity));
 					activity.frameLayout.addView(activity.dialog);
 				}
 			} else {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * First step of the data load chain: it loads route and/or tag data into the spot manager, then
- * starts GetDataCampaignsTask.
+ * starts GetDataRetryTask.
  */
 final class GetDataLoadTask extends ServerAccessTask
 {
@@ -60,7 +60,7 @@ final class GetDataLoadTask extends ServerAccessTask
 		}
 		else {
 			// The thread is kept in campaignsThread so the activity can reach the running chain.
-			this.activity.campaignsThread = new ActivityTimedThread(new GetDataCampaignsTask(this.activity), activity);
+			this.activity.campaignsThread = new ActivityTimedThread(new GetDataRetryTask(this.activity), activity);
 			this.activity.campaignsThread.start();
 			super.onFinish(o);
 		}

@@ -69,7 +69,7 @@ public class NaviModeActivity extends FrameBaseActivity {
 
 			OkDialog abortDialog = new OkDialog(activity, content);
 			abortDialog.setOkText(activity.getResources().getString(R.string.abort_string));
-			abortDialog.setOkListener(new NaviModeAbortListener(activity));
+			abortDialog.setOkListener(new NaviModeRefreshListener(activity));
 
 			// The fix poll is started only if none is running, so it is never started twice.
 			if (activity.fixPollTimer == null) {

@@ -110,13 +110,13 @@ public class StartActivity extends FrameBaseActivity {
 	 * upgradeShown is set before the dialog appears, so later onResume calls never open a second
 	 * prompt.
 	 */
-	final void showUpgradeDialog() {
+	final void nextScreenshotPath() {
 		upgradeShown = true;
 		String btn = getResources().getString(R.string.upgrade_button);
 		String msg = getResources().getString(R.string.upgrade_message);
 		AlertDialog dlg = new AlertDialog.Builder(this).
 			setMessage(msg).
-			setPositiveButton(btn, new StartUpgradeListener(this)).
+			setPositiveButton(btn, new StartRetryListener(this)).
 			setOnKeyListener(new StartKeyListener(this)).
 			create();
 		dlg.show();
@@ -155,7 +155,7 @@ public class StartActivity extends FrameBaseActivity {
 		String msg = activity.getResources().getString(R.string.deadline_message);
 		Dialog dlg = new AlertDialog.Builder(activity).
 			setMessage(msg).
-			setPositiveButton(btn, new StartDeadlineListener(activity)).
+			setPositiveButton(btn, new StartDialogBackListener(activity)).
 			create();
 		// The dialog cannot be cancelled, so back or an outside touch will not dismiss it; only
 		// the OK button's listener acts.
@@ -415,7 +415,7 @@ public class StartActivity extends FrameBaseActivity {
 		// Checked before super.onResume, and the prompt appears at most once per activity
 		// instance.
 		if (minVersion >= 0 && isVersionBelow(this, minVersion) && !upgradeShown) {
-			showUpgradeDialog();
+			nextScreenshotPath();
 		}
 		super.onResume();
 	}

@@ -25,20 +25,21 @@ final class StartDataLoader extends ServerAccessTask {
 	final StartActivity activity;
 
 
-	public StartDataLoader(StartActivity activity, String[] urls, String[] users, String[] passwords) {
-		super(urls, users, passwords);
+	public StartDataLoader(StartActivity activity, String[] params, String[] params2, String[] params3) {
+		super(params, params2, params3);
 		this.activity = activity;
 	}
 
 	/**
 	 * The first line of the first stream is read as "minVersion,flag". For example, "5,0" sets
-	 * minVersion to 5, and "5,1" calls showDeadlineDialog instead. A negative minVersion, or any read
+	 * minVersion to 5, and "5,1" calls onVersionError instead. A negative minVersion, or any read
 	 * or parse failure, shows get_data_error and starts the background task.
 	 */
 	@Override
 	public final void onFinish(Object o) {
+		final boolean b = this.success;
 		final StartActivity context = (StartActivity)o;
-		if (this.success) {
+		if (b) {
 			// When success is set but no stream was added, no screen change happens here; only
 			// super.onFinish runs.
 			if (this.streams.size() > 0) {
@@ -60,7 +61,7 @@ final class StartDataLoader extends ServerAccessTask {
 							// The start task is cancelled before moving on, so it does not fire
 							// after this branch has already chosen the next screen.
 							this.activity.task.cancel();
-							this.activity.showUpgradeDialog();
+							this.activity.nextScreenshotPath();
 						}
 						else {
 							StartActivity.startAreaXmlTask(this.activity);
@@ -77,7 +78,8 @@ final class StartDataLoader extends ServerAccessTask {
 			// Status 2 maps to get_data_no_response, 3 to get_data_no_run, and any other code
 			// keeps get_data_error.
 			int n = R.string.get_data_error;
-			switch (ServerAccess.getLastStatusCode()) {
+			final int lastStatusCode = ServerAccess.getLastStatusCode();
+			switch (lastStatusCode) {
 			case 2: {
 				n = R.string.get_data_no_response;
 				break;
@@ -110,9 +112,9 @@ final class StartDataLoader extends ServerAccessTask {
 			break;
 		}
 		case 0: {
-			final InputStream stream = this.activity.openSuitableStream((Context) o, this.activity.possessionsFile);
-			if (stream != null) {
-				this.streams.add(stream);
+			final InputStream openSuitableStream = this.activity.openSuitableStream((Context) o, this.activity.possessionsFile);
+			if (openSuitableStream != null) {
+				this.streams.add(openSuitableStream);
 				this.success = true;
 				break;
 			}

@@ -49,9 +49,9 @@ final class TagItemClickListener implements View.OnClickListener {
         // fields.
         adapter.activity.tagPanel.setCloseListener(new PanelCloseListener(adapter));
 
-        adapter.activity.tagPanel.setPhotoListener(new TagPhotoClickListener(adapter));
+        adapter.activity.tagPanel.setPhotoListener(new ListItemClickListener(adapter));
 
-        adapter.activity.tagPanel.setMovieListener(new TagMovieClickListener(adapter));
+        adapter.activity.tagPanel.setMovieListener(new RouteButtonListener(adapter));
 
         adapter.activity.tagPanel.setRouteListener(new SelectResultListener(adapter));
 

@@ -7,14 +7,14 @@ import info.sybevex.komoro.navigation.common.ContainerProvider;
 /**
  * 閉じるボタンクリックリスナー
  */
-final class ArticleCloseListener implements View.OnClickListener {
+final class PopupCloseListener implements View.OnClickListener {
     final SpotCard card;
 
     /**
      * コンストラクタ
      * @param card
      */
-    ArticleCloseListener(SpotCard card) {
+    PopupCloseListener(SpotCard card) {
         this.card = card;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog before finishing the start screen.
  */
-final class StartDeadlineListener implements DialogInterface.OnClickListener {
+final class StartDialogBackListener implements DialogInterface.OnClickListener {
 	final StartActivity activity;
 
 
-	StartDeadlineListener(StartActivity activity) {
+	StartDialogBackListener(StartActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,7 +6,7 @@ import info.sybevex.komoro.navigation.helper.OnSoundCompleteListener;
 /**
  * スピーチ終了リスナー
  */
-final class CardSpeechEndListener implements OnSoundCompleteListener {
+final class SpeechEndListener2 implements OnSoundCompleteListener {
     /**
      * Resetting speaking here means the next speaker tap plays again instead of pausing.
      */
@@ -16,7 +16,7 @@ final class CardSpeechEndListener implements OnSoundCompleteListener {
      * コンストラクタ
      * @param card
      */
-    CardSpeechEndListener(SpotCard card) {
+    SpeechEndListener2(SpotCard card) {
         this.card = card;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener for the close control of the movie panel.
  */
-final class RouteDetailMovieCloseListener implements View.OnClickListener {
+final class OverlayCloseListener implements View.OnClickListener {
 
-	final RouteDetailMovieClickListener outer;
+	final RouteMessageClickListener outer;
 
-	RouteDetailMovieCloseListener(RouteDetailMovieClickListener outer) {
+	OverlayCloseListener(RouteMessageClickListener outer) {
 		this.outer = outer;
 	}
 

@@ -13,11 +13,11 @@ import info.sybevex.komoro.navigation.tree.ToggleImageView;
  * タグパネルの画像が
  * 押された際に呼ばれるリスナー.
  */
-final class TagPhotoClickListener implements View.OnClickListener {
+final class ListItemClickListener implements View.OnClickListener {
 
     final TagListAdapter adapter;
 
-    TagPhotoClickListener(final TagListAdapter adapter) {
+    ListItemClickListener(final TagListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -60,10 +60,10 @@ final class TagPhotoClickListener implements View.OnClickListener {
             adapter.activity.imagePanel.setPadding(20, 20, 0, 0);
             adapter.activity.imagePanel.enableClose();
 
-            adapter.activity.imagePanel.setCloseListener(new TagPhotoCloseListener(this));
+            adapter.activity.imagePanel.setCloseListener(new InfoBubbleCloseListener(this));
             adapter.activity.getContainer().addView(adapter.activity.imagePanel, Layouts.wrapContentParams);
 
-            // The spot card stays hidden while the image is shown, and TagPhotoCloseListener
+            // The spot card stays hidden while the image is shown, and InfoBubbleCloseListener
             // makes it visible again.
             adapter.activity.tagPanel.setVisibility(View.INVISIBLE);
 

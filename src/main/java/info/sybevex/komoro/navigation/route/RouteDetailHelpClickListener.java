@@ -2,9 +2,9 @@ package info.sybevex.komoro.navigation.route;
 
 import android.view.View;
 
-final class RouteDetailCardCloseListener implements View.OnClickListener{
+final class RouteDetailHelpClickListener implements View.OnClickListener{
 
-	RouteDetailCardCloseListener(){}
+	RouteDetailHelpClickListener(){}
 	@Override
 	public final void onClick(View v){
 		// Acts on the context of the clicked view, not on a stored activity.

@@ -12,11 +12,11 @@ import info.sybevex.komoro.navigation.settings.Layouts;
 /**
  * Route映像リスナー.
  */
-final class TagMovieClickListener implements View.OnClickListener {
+final class RouteButtonListener implements View.OnClickListener {
 
     final TagListAdapter adapter;
 
-    TagMovieClickListener(TagListAdapter adapter) {
+    RouteButtonListener(TagListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -42,13 +42,13 @@ final class TagMovieClickListener implements View.OnClickListener {
             adapter.activity.videoPanel.setPadding(20, 20, 0, 0);
             adapter.activity.videoPanel.enableClose();
 
-            adapter.activity.videoPanel.setCloseListener(new TagMovieCloseListener(this));
+            adapter.activity.videoPanel.setCloseListener(new RouteMapCloseListener(this));
             adapter.activity.getContainer().addView(
                     adapter.activity.videoPanel,
                     Layouts.wrapContentParams);
 
             // The spot card stays hidden while the video panel is on top, and
-            // TagMovieCloseListener restores it.
+            // RouteMapCloseListener restores it.
             adapter.activity.tagPanel.setVisibility(View.INVISIBLE);
 
         } catch (Exception exp) {

@@ -10,11 +10,11 @@ import info.sybevex.komoro.navigation.helper.ServerAccess;
  * Last step of the data load chain: it applies the loaded contents on success and starts the
  * background task on failure. It never calls super.onFinish.
  */
-final class GetDataCategoriesTask extends CategoriesFetchTask {
+final class GetDataSuccessTask extends CategoriesFetchTask {
 	final GetDataActivity activity;
 
 
-	GetDataCategoriesTask(GetDataActivity activity) {
+	GetDataSuccessTask(GetDataActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the purchase dialog of area selection on click.
  */
-final class AreaSelectDialogCloseListener implements View.OnClickListener
+final class AreaSelectBackListener implements View.OnClickListener
 {
   final AreaSelectActivity activity;
   
-  AreaSelectDialogCloseListener(AreaSelectActivity activity)
+  AreaSelectBackListener(AreaSelectActivity activity)
   {
     this.activity = activity;
   }

@@ -7,10 +7,10 @@ import info.sybevex.komoro.navigation.R;
 /**
  * 音声トグルリスナー
  */
-final class CardSpeechToggleListener implements View.OnClickListener {
+final class SpeechToggleListener2 implements View.OnClickListener {
     /**
      * Only attached when the card created both speech and speakerButton. The speaking flag decides
-     * pause or play and is also cleared by CardSpeechEndListener.
+     * pause or play and is also cleared by SpeechEndListener2.
      */
     final SpotCard card;
 
@@ -18,7 +18,7 @@ final class CardSpeechToggleListener implements View.OnClickListener {
      * コンストラクタ
      * @param card
      */
-    CardSpeechToggleListener(SpotCard card) {
+    SpeechToggleListener2(SpotCard card) {
         this.card = card;
     }
 

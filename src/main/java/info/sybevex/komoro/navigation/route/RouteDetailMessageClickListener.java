@@ -9,9 +9,9 @@ import info.sybevex.komoro.navigation.logging.AppLogger;
 import info.sybevex.komoro.navigation.settings.Layouts;
 import info.sybevex.komoro.navigation.tree.ToggleImageView;
 
-final class RouteDetailPhotoClickListener implements View.OnClickListener{
+final class RouteDetailMessageClickListener implements View.OnClickListener{
 
-	RouteDetailPhotoClickListener(){}
+	RouteDetailMessageClickListener(){}
 	@Override
 	public final void onClick(View v){
 		final RouteDetailActivity activity = (RouteDetailActivity)v.getContext();
@@ -39,7 +39,7 @@ final class RouteDetailPhotoClickListener implements View.OnClickListener{
 						activity.imagePanel = new ImagePanel(activity, iv.getTagInfo(), width, height, bitmap);
 						activity.imagePanel.setPadding(20, 20, 0, 0);
 						activity.imagePanel.enableClose();
-						activity.imagePanel.setCloseListener(new RouteDetailPhotoCloseListener(this));
+						activity.imagePanel.setCloseListener(new RouteDetailDismissClickListener(this));
 						activity.frameLayout.addView(activity.imagePanel, Layouts.wrapContentParams);
 						// Hides the spot card while the panel is shown.
 						activity.spotCard.setVisibility(View.INVISIBLE);

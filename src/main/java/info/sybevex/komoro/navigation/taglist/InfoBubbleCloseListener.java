@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 拡大画像のクローズボタンが押された際に呼ばれるリスナー.
  */
-final class TagPhotoCloseListener implements View.OnClickListener {
+final class InfoBubbleCloseListener implements View.OnClickListener {
 
-    final TagPhotoClickListener photoListener;
+    final ListItemClickListener photoListener;
 
-    TagPhotoCloseListener(final TagPhotoClickListener listener) {
+    InfoBubbleCloseListener(final ListItemClickListener listener) {
         this.photoListener = listener;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Opens the market page of this app for the upgrade, then finishes the start screen.
  */
-final class StartUpgradeListener implements DialogInterface.OnClickListener {
+final class StartRetryListener implements DialogInterface.OnClickListener {
 	final StartActivity activity;
 
 
-	StartUpgradeListener(StartActivity activity) {
+	StartRetryListener(StartActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,14 +8,14 @@ import info.sybevex.komoro.navigation.common.TimedThread;
 import info.sybevex.komoro.navigation.helper.ServerAccess;
 
 /**
- * Second step of the data load chain: on success it starts GetDataCategoriesTask, and on failure it
+ * Second step of the data load chain: on success it starts GetDataSuccessTask, and on failure it
  * shows a status message and starts the background task.
  */
-final class GetDataCampaignsTask extends ContentsFetchTask {
+final class GetDataRetryTask extends ContentsFetchTask {
 	final GetDataActivity activity;
 
 
-	GetDataCampaignsTask(GetDataActivity activity) {
+	GetDataRetryTask(GetDataActivity activity) {
 		this.activity = activity;
 	}
 
@@ -43,7 +43,7 @@ final class GetDataCampaignsTask extends ContentsFetchTask {
 		}
 		else {
 			// The next task is started before super.onFinish, which runs only on success.
-			new TimedThread(new GetDataCategoriesTask(this.activity), (GetDataActivity)o).start();
+			new TimedThread(new GetDataSuccessTask(this.activity), (GetDataActivity)o).start();
 			super.onFinish(o);
 		}
 	}

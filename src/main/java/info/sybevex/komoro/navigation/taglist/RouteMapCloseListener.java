@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Route映像クローズ押下リスナー.
  */
-final class TagMovieCloseListener implements View.OnClickListener {
+final class RouteMapCloseListener implements View.OnClickListener {
 
-    final TagMovieClickListener movieListener;
+    final RouteButtonListener movieListener;
 
-    TagMovieCloseListener(TagMovieClickListener movieListener) {
+    RouteMapCloseListener(RouteButtonListener movieListener) {
         this.movieListener = movieListener;
     }
 

@@ -2,10 +2,10 @@ package info.sybevex.komoro.navigation.route;
 
 import android.view.View;
 
-final class RouteDetailPhotoCloseListener implements View.OnClickListener{
+final class RouteDetailDismissClickListener implements View.OnClickListener{
 
-	final RouteDetailPhotoClickListener messageListener;
-	RouteDetailPhotoCloseListener(RouteDetailPhotoClickListener messageListener){
+	final RouteDetailMessageClickListener messageListener;
+	RouteDetailDismissClickListener(RouteDetailMessageClickListener messageListener){
 		this.messageListener = messageListener;
 	}
 

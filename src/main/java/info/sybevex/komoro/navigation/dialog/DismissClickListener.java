@@ -2,10 +2,10 @@ package info.sybevex.komoro.navigation.dialog;
 
 import android.view.View;
 
-final class KeywordImageCloseListener implements View.OnClickListener {
+final class DismissClickListener implements View.OnClickListener {
 	final KeywordClickListener parent;
 
-	KeywordImageCloseListener(KeywordClickListener parent) {
+	DismissClickListener(KeywordClickListener parent) {
 		this.parent = parent;
 	}
 

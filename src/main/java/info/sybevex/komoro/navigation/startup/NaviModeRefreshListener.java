@@ -7,11 +7,11 @@ import info.sybevex.komoro.navigation.NavigationSettings;
 /**
  * Abort of the GPS wait: GPS is stopped before the wait overlay is hidden.
  */
-final class NaviModeAbortListener implements View.OnClickListener
+final class NaviModeRefreshListener implements View.OnClickListener
 {
   final NaviModeActivity activity;
   
-  NaviModeAbortListener(NaviModeActivity activity)
+  NaviModeRefreshListener(NaviModeActivity activity)
   {
     this.activity = activity;
   }

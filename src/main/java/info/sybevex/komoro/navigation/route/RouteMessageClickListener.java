@@ -10,7 +10,7 @@ import info.sybevex.komoro.navigation.logging.AppLogger;
 import info.sybevex.komoro.navigation.settings.Layouts;
 
 /** OnClickListener.onClick implementation for the movie button of the spot card. */
-final class RouteDetailMovieClickListener implements View.OnClickListener {
+final class RouteMessageClickListener implements View.OnClickListener {
 
 	/* (非 Javadoc)
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
@@ -32,7 +32,7 @@ final class RouteDetailMovieClickListener implements View.OnClickListener {
 			activity.videoPanel = new VideoPanel((Activity)view.getContext(), (CampaignData)view.getTag(), width, height);
 			activity.videoPanel.setPadding(20, 20, 0, 0);
 			activity.videoPanel.enableClose();
-			activity.videoPanel.setCloseListener(new RouteDetailMovieCloseListener(this));
+			activity.videoPanel.setCloseListener(new OverlayCloseListener(this));
 			activity.frameLayout.addView(activity.videoPanel, Layouts.wrapContentParams);
 			activity.spotCard.setVisibility(View.INVISIBLE);
 		} catch (Exception exception) {

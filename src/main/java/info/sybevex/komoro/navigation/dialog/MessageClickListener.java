@@ -12,7 +12,7 @@ import info.sybevex.komoro.navigation.settings.Layouts;
 /**
  * メッセージタップ時のリスナー 動画をプレビューする
  */
-final class ArticleMovieClickListener implements View.OnClickListener {
+final class MessageClickListener implements View.OnClickListener {
 
 	// 関連するコンテントカード
 	final SpotCard host;
@@ -21,7 +21,7 @@ final class ArticleMovieClickListener implements View.OnClickListener {
 	 * @param host
 	 *            関連するコンテントカード
 	 */
-	ArticleMovieClickListener(SpotCard host) {
+	MessageClickListener(SpotCard host) {
 		this.host = host;
 	}
 
@@ -50,7 +50,7 @@ final class ArticleMovieClickListener implements View.OnClickListener {
 				host.videoPanel.setPadding(padding, padding, 0, 0);
 				host.videoPanel.enableClose();
 				host.videoPanel
-						.setCloseListener(new ArticleMovieCloseListener(this));
+						.setCloseListener(new MessageDismissListener(this));
 				((ContainerProvider) view.getContext()).getContainer()
 						.addView(host.videoPanel, Layouts.wrapContentParams);
 				// The detail popup is only hidden, so it keeps its place in the container.

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * スポットリスト表示クラス
  */
-final class SpotListLoader implements Task {
+final class SpotListView implements Task {
     /**
      * The list is attached to host.scrollView; host also supplies the context for every row view.
      */
@@ -42,7 +42,7 @@ final class SpotListLoader implements Task {
 	 * @param spots
 	 * @param clickListener
 	 */
-	public SpotListLoader(TagSelectView host, Activity activity, List spots, View.OnClickListener clickListener) {
+	public SpotListView(TagSelectView host, Activity activity, List spots, View.OnClickListener clickListener) {
 	    this.host = host;
 		cancelled = false;
     	this.spots = spots;

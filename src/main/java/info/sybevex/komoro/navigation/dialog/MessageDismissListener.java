@@ -2,10 +2,10 @@ package info.sybevex.komoro.navigation.dialog;
 
 import android.view.View;
 
-final class ArticleMovieCloseListener implements View.OnClickListener {
-	final ArticleMovieClickListener parent;
+final class MessageDismissListener implements View.OnClickListener {
+	final MessageClickListener parent;
 
-	ArticleMovieCloseListener(ArticleMovieClickListener parent) {
+	MessageDismissListener(MessageClickListener parent) {
 		this.parent = parent;
 	}
 
