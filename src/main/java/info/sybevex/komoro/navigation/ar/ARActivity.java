@@ -790,9 +790,9 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     }
 
     /**
-     * Puts the camera view back at index 0, under everything else. This undoes nextScreenshotPath.
+     * Puts the camera view back at index 0, under everything else. This undoes removeCameraView.
      */
-    public final void onError() {
+    public final void restoreCameraView() {
         if (this.overlayView != null) {
             this.overlayView.resumePreview();
             this.frameLayout.addView(this.overlayView, 0, Layouts.wrapContentParams);
@@ -910,16 +910,16 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     }
 
     /**
-     * Pauses the camera view and takes it off the frame. onError restores it.
+     * Pauses the camera view and takes it off the frame. restoreCameraView restores it.
      */
-    public final void nextScreenshotPath() {
+    public final void removeCameraView() {
         if (this.overlayView != null) {
             this.overlayView.pausePreview();
             this.frameLayout.removeView(this.overlayView);
         }
     }
 
-    public final void refreshOverlay() {
+    public final void takePicture() {
         if (this.overlayView != null) {
             this.overlayView.takePicture();
         }
@@ -1211,7 +1211,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         // Each cleanup stage has its own try, so a failure in one still lets the later ones and
         // super.onDestroy run.
         try {
-            nextScreenshotPath();
+            removeCameraView();
         } catch (Exception ex2) {
             AppLogger.getInstance();
             AppLogger.logException("ARActivity.onDestroy0", ex2);

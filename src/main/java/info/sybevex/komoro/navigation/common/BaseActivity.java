@@ -330,12 +330,12 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
         new Thread(new ActivityInitializer(finishSettings)).start();
         break;
 
-      // ARActivity refreshes its overlay instead of saving a screenshot.
+      // ARActivity takes a camera picture instead of saving a screenshot.
       case 1:
         // スクリーンショット
         if (activity.getClass() == ARActivity.class) {
 
-          ((ARActivity) activity).refreshOverlay();
+          ((ARActivity) activity).takePicture();
         } else {
 
           saveScreenshot(activity, container);

@@ -80,7 +80,7 @@ public final class VideoPanel extends BaseDialog implements MediaPlayer.OnPrepar
 		rootLayout.addView(videoLayer, createParams(videoWidth - getPadding() * 3 - imageSize, videoHeight - getPadding() * 2));
 		// An exact class comparison, so subclasses of ARActivity do not match.
 		if (getContext().getClass() == ARActivity.class) {
-			((ARActivity)getContext()).nextScreenshotPath();
+			((ARActivity)getContext()).removeCameraView();
 		}
 
 		getContentFrame().addView(rootLayout, Layouts.wrapContentParams);
@@ -108,7 +108,7 @@ public final class VideoPanel extends BaseDialog implements MediaPlayer.OnPrepar
 		rootLayout.removeAllViews();
 		rootLayout = null;
 		if (getContext().getClass() == ARActivity.class) {
-			((ARActivity)getContext()).onError();
+			((ARActivity)getContext()).restoreCameraView();
 		}
 	}
 
