@@ -117,8 +117,8 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     private TextView pitchLabel;
     private TextView rollLabel;
     TextView debugLabel;
-    ARCameraView overlayView;
-    private ImageView overlayIndicator;
+    ARCameraView cameraView;
+    private ImageView stillImageView;
     RadarView radarView;
     int maxRoll;
     Route selectedRoute;
@@ -191,8 +191,8 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         pitchLabel = null;
         rollLabel = null;
         debugLabel = null;
-        overlayView = null;
-        overlayIndicator = null;
+        cameraView = null;
+        stillImageView = null;
         radarView = null;
         maxRoll = 87;
         selectedRoute = null;
@@ -793,9 +793,9 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
      * Puts the camera view back at index 0, under everything else. This undoes removeCameraView.
      */
     public final void restoreCameraView() {
-        if (this.overlayView != null) {
-            this.overlayView.resumePreview();
-            this.frameLayout.addView(this.overlayView, 0, Layouts.wrapContentParams);
+        if (this.cameraView != null) {
+            this.cameraView.resumePreview();
+            this.frameLayout.addView(this.cameraView, 0, Layouts.wrapContentParams);
         }
     }
 
@@ -913,15 +913,15 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
      * Pauses the camera view and takes it off the frame. restoreCameraView restores it.
      */
     public final void removeCameraView() {
-        if (this.overlayView != null) {
-            this.overlayView.pausePreview();
-            this.frameLayout.removeView(this.overlayView);
+        if (this.cameraView != null) {
+            this.cameraView.pausePreview();
+            this.frameLayout.removeView(this.cameraView);
         }
     }
 
     public final void takePicture() {
-        if (this.overlayView != null) {
-            this.overlayView.takePicture();
+        if (this.cameraView != null) {
+            this.cameraView.takePicture();
         }
     }
 
@@ -1013,15 +1013,15 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         this.currentDisplayRange = this.displayRange1;
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
-        this.overlayView = new ARCameraView(this, this.frameLayout);
+        this.cameraView = new ARCameraView(this, this.frameLayout);
         // Index 0 and index 1 are fixed here. updateTags inserts tags from index 2, so these two
         // stay under every tag.
-        this.frameLayout.addView(this.overlayView, 0, Layouts.wrapContentParams);
-        this.overlayView.setOnTouchListener(this);
-        this.overlayIndicator = new ImageView(this);
-        this.frameLayout.addView(this.overlayIndicator, 1, Layouts.wrapContentParams);
-        this.overlayIndicator.setVisibility(View.INVISIBLE);
-        this.overlayView.setImageView(this.overlayIndicator);
+        this.frameLayout.addView(this.cameraView, 0, Layouts.wrapContentParams);
+        this.cameraView.setOnTouchListener(this);
+        this.stillImageView = new ImageView(this);
+        this.frameLayout.addView(this.stillImageView, 1, Layouts.wrapContentParams);
+        this.stillImageView.setVisibility(View.INVISIBLE);
+        this.cameraView.setImageView(this.stillImageView);
         this.latitudeLabel = new TextView(this);
         this.latitudeLabel.setText("latitude:0");
         this.latitudeLabel.setTextColor(Color.RED);

@@ -16,7 +16,7 @@ final class ARExitClickListener implements View.OnClickListener {
         // Ignored while an overlay is open. Paints the overlay black before finishing.
         if (!activity.isOverlayOpen()) {
 
-            activity.overlayView.setBackgroundColor(Color.BLACK);
+            activity.cameraView.setBackgroundColor(Color.BLACK);
             activity.finish();
         }
     }

@@ -78,7 +78,7 @@ public class ARActivityTest {
     public void routeScreenShowsCameraTagsInViewRadarAntennaArrowAndGoalDistance() throws Exception {
         ARActivity ar = openAr(ROUTE[0], true);
         assertSame(ar.antennaIconNone, bitmap(ar.antennaImage));
-        Camera camera = ar.overlayView.camera;
+        Camera camera = ar.cameraView.camera;
         assertNotNull(camera);
         assertTrue(shadowOf(camera).isPreviewing());
 
@@ -160,7 +160,7 @@ public class ARActivityTest {
         assertNotNull(list);
         host.tap(list.findViewById(info.sybevex.komoro.navigation.R.id.batsuImage));
         assertSame(ar, host.waitFor(ARActivity.class, 10000));
-        assertTrue(shadowOf(ar.overlayView.camera).isPreviewing());
+        assertTrue(shadowOf(ar.cameraView.camera).isPreviewing());
 
         host.tap("Map");
         assertNotNull(host.waitFor(RouteMapActivity.class, 10000));
@@ -193,15 +193,15 @@ public class ARActivityTest {
         assertNull(find(ar.frameLayout, ImagePanel.class));
         assertTrue(card.isShown());
 
-        Camera camera = ar.overlayView.camera;
+        Camera camera = ar.cameraView.camera;
         host.tap(movieOf(card));
         assertNotNull(find(ar.frameLayout, VideoPanel.class));
         assertTrue(shadowOf(camera).isReleased());
-        assertEquals(-1, ar.frameLayout.indexOfChild(ar.overlayView));
+        assertEquals(-1, ar.frameLayout.indexOfChild(ar.cameraView));
         host.tap(closeOf(ar.balloonView));
         assertNull(find(ar.frameLayout, VideoPanel.class));
-        assertEquals(0, ar.frameLayout.indexOfChild(ar.overlayView));
-        assertTrue(shadowOf(ar.overlayView.camera).isPreviewing());
+        assertEquals(0, ar.frameLayout.indexOfChild(ar.cameraView));
+        assertTrue(shadowOf(ar.cameraView.camera).isPreviewing());
         assertTrue(card.isShown());
 
         host.tap(next(card, movieOf(card)));
