@@ -74,7 +74,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     private TagSelectView tagListView;
     ImagePanel infoPanel;
     SpotCard tagDetailView;
-    VideoPanel balloonView;
+    VideoPanel videoPanel;
     private TextSizeDialog naviDialog;
     private TextSizeDialog naviShortcutDialog;
     ImageView directionIcon;
@@ -148,7 +148,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         tagListView = null;
         infoPanel = null;
         tagDetailView = null;
-        balloonView = null;
+        videoPanel = null;
         naviDialog = null;
         naviShortcutDialog = null;
         directionIcon = null;
@@ -623,7 +623,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
             closeTagDetail(hostActivity);
             closeTagList(hostActivity);
             closeInfoPanel(hostActivity);
-            closeBalloon(hostActivity);
+            closeVideoPanel(hostActivity);
             int width = NavigationSettings.getScreenWidth() - 40;
             int height = NavigationSettings.getScreenHeight() - 40;
             ARSelectRefreshClickListener listener = new ARSelectRefreshClickListener(this);
@@ -724,17 +724,17 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
             activity.tagDetailView.setVisibility(View.VISIBLE);
     }
 
-    // close the balloon view as needed
-    static void closeBalloon(Context context)
+    // close the video panel as needed
+    static void closeVideoPanel(Context context)
     {
         ARActivity activity = (ARActivity)context;
-        if(activity.balloonView != null)
+        if(activity.videoPanel != null)
         {
             // finish the threads
-            activity.balloonView.release();
+            activity.videoPanel.release();
             // remove the dialog from the activity
-            activity.frameLayout.removeView(activity.balloonView);
-            activity.balloonView = null;
+            activity.frameLayout.removeView(activity.videoPanel);
+            activity.videoPanel = null;
             activity.tagDetailView.setVisibility(View.VISIBLE);
         }
         if(activity.tagDetailView != null)
@@ -762,7 +762,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     // see if is some dialogs on screen
     final boolean isOverlayOpen()
     {
-        // The info panel and the balloon do not count. While only those are open, tags keep
+        // The info panel and the video panel do not count. While only those are open, tags keep
         // updating and touches are still handled.
         if(tagDetailView != null || naviDialog != null || naviShortcutDialog != null || tagListView != null || tagCampaignView != null || campaignListView != null)
             return true;
@@ -1350,7 +1350,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                     closeTagDetail(this);
                     closeTagList(this);
                     closeInfoPanel(this);
-                    closeBalloon(this);
+                    closeVideoPanel(this);
                     // size of the view
                     int width = NavigationSettings.getScreenWidth() - 40;
                     int height = NavigationSettings.getScreenHeight() - 40;

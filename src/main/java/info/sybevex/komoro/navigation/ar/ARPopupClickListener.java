@@ -11,7 +11,7 @@ import info.sybevex.komoro.navigation.settings.Layouts;
 
 /**
  * Opens a VideoPanel for the campaign stored in the view's tag. Only one is open at a time,
- * guarded by balloonView.
+ * guarded by videoPanel.
  */
 final class ARPopupClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class ARPopupClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final ARActivity context = (ARActivity)v.getContext();
 
-            if (context.balloonView== null) {
+            if (context.videoPanel== null) {
             try {
                 // Same sizing as the info panel: screen minus 40, with 20 padding on the top and
                 // left.
@@ -28,12 +28,12 @@ final class ARPopupClickListener implements View.OnClickListener {
                 // The tag must be a CampaignData. Otherwise the cast fails and the error is
                 // logged.
                 CampaignData info = (CampaignData) v.getTag();
-                context.balloonView = new VideoPanel((Activity) v.getContext(), info, width, height);
-                context.balloonView.setPadding(20, 20, 0, 0);
-                context.balloonView.enableClose();
-                context.balloonView.setCloseListener(new ARPopupCloseListener(this));
+                context.videoPanel = new VideoPanel((Activity) v.getContext(), info, width, height);
+                context.videoPanel.setPadding(20, 20, 0, 0);
+                context.videoPanel.enableClose();
+                context.videoPanel.setCloseListener(new ARPopupCloseListener(this));
 
-                context.frameLayout.addView(context.balloonView, Layouts.wrapContentParams);
+                context.frameLayout.addView(context.videoPanel, Layouts.wrapContentParams);
                 context.tagDetailView.setVisibility(View.INVISIBLE);
 
             } catch (Exception exception1) {

@@ -3,7 +3,7 @@ package info.sybevex.komoro.navigation.ar;
 import android.view.View;
 
 /**
- * Close button of the video balloon. Closes through the view's context.
+ * Close button of the video panel. Closes through the view's context.
  */
 final class ARPopupCloseListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class ARPopupCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ARActivity.closeBalloon(v.getContext());
+        ARActivity.closeVideoPanel(v.getContext());
     }
 }

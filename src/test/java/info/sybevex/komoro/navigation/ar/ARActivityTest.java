@@ -198,7 +198,7 @@ public class ARActivityTest {
         assertNotNull(find(ar.frameLayout, VideoPanel.class));
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(-1, ar.frameLayout.indexOfChild(ar.cameraView));
-        host.tap(closeOf(ar.balloonView));
+        host.tap(closeOf(ar.videoPanel));
         assertNull(find(ar.frameLayout, VideoPanel.class));
         assertEquals(0, ar.frameLayout.indexOfChild(ar.cameraView));
         assertTrue(shadowOf(ar.cameraView.camera).isPreviewing());
