@@ -126,7 +126,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     private MovieView campaignButton;
     DetailListDialog campaignListView;
     CampaignDialog tagCampaignView;
-    private SlideMenuView adView;
+    private SlideMenuView filterMenu;
 
     /**
      * These defaults are replaced in onCreate: ranges and maxRoll from configuration, sizes from
@@ -200,7 +200,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         campaignButton = null;
         campaignListView = null;
         tagCampaignView = null;
-        adView = null;
+        filterMenu = null;
     }
 
     // lay out the tags of the spots in view over the camera image and update the direction arrow
@@ -1190,8 +1190,8 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         activity.cameraLayout = cameraLayout;
         // add the antenna layout
         activity.frameLayout.addView(activity.cameraLayout, Layouts.wrapContentParams);
-        this.adView = AppUtils.createFilterLayout(this, AppUtils.createFilter(this), null);
-        this.frameLayout.addView((View)this.adView);
+        this.filterMenu = AppUtils.createFilterLayout(this, AppUtils.createFilter(this), null);
+        this.frameLayout.addView(this.filterMenu);
         this.closeTagDetail(this);
         this.closeTagList(this);
         // Replaces range 1 with the saved range. updateDistanceLabel then brings the button text
@@ -1266,14 +1266,14 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         super.onStart();
         // The filter layout is rebuilt on every start and put back at its old stacking index. If
         // that insert throws, it goes on top.
-        int filterIndex = this.frameLayout.indexOfChild(this.adView);
-        this.frameLayout.removeView(this.adView);
+        int filterIndex = this.frameLayout.indexOfChild(this.filterMenu);
+        this.frameLayout.removeView(this.filterMenu);
         AppUtils.updateSelection();
-        this.adView = AppUtils.createFilterLayout(this, AppUtils.createFilter(this), null);
+        this.filterMenu = AppUtils.createFilterLayout(this, AppUtils.createFilter(this), null);
         try {
-            this.frameLayout.addView((View)this.adView, filterIndex);
+            this.frameLayout.addView(this.filterMenu, filterIndex);
         } catch (Exception e) {
-            this.frameLayout.addView((View) this.adView);
+            this.frameLayout.addView(this.filterMenu);
         }
         // The timers run only between onStart and onStop, so no updates arrive while the activity
         // is not visible.
