@@ -69,7 +69,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     Activity hostActivity;
     int currentDisplayRange;
     Paint paint;
-    private LinearLayout cameraLayout;
+    private LinearLayout antennaLayout;
     ImageView antennaImage;
     private TagSelectView tagListView;
     ImagePanel infoPanel;
@@ -143,7 +143,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         hostActivity = null;
         currentDisplayRange = 0;
         paint = null;
-        cameraLayout = null;
+        antennaLayout = null;
         antennaImage = null;
         tagListView = null;
         infoPanel = null;
@@ -1179,17 +1179,17 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         size = AppUtils.getImageSize(activity.getResources(), R.drawable.btn_camera_background01);
         int cameraButtonWidth = size[0];
         int padding = 10;
-        LinearLayout cameraLayout = new LinearLayout(activity);
+        LinearLayout antennaLayout = new LinearLayout(activity);
         int statusTantennaPadding = cameraButtonWidth;
         // The antenna sits left of the camera button's width, 10 px from the right and top.
-        cameraLayout.setPadding(NavigationSettings.getScreenWidth()
+        antennaLayout.setPadding(NavigationSettings.getScreenWidth()
                 -activity.antennaWidth
                 -statusTantennaPadding - padding,
                 padding, 0, 0);
-        cameraLayout.addView(activity.antennaImage, Layouts.wrapContentParams);
-        activity.cameraLayout = cameraLayout;
+        antennaLayout.addView(activity.antennaImage, Layouts.wrapContentParams);
+        activity.antennaLayout = antennaLayout;
         // add the antenna layout
-        activity.frameLayout.addView(activity.cameraLayout, Layouts.wrapContentParams);
+        activity.frameLayout.addView(activity.antennaLayout, Layouts.wrapContentParams);
         this.filterMenu = AppUtils.createFilterLayout(this, AppUtils.createFilter(this), null);
         this.frameLayout.addView(this.filterMenu);
         this.closeTagDetail(this);
