@@ -1129,7 +1129,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         this.frameLayout.addView(this.buttonLayout, Layouts.wrapContentParams);
         long distance = (long) this.currentDisplayRange;
         this.radarView = new RadarView(this, distance);
-        this.radarView.setCurrentTime(this.selectedRoute.getEndTime());
+        this.radarView.setGoalId(this.selectedRoute.getEndTime());
         LinearLayout view = new LinearLayout(this);
         // This places the radar in the bottom-right corner, 1 px in from both edges.
         view.setPadding(NavigationSettings.getScreenWidth() - this.radarView.getBitmapWidth() - 1, NavigationSettings.getScreenHeight() - this.radarView.getBitmapHeight() - 1, 0, 0);

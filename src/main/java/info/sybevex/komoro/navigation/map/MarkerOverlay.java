@@ -25,7 +25,7 @@ public class MarkerOverlay extends Overlay
 	private Bitmap alternateIcon = null;
 	private GeoPoint point;
 	private CampaignData info = null;
-	private long time = 0;
+	private long goalId = 0;
 
 	/**
 	 * This paint is static and shared by all markers. The first constructor call creates it with
@@ -87,15 +87,15 @@ public class MarkerOverlay extends Overlay
 	}
 
 	/**
-	 * Sets the time.
+	 * Sets the goal spot id.
 	 * 
-	 * @param time
-	 *            The time checked together with the campaign info to decide
-	 *            whether this marker is drawn.
+	 * @param goalId
+	 *            Id of the route's goal spot, which the category filter
+	 *            does not hide.
 	 */
-	public final void setTime(long time)
+	public final void setGoalId(long goalId)
 	{
-		this.time = time;
+		this.goalId = goalId;
 	}
 
 	/**
@@ -164,15 +164,15 @@ public class MarkerOverlay extends Overlay
 
 	/**
 	 * Draws this overlay on the map display. Does not draw when the mode is
-	 * not 0 and the campaign info matches the filter for the set time.
+	 * not 0 and the campaign info matches the filter.
 	 */
 	public void draw(Canvas canvas, MapView mapView, boolean shadow)
 	{
 
-		// A marker with a nonzero mode is hidden when its info matches the filter for the set
-		// time. Markers without info, such as log points, are not filtered.
+		// A marker with a nonzero mode is hidden when its info matches the filter. Markers without
+		// info, such as log points, are not filtered.
 		if (mode != 0 && info != null
-				&& AppUtils.matchesFilter(info, time))
+				&& AppUtils.matchesFilter(info, goalId))
 		{
 			return;
 		}

@@ -775,7 +775,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
                 GeoPoint localGeoPoint = new GeoPoint((int) (campList.get(k).getLocation().getLatitude() * 1000000.0D), (int) (1000000.0D * campList.get(k).getLocation().getLongitude()));
                 MarkerOverlay localMarkerOverlay = new MarkerOverlay(bitmap2, localGeoPoint, campList.get(k), i3, i2);
-                localMarkerOverlay.setTime(selectedRoute.getEndTime());
+                localMarkerOverlay.setGoalId(selectedRoute.getEndTime());
                 localMarkerOverlay.setMode(1);
                 mapView.getOverlays().add(localMarkerOverlay);
 

@@ -54,7 +54,7 @@ public final class RadarView extends ImageView {
     private long range = 0;
 
     /** 現在時刻。 */
-    private long currentTime = 0L;
+    private long goalId = 0L;
 
 
     /**
@@ -150,7 +150,7 @@ public final class RadarView extends ImageView {
         for (int i = 0; i < tags.size(); i++) {
             CampaignData pData = (CampaignData) tags.get(i);
             // Spots for which matchesFilter returns true are not drawn.
-            if (AppUtils.matchesFilter(pData, currentTime)) {
+            if (AppUtils.matchesFilter(pData, goalId)) {
                 continue;
             }
             float maxRange = range;
@@ -199,10 +199,10 @@ public final class RadarView extends ImageView {
 
     /**
      * 現在時刻を設定する。
-     * @param milli 現在時刻
+     * @param goalId 現在時刻
      */
-    public final void setCurrentTime(long milli) {
-        // The time is used only by the filter in the next redraw().
-        this.currentTime = milli;
+    public final void setGoalId(long goalId) {
+        // The route's goal spot, which the filter does not hide, in the next redraw().
+        this.goalId = goalId;
     }
 }
