@@ -147,8 +147,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     private MovieView campaignButton = null;
     DetailListDialog campaignListPopup = null;
     private CampaignDialog summaryPopup = null;
-    SlideMenuView arLauncher = null;
-    private TreeListView locationProvider = null;
+    SlideMenuView filterMenu = null;
+    private TreeListView filterTree = null;
     private ProgressBar progressBar = null;
     LinearLayout loadingLayout = null;
 
@@ -1243,7 +1243,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 intent.putExtra("SelectedRouteID", selectedRoute.getId());
             }
             BaseActivity.startIntentForResult(this, intent, false, 0);
-            arLauncher.reset();
+            filterMenu.reset();
         }
     }
 
@@ -1725,9 +1725,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             campaignButton.setVisibility(View.INVISIBLE);
             campaignButton.setOnClickListener(new CampaignButtonListener(this));
 
-            locationProvider = AppUtils.createFilter(this);
-            arLauncher = AppUtils.createFilterLayout(this, locationProvider, mapView);
-            mapContainer.addView(arLauncher);
+            filterTree = AppUtils.createFilter(this);
+            filterMenu = AppUtils.createFilterLayout(this, filterTree, mapView);
+            mapContainer.addView(filterMenu);
 
             GeoPoint geo = new GeoPoint(
                     (int) (NavigationSettings.getMapHandler().getLatitude() * 1E6),
@@ -1908,8 +1908,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         campaignButton = null;
         campaignListPopup = null;
         summaryPopup = null;
-        arLauncher = null;
-        locationProvider = null;
+        filterMenu = null;
+        filterTree = null;
         selectedRoute = null;
         arLocationTimer = null;
         orientationTimer = null;
@@ -2040,20 +2040,20 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     protected void onStart()
     {
         super.onStart();
-        // The AR launcher is rebuilt on every start and put back at its old child index so it
+        // The filter menu is rebuilt on every start and put back at its old child index so it
         // keeps its stacking order. If that fails it is appended instead.
-        int i = this.mapContainer.indexOfChild(this.arLauncher);
-        this.mapContainer.removeView(this.arLauncher);
+        int i = this.mapContainer.indexOfChild(this.filterMenu);
+        this.mapContainer.removeView(this.filterMenu);
         AppUtils.updateSelection();
-        this.locationProvider = AppUtils.createFilter(this);
-        this.arLauncher = AppUtils.createFilterLayout(this, this.locationProvider, this.mapView);
+        this.filterTree = AppUtils.createFilter(this);
+        this.filterMenu = AppUtils.createFilterLayout(this, this.filterTree, this.mapView);
         try
         {
-            this.mapContainer.addView(this.arLauncher, i);
+            this.mapContainer.addView(this.filterMenu, i);
         }
         catch (Exception localException1)
         {
-            this.mapContainer.addView(this.arLauncher);
+            this.mapContainer.addView(this.filterMenu);
         }
         BaseActivity.rotateIn(this);
         this.orientationTimer.start();
