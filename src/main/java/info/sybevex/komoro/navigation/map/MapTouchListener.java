@@ -41,7 +41,7 @@ final class MapTouchListener implements View.OnTouchListener
 		double xMove = event.getY()
 				- (activity.mapView.getHeight() / 2);
 
-		activity.listener.reset();
+		activity.zoomControlsTimer.reset();
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{

@@ -15,7 +15,7 @@ final class ResetOverlayClickListener implements View.OnClickListener
 	public final void onClick(View arg0)
 	{
 		// The idle timer is reset before the map zooms in.
-		activity.listener.reset();
+		activity.zoomControlsTimer.reset();
 		activity.zoomIn();
 	}
 }

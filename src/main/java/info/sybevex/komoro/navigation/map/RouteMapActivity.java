@@ -152,7 +152,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     private ProgressBar progressBar = null;
     LinearLayout loadingLayout = null;
 
-    TickHandler listener = new ListenerTask(this);
+    TickHandler zoomControlsTimer = new ListenerTask(this);
 
     final void hideLoading()
     {

@@ -18,7 +18,7 @@ final class ZoomOutClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// The idle timer is reset before the map zooms out.
-		activity.listener.reset();
+		activity.zoomControlsTimer.reset();
 		activity.zoomOut();
 	}
 }
