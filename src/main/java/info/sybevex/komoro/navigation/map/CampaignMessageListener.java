@@ -14,7 +14,7 @@ final class CampaignMessageListener implements DataListener
 	@Override
 	public final void onMessage(String msg)
 	{
-		// Every campaign message opens a popup.
-		activity.showPopupDialog(msg);
+		// Every campaign message is applied to the map.
+		activity.applyCampaignMessage(msg);
 	}
 }

@@ -211,7 +211,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * Parses the XML text into campaign data and returns an empty list on any failure. The status
      * and campaign UTC values are updated only after a successful parse.
      */
-    List parseRouteData(String paramString)
+    List parseCampaignData(String xml)
     {
         ArrayList emptyList = new ArrayList();
         List result = emptyList;
@@ -221,7 +221,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         {
             // getBytes and InputStreamReader both use the platform default charset, so the text
             // round-trips unchanged.
-            stream = new ByteArrayInputStream(paramString.getBytes());
+            stream = new ByteArrayInputStream(xml.getBytes());
             reader = new InputStreamReader(stream);
             result = XmlParser.parseCampaignData(NavigationSettings.getSpotManager().getTags(), reader);
 
@@ -254,9 +254,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * redrawn with their badges. A message that brought campaigns opens the list of nearby
      * campaigns, unless a popup is already shown.
      */
-    final void showPopupDialog(String msg)
+    final void applyCampaignMessage(String msg)
     {
-        List changed = parseRouteData(msg);
+        List changed = parseCampaignData(msg);
         mapWrapper.invalidate();
         if ((changed.size() > 0) && !hasPopup())
         {
