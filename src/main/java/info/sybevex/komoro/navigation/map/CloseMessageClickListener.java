@@ -3,7 +3,7 @@ package info.sybevex.komoro.navigation.map;
 import android.view.View;
 
 /**
- * Dismisses the tip panel, reaching the activity through the listener that opened it.
+ * Dismisses the video panel, reaching the activity through the listener that opened it.
  */
 final class CloseMessageClickListener implements View.OnClickListener {
 	final RouteMessageClickListener outer;
@@ -13,6 +13,6 @@ final class CloseMessageClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		outer.mapActivity.dismissTip();
+		outer.mapActivity.dismissVideoPanel();
 	}
 }

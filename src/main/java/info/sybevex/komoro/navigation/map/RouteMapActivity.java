@@ -115,7 +115,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     SpotCard placePopup = null;
     private TagSelectView placeListPopup = null;
     ImagePanel infoPanel = null;
-    VideoPanel tipPanel = null;
+    VideoPanel videoPanel = null;
     private TickHandler orientationTimer = null;
     private TickHandler arLocationTimer = null;
     private TickHandler loggingTimer = null;
@@ -425,7 +425,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             dismissPlaceDetail();
             dismissPlaceList();
             dismissInfoPanel();
-            dismissTip();
+            dismissVideoPanel();
             int i = NavigationSettings.getScreenWidth() - 40;
             int j = NavigationSettings.getScreenHeight() - 40;
             SelectPointClickListener localOnDismissListener = new SelectPointClickListener(this);
@@ -654,7 +654,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         dismissPlaceDetail();
         dismissPlaceList();
         dismissInfoPanel();
-        dismissTip();
+        dismissVideoPanel();
         int width = NavigationSettings.getScreenWidth() - 40;
         int height = NavigationSettings.getScreenHeight() - 40;
         placePopup = new SpotCard(this, ca, width, height);
@@ -673,7 +673,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         dismissPlaceDetail();
         dismissPlaceList();
         dismissInfoPanel();
-        dismissTip();
+        dismissVideoPanel();
         // Distances are refreshed from the base location before the list is built.
         Iterator it = camp_list.iterator();
         while (it.hasNext()) {
@@ -1194,16 +1194,16 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             mapView.getController().zoomOut();
     }
 
-    final void dismissTip()
+    final void dismissVideoPanel()
     {
-        if (tipPanel != null)
+        if (videoPanel != null)
         {
-            tipPanel.release();
-            mapContainer.removeView(tipPanel);
-            tipPanel = null;
+            videoPanel.release();
+            mapContainer.removeView(videoPanel);
+            videoPanel = null;
         }
 
-        // The spot card stays open under the tip and is made visible again here.
+        // The spot card stays open under the video panel and is made visible again here.
         if (placePopup != null)
             placePopup.setVisibility(View.VISIBLE);
     }
@@ -1254,7 +1254,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
     final boolean hasPopup()
     {
-        // The info panel, tip panel and shortcut prompt do not count as popups here.
+        // The info panel, video panel and shortcut prompt do not count as popups here.
         return (this.placePopup != null) || (this.naviPopup != null) || (this.placeListPopup != null) || (this.summaryPopup != null) || (this.campaignListPopup != null);
     }
 

@@ -17,10 +17,10 @@ final class RouteMessageClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Only one tip panel at a time: clicks are ignored while mapActivity.tipPanel is set.
+	 * Only one video panel at a time: clicks are ignored while mapActivity.videoPanel is set.
 	 */
 	public final void onClick(View v) {
-		if(mapActivity.tipPanel == null) {
+		if(mapActivity.videoPanel == null) {
 			try {
 				// The panel is 40 px smaller than the screen, and the 20 px left and top padding
 				// below centres it.
@@ -28,11 +28,11 @@ final class RouteMessageClickListener implements View.OnClickListener {
 				int height = NavigationSettings.getScreenHeight() - 40;
 				// The clicked view's context must be an Activity and its tag a CampaignData, or
 				// the cast throws into the handlers below.
-				mapActivity.tipPanel = new VideoPanel((Activity)v.getContext(), (CampaignData)v.getTag(), width, height);
-				mapActivity.tipPanel.setPadding(20, 20, 0, 0);
-				mapActivity.tipPanel.enableClose();
-				mapActivity.tipPanel.setCloseListener(new CloseMessageClickListener(this));
-				mapActivity.mapContainer.addView(mapActivity.tipPanel, Layouts.wrapContentParams);
+				mapActivity.videoPanel = new VideoPanel((Activity)v.getContext(), (CampaignData)v.getTag(), width, height);
+				mapActivity.videoPanel.setPadding(20, 20, 0, 0);
+				mapActivity.videoPanel.enableClose();
+				mapActivity.videoPanel.setCloseListener(new CloseMessageClickListener(this));
+				mapActivity.mapContainer.addView(mapActivity.videoPanel, Layouts.wrapContentParams);
 				// INVISIBLE hides the place popup but keeps its layout space.
 				mapActivity.placePopup.setVisibility(View.INVISIBLE);
 				
