@@ -109,7 +109,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     private Bitmap campIcon = null;
     private Bitmap startIcon = null;
     private Bitmap goalIcon = null;
-    private Bitmap logoIcon = null;
+    private Bitmap logIcon = null;
 
     Projection projection = null;
     SpotCard placePopup = null;
@@ -130,8 +130,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     private int startHeight = 48;
     private int tagWidth = 48;
     private int tagHeight = 48;
-    private int logoWidth = 48;
-    private int logoHeight = 48;
+    private int logIconWidth = 48;
+    private int logIconHeight = 48;
     private int myselfWidth = 48;
     private int myselfHeight = 48;
     private TextView titleView = null;
@@ -1214,16 +1214,16 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     final void drawLogMarkers()
     {
         clearLogOverlays();
-        logoIcon = BitmapFactory.decodeResource(getResources(), R.drawable.map_log);
+        logIcon = BitmapFactory.decodeResource(getResources(), R.drawable.map_log);
         int[] arrayOfInt = AppUtils.getImageSize(getResources(), R.drawable.map_log);
-        logoWidth = arrayOfInt[0];
-        logoHeight = arrayOfInt[1];
+        logIconWidth = arrayOfInt[0];
+        logIconHeight = arrayOfInt[1];
 
         for (int i = 0; i < NavigationSettings.getMapHandler().getPoints().size(); i++)
         {
             TimedLocation l = (TimedLocation) NavigationSettings.getMapHandler().getPoints().get(i);
             GeoPoint localGeoPoint = new GeoPoint((int) (l.getLatitude() * 1000000.0D), (int) (1000000.0D * l.getLongitude()));
-            MarkerOverlay localMarkerOverlay = new MarkerOverlay(logoIcon, localGeoPoint, null, logoWidth, logoHeight);
+            MarkerOverlay localMarkerOverlay = new MarkerOverlay(logIcon, localGeoPoint, null, logIconWidth, logIconHeight);
             localMarkerOverlay.setMode(2);
             mapView.getOverlays().add(localMarkerOverlay);
         }
@@ -1863,9 +1863,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         campIcon.recycle();
         startIcon.recycle();
         goalIcon.recycle();
-        // logoIcon stays null until drawLogMarkers has run.
-        if (logoIcon != null)
-            logoIcon.recycle();
+        // logIcon stays null until drawLogMarkers has run.
+        if (logIcon != null)
+            logIcon.recycle();
         myselfIcon.recycle();
         markerDefaultIcon = null;
         markerLevel2Icon = null;
@@ -1880,7 +1880,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         campIcon = null;
         startIcon = null;
         goalIcon = null;
-        logoIcon = null;
+        logIcon = null;
         myselfIcon = null;
         if (passJudgeTimer != null)
         {
