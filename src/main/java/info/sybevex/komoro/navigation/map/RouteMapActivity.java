@@ -417,9 +417,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * the spot card opens. Popups are screen size minus 40, padded 20: a 480x800 screen gives
      * 440x760.
      */
-    void showSummary(CampaignData paramArrayList)
+    void showSummary(CampaignData spot)
     {
-        if ((paramArrayList.getCampaigns().size() != 0) && (NavigationSettings.getZoomLevel() == 1))
+        if ((spot.getCampaigns().size() != 0) && (NavigationSettings.getZoomLevel() == 1))
         {
             AppUtils.releaseMemory(this);
             dismissPlaceDetail();
@@ -428,8 +428,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             dismissVideoPanel();
             int i = NavigationSettings.getScreenWidth() - 40;
             int j = NavigationSettings.getScreenHeight() - 40;
-            SelectPointClickListener localOnDismissListener = new SelectPointClickListener(this);
-            this.summaryPopup = new CampaignDialog(this, localOnDismissListener, i, j, paramArrayList);
+            SelectPointClickListener selectListener = new SelectPointClickListener(this);
+            this.summaryPopup = new CampaignDialog(this, selectListener, i, j, spot);
             this.summaryPopup.setPadding(20, 20, 0, 0);
 
             this.summaryPopup.setCloseListener(new CampaignCloseListener(this));
@@ -437,7 +437,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         }
         else
         {
-            showPlaceDetail(paramArrayList);
+            showPlaceDetail(spot);
         }
     }
 
