@@ -824,13 +824,13 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             localList.remove(myselfOverlay);
 
         GeoPoint localGeoPoint = new GeoPoint((int) (NavigationSettings.getMapHandler().getLatitude() * 1000000.0D), (int) (1000000.0D * NavigationSettings.getMapHandler().getLongitude()));
-        CampaignData localArrayList = new CampaignData();
-        localArrayList.setName(getResources().getString(R.string.myself));
-        localArrayList.setSummary(getResources().getString(R.string.myplace));
-        localArrayList.setDistance(0.0F);
-        localArrayList.getLocation().setLatitude(NavigationSettings.getMapHandler().getLatitude());
-        localArrayList.getLocation().setLongitude(NavigationSettings.getMapHandler().getLongitude());
-        this.myselfOverlay = new MarkerOverlay(this.myselfIcon, localGeoPoint, localArrayList, this.myselfWidth, this.myselfHeight);
+        CampaignData ownSpot = new CampaignData();
+        ownSpot.setName(getResources().getString(R.string.myself));
+        ownSpot.setSummary(getResources().getString(R.string.myplace));
+        ownSpot.setDistance(0.0F);
+        ownSpot.getLocation().setLatitude(NavigationSettings.getMapHandler().getLatitude());
+        ownSpot.getLocation().setLongitude(NavigationSettings.getMapHandler().getLongitude());
+        this.myselfOverlay = new MarkerOverlay(this.myselfIcon, localGeoPoint, ownSpot, this.myselfWidth, this.myselfHeight);
         this.myselfOverlay.setMode(0);
 
         localList.add(this.myselfOverlay);
