@@ -407,8 +407,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                     break;
                 }
             }
-            String jign = this.getResources().getString(R.string.cityname);
-            text.setText(jign + "(" + tag.getTagName() + ")");
+            String cityName = this.getResources().getString(R.string.cityname);
+            text.setText(cityName + "(" + tag.getTagName() + ")");
         }
     }
 
@@ -1533,8 +1533,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             mapContainer = ((FrameLayout) findViewById(R.id.flMap));
             mapContainer.setBackgroundColor(Color.argb(255, 240, 232, 232));
 
-            String maskString = getResources().getString(R.string.map_key);
-            mapView = new RouteMapView(this, this, maskString);
+            String apiKey = getResources().getString(R.string.map_key);
+            mapView = new RouteMapView(this, this, apiKey);
 
             mapView.setEnabled(true);
             mapView.setClickable(true);
