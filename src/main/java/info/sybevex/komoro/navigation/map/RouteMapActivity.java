@@ -117,7 +117,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     ImagePanel infoPanel = null;
     VideoPanel videoPanel = null;
     private TickHandler orientationTimer = null;
-    private TickHandler arLocationTimer = null;
+    private TickHandler locationTimer = null;
     private TickHandler loggingTimer = null;
     private TickHandler passJudgeTimer = null;
     private MarkerOverlay myselfOverlay = null;
@@ -1747,7 +1747,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             // 4000. The pass-judge timer runs from here until onDestroy; the other three run
             // between onStart and onStop.
             int locationInterval = NavigationSettings.getSettingsStore().getInt("AR/LocationUpdateTimerInterval", 3000);
-            arLocationTimer = new LocationUpdateTask(this, locationInterval);
+            locationTimer = new LocationUpdateTask(this, locationInterval);
             int orientationInterval = NavigationSettings.getSettingsStore().getInt("AR/OrientationUpdateTimerInterval", 100);
             orientationTimer = new OrientationUpdateTask(this, orientationInterval);
 
@@ -1911,7 +1911,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         filterMenu = null;
         filterTree = null;
         selectedRoute = null;
-        arLocationTimer = null;
+        locationTimer = null;
         orientationTimer = null;
         passJudgeTimer = null;
         campaignLoader = null;
@@ -2057,7 +2057,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         }
         BaseActivity.rotateIn(this);
         this.orientationTimer.start();
-        this.arLocationTimer.start();
+        this.locationTimer.start();
         this.loggingTimer.start();
         try
         {
@@ -2074,7 +2074,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     {
         // Stops the three timers started in onStart.
         orientationTimer.cancel();
-        arLocationTimer.cancel();
+        locationTimer.cancel();
         loggingTimer.cancel();
         super.onStop();
     }
