@@ -34,11 +34,10 @@ final class MapTouchListener implements View.OnTouchListener
 
 		int screenX = (int) event.getX();
 		int screenY = (int) event.getY();
-		// Despite the names, yMove holds the horizontal offset from the view centre and xMove the
-		// vertical one. The ACTION_UP branch swaps them back.
-		double yMove = event.getX()
+		// The touch point's offset from the view centre.
+		double offsetX = event.getX()
 				- (activity.mapView.getWidth() / 2);
-		double xMove = event.getY()
+		double offsetY = event.getY()
 				- (activity.mapView.getHeight() / 2);
 
 		activity.zoomControlsTimer.reset();
@@ -112,8 +111,8 @@ final class MapTouchListener implements View.OnTouchListener
 					return false;
 				}
 
-				int xMoved = (int) yMove;
-				int yMoved = (int) xMove;
+				int xMoved = (int) offsetX;
+				int yMoved = (int) offsetY;
 
 				// Subtract the direction from the heading again.
 				if (!(xMoved == 0 && yMoved == 0))
