@@ -16,6 +16,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -1377,7 +1379,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
                 LinearLayout firstLayout = new LinearLayout(this);
                 firstLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                firstLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                firstLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
                 MovieView animation = new MovieView(this);
                 animation.loadMovie(R.drawable.shortcut_anime);
@@ -1385,14 +1387,14 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
                 TextView titleView = new TextView(this);
                 titleView.setText(message);
-                titleView.setTextColor(-1);
+                titleView.setTextColor(Color.WHITE);
                 titleView.setGravity(Gravity.CENTER);
-                titleView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                titleView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
                 TextView messageView2 = new TextView(this);
                 messageView2.setText(message2);
-                messageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                messageView2.setTextColor(-1);
+                messageView2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                messageView2.setTextColor(Color.WHITE);
                 messageView2.setPadding(0, 20, 0, 0);
 
                 firstLayout.addView(animation, animImageSize[0], animImageSize[1]);
@@ -1441,7 +1443,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
     {
         // the back key is swallowed
-        if (paramKeyEvent.getKeyCode() == 4)
+        if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             return true;
         }
@@ -1518,16 +1520,14 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             NavigationSettings.getEventManager().addCampaignListener(this);
 
             BaseActivity.rotateIn(this);
-            // FEATURE_NO_TITLE must be requested before setContentView. Flags 1024 and 128 are the
-            // window's full-screen and keep-screen-on flags.
-            requestWindowFeature(1);
-            getWindow().addFlags(1024);
-            getWindow().addFlags(128);
+            // FEATURE_NO_TITLE must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             setContentView(R.layout.map);
 
-            // RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
 
             rootLayout = ((LinearLayout) findViewById(R.id.llmain));
             mapContainer = ((FrameLayout) findViewById(R.id.flMap));
@@ -1614,7 +1614,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             Button arButton = new Button(this);
             arButton.setText(getResources().getString(R.string.map_btn_ar));
-            arButton.setTextColor(-1);
+            arButton.setTextColor(Color.WHITE);
             arButton.setPadding(0, buttonVerticalPadding, 0, 0);
             arButton.setGravity(65);
             arButton.setWidth(width);
@@ -1625,7 +1625,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             Button settingsButton = new Button(this);
             settingsButton.setText(getResources().getString(R.string.map_btn_setting));
-            settingsButton.setTextColor(-1);
+            settingsButton.setTextColor(Color.WHITE);
             settingsButton.setPadding(0, buttonVerticalPadding, 0, 0);
             settingsButton.setGravity(65);
             settingsButton.setWidth(width);
@@ -1636,7 +1636,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             Button tagListButton = new Button(this);
             tagListButton.setText(R.string.tag_list);
-            tagListButton.setTextColor(-1);
+            tagListButton.setTextColor(Color.WHITE);
             tagListButton.setPadding(0, buttonVerticalPadding, 0, 0);
             tagListButton.setGravity(65);
             tagListButton.setWidth(width);
@@ -1647,7 +1647,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             Button zoomInButton = new Button(this);
             zoomInButton.setText(getResources().getString(R.string.map_btn_zoom_in));
-            zoomInButton.setTextColor(-1);
+            zoomInButton.setTextColor(Color.WHITE);
             zoomInButton.setPadding(0, buttonVerticalPadding, 0, 0);
             zoomInButton.setGravity(65);
             zoomInButton.setWidth(width);
@@ -1658,7 +1658,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             Button zoomOutButton = new Button(this);
             zoomOutButton.setText(getResources().getString(R.string.map_btn_zoom_out));
-            zoomOutButton.setTextColor(-1);
+            zoomOutButton.setTextColor(Color.WHITE);
             zoomOutButton.setPadding(0, buttonVerticalPadding, 0, 0);
             zoomOutButton.setGravity(65);
             zoomOutButton.setWidth(width);
@@ -1669,7 +1669,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             Button here_Button = new Button(this);
             here_Button.setText(getResources().getString(R.string.map_btn_location));
-            here_Button.setTextColor(-1);
+            here_Button.setTextColor(Color.WHITE);
             here_Button.setPadding(0, buttonVerticalPadding, 0, 0);
             here_Button.setGravity(65);
             here_Button.setWidth(width);
@@ -1692,7 +1692,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             titleView = new TextView(this);
             titleView.setPadding(1, 1, 1, 1);
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
             titleView.setBackgroundResource(R.drawable.background_root_title_pink);
             titleView.setTextSize(NavigationSettings.getTextSize2() * 1.15F);
 
@@ -1819,7 +1819,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             // Created hidden and detached; showDirections attaches it.
             loadingLayout = new LinearLayout(this);
             loadingLayout.setGravity(Gravity.CENTER);
-            loadingLayout.addView(progressBar, new FrameLayout.LayoutParams(-2, -2));
+            loadingLayout.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             loadingLayout.setVisibility(View.INVISIBLE);
             AppUtils.releaseMemory(this);
         }
