@@ -983,30 +983,21 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         this.unknownTurnIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.hatena);
         this.rightTurnIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.turn_right);
         this.leftTurnIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.turn_left);
-        ConfigReader settingsStore = NavigationSettings.getSettingsStore();
         // Each range falls back to the same default the constructor used when the key is missing.
         this.displayRange1 = (int) ConfigReader.getLong("AR/DisplayRange1", 50);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.displayRange2 = (int) ConfigReader.getLong("AR/DisplayRange2", 100);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.displayRange3 = (int) ConfigReader.getLong("AR/DisplayRange3", 200);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.displayRange4 = (int) ConfigReader.getLong("AR/DisplayRange4", 1000);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.displayRange5 = (int) ConfigReader.getLong("AR/DisplayRange5", 5000);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.displayRange6 = (int) ConfigReader.getLong("AR/DisplayRange6", 10000);
         // This must come after tagWidth and tagHeight are set above, since every pool view is
         // built with them.
         createTagViews(this);
-        settingsStore = NavigationSettings.getSettingsStore();
         int interval = ConfigReader.getInt("AR/OrientationUpdateTimerInterval", 100);
         this.orientationTimer = new ARUpdateTimer(this, interval);
-        settingsStore = NavigationSettings.getSettingsStore();
         interval = ConfigReader.getInt("AR/LocationUpdateTimerInterval", 3000);
         this.locationTimer = new ARLocationUpdateTimer(this, interval, this);
         this.goalMessage = getResources().getString(R.string.ar_at_goal);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.maxRoll = ConfigReader.getInt("AR/MaxRoll", this.maxRoll);
         // The button and radar are first built with range 1. The saved range is applied at the end
         // of onCreate.
@@ -1052,7 +1043,6 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         this.debugLabel.setTextColor(Color.RED);
         this.debugLabel.setPadding(30, 180, 0, 0);
         this.frameLayout.addView(this.debugLabel, Layouts.wrapContentParams);
-        settingsStore = NavigationSettings.getSettingsStore();
         ConfigReader.getInt("Generic/DemoMode", 0);
         // The debug labels are added but kept hidden.
         this.latitudeLabel.setVisibility(View.INVISIBLE);
@@ -1356,8 +1346,6 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                     int height = NavigationSettings.getScreenHeight() - 40;
                     // generate the view
                     ARItemSelectListener listener = new ARItemSelectListener(this);
-                    int imageWidth = activity.tagWidth;
-                    int icontHeight = activity.tagHeight;
                     activity.tagListView = new TagSelectView(activity, tags, listener, width, height);
                     activity.tagListView.setSelectListener(new ARHideClickListener(this));
                     activity.tagListView.setPadding(20, 20, 0, 0);

@@ -684,8 +684,6 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         int width = NavigationSettings.getScreenWidth() - 40;
         int height = NavigationSettings.getScreenHeight() - 40;
         SelectPointClickListener selectPointClickListener = new SelectPointClickListener(this);
-        int listWidth = tagWidth;
-        int listHeight = tagHeight;
         placeListPopup = new TagSelectView(this, camp_list, selectPointClickListener, width, height);
         placeListPopup.setSelectListener(new DismissClickListener(this));
         placeListPopup.setPadding(20, 20, 0, 0);
