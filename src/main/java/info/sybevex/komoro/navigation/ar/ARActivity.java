@@ -258,7 +258,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
             if(inView && (spot.getDistance() <= activity.currentDisplayRange
                     || spot.getId() == activity.selectedRoute.getEndTime()))
             {
-                visibleSpots.add((CampaignData)spots.get(i));
+                visibleSpots.add(spots.get(i));
             }
         }
 
@@ -270,7 +270,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 if(((CampaignData)visibleSpots.get(i)).getDistance() > ((CampaignData)visibleSpots.get(j)).getDistance())
                 {
                     CampaignData temp = (CampaignData)visibleSpots.get(i);
-                    visibleSpots.set(i, (CampaignData)visibleSpots.get(j));
+                    visibleSpots.set(i, visibleSpots.get(j));
                     visibleSpots.set(j, temp);
                 }
             }
@@ -600,7 +600,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                         && ((CampaignState)campaigns.get(i)).getDate().before(((CampaignState)campaigns.get(j)).getDate()))
                 {
                     CampaignState temp = (CampaignState)campaigns.get(i);
-                    campaigns.set(i, (CampaignState)campaigns.get(j));
+                    campaigns.set(i, campaigns.get(j));
                     campaigns.set(j, temp);
                 }
             }
@@ -951,9 +951,9 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         super.onCreate(savedInstanceState);
         enableTracking();
         this.frameLayout.setBackgroundColor(Color.BLACK);
-        this.hostActivity = (Activity) this;
-        NavigationSettings.getEventManager().addListener((NaviListener) this);
-        NavigationSettings.getEventManager().addCampaignListener((StatusListener) this);
+        this.hostActivity = this;
+        NavigationSettings.getEventManager().addListener(this);
+        NavigationSettings.getEventManager().addCampaignListener(this);
         this.tagIcon1 = BitmapFactory.decodeResource(getResources(), R.drawable.tag_foreground1);
         this.tagIcon2 = BitmapFactory.decodeResource(getResources(), R.drawable.tag_foreground2);
         this.tagIcon3 = BitmapFactory.decodeResource(getResources(), R.drawable.tag_foreground3);
@@ -1161,25 +1161,23 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
 
         // add antenna image
 
-        this.antennaImage = new ImageView((Context)this);
+        this.antennaImage = new ImageView(this);
         this.antennaImage.setImageBitmap(this.antennaIconNone);
-        ARActivity activity = this;
 
         // get the width of the camera button
-        size = AppUtils.getImageSize(activity.getResources(), R.drawable.btn_camera_background01);
+        size = AppUtils.getImageSize(getResources(), R.drawable.btn_camera_background01);
         int cameraButtonWidth = size[0];
         int padding = 10;
-        LinearLayout antennaLayout = new LinearLayout(activity);
-        int statusTantennaPadding = cameraButtonWidth;
+        LinearLayout antennaLayout = new LinearLayout(this);
         // The antenna sits left of the camera button's width, 10 px from the right and top.
         antennaLayout.setPadding(NavigationSettings.getScreenWidth()
-                -activity.antennaWidth
-                -statusTantennaPadding - padding,
+                -this.antennaWidth
+                -cameraButtonWidth - padding,
                 padding, 0, 0);
-        antennaLayout.addView(activity.antennaImage, Layouts.wrapContentParams);
-        activity.antennaLayout = antennaLayout;
+        antennaLayout.addView(this.antennaImage, Layouts.wrapContentParams);
+        this.antennaLayout = antennaLayout;
         // add the antenna layout
-        activity.frameLayout.addView(activity.antennaLayout, Layouts.wrapContentParams);
+        this.frameLayout.addView(this.antennaLayout, Layouts.wrapContentParams);
         this.filterMenu = AppUtils.createFilterLayout(this, AppUtils.createFilter(this), null);
         this.frameLayout.addView(this.filterMenu);
         this.closeTagDetail(this);
@@ -1195,8 +1193,8 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     protected final void onDestroy() {
         // Listeners are removed first, so no navigation or status event reaches the activity while
         // it is being torn down.
-        NavigationSettings.getEventManager().removeListener((NaviListener) this);
-        NavigationSettings.getEventManager().removeCampaignListener((StatusListener) this);
+        NavigationSettings.getEventManager().removeListener(this);
+        NavigationSettings.getEventManager().removeCampaignListener(this);
         this.tagViews.clear();
         // Each cleanup stage has its own try, so a failure in one still lets the later ones and
         // super.onDestroy run.

@@ -1308,7 +1308,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                                 && ((CampaignState) list.get(i)).getDate().before(((CampaignState) list.get(j)).getDate()))
                         {
                             CampaignState campaign = (CampaignState) list.get(i);
-                            list.set(i, (CampaignState) list.get(j));
+                            list.set(i, list.get(j));
                             list.set(j, campaign);
                         }
                     }
