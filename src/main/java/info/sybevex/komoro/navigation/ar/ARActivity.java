@@ -1332,8 +1332,6 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 {
                     // force the garbage collection
                     System.gc();
-                    // cast
-                    ARActivity activity = (ARActivity)this;
                     // close the open dialogs
                     closeTagDetail(this);
                     closeTagList(this);
@@ -1344,11 +1342,11 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                     int height = NavigationSettings.getScreenHeight() - 40;
                     // generate the view
                     ARItemSelectListener listener = new ARItemSelectListener(this);
-                    activity.tagListView = new TagSelectView(activity, tags, listener, width, height);
-                    activity.tagListView.setSelectListener(new ARHideClickListener(this));
-                    activity.tagListView.setPadding(20, 20, 0, 0);
+                    this.tagListView = new TagSelectView(this, tags, listener, width, height);
+                    this.tagListView.setSelectListener(new ARHideClickListener(this));
+                    this.tagListView.setPadding(20, 20, 0, 0);
                     // shows
-                    activity.frameLayout.addView(activity.tagListView, Layouts.wrapContentParams);
+                    this.frameLayout.addView(this.tagListView, Layouts.wrapContentParams);
                     return false;
                 }
             }
