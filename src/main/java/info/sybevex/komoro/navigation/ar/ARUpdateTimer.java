@@ -11,8 +11,8 @@ final class ARUpdateTimer extends TickHandler {
 
     final ARActivity activity;
 
-    ARUpdateTimer(ARActivity activity, int param) {
-        super(param);
+    ARUpdateTimer(ARActivity activity, int interval) {
+        super(interval);
         this.activity = activity;
     }
 
