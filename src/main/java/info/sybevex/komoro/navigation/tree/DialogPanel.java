@@ -37,16 +37,16 @@ public final class DialogPanel extends LinearLayout {
         super(activity);
         
         // The base padding of 6 is passed through AppUtils.scale before use as pixels.
-        int __ = AppUtils.scale(padding);
+        int pad1 = AppUtils.scale(padding);
         setOrientation(VERTICAL);
-        setPadding(__, __, __, 0);
+        setPadding(pad1, pad1, pad1, 0);
 
         // Add text
         titleView = new TextView(getContext());
         titleView.setText(R.string.natsu_title2);
         titleView.setTextSize(1.2f * NavigationSettings.getTextSize2());
         titleView.setTextColor(Color.BLACK);
-        titleView.setPadding(__, 0, __, 0);
+        titleView.setPadding(pad1, 0, pad1, 0);
         addView(titleView);
     }
     
@@ -60,9 +60,9 @@ public final class DialogPanel extends LinearLayout {
                         OnClickListener onClickListener) {
         super(activity);
         
-        int __ = AppUtils.scale(padding);
+        int pad1 = AppUtils.scale(padding);
         setOrientation(VERTICAL);
-        setPadding(__, __, __, 2 * __);
+        setPadding(pad1, pad1, pad1, 2 * pad1);
 
         // Title text is 1.2 times the body size throughout this class.
         if (title != 0) {
@@ -71,13 +71,13 @@ public final class DialogPanel extends LinearLayout {
             titleView.setText(title);
             titleView.setTextSize(1.2f * NavigationSettings.getTextSize2());
             titleView.setTextColor(Color.BLACK);
-            titleView.setPadding(__, 0, __, 0);
+            titleView.setPadding(pad1, 0, pad1, 0);
             addView(titleView);
         }
         
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setPadding(__, __, __, __);
+        contentLayout.setPadding(pad1, pad1, pad1, pad1);
         addView(contentLayout);
         
         if (message != 0) {
@@ -86,7 +86,7 @@ public final class DialogPanel extends LinearLayout {
             bodyView.setText(message);
             bodyView.setTextSize(NavigationSettings.getTextSize2());
             bodyView.setTextColor(Color.BLACK);
-            bodyView.setPadding(0, 0, 0, __);
+            bodyView.setPadding(0, 0, 0, pad1);
             contentLayout.addView(bodyView);
         }
         
@@ -113,9 +113,9 @@ public final class DialogPanel extends LinearLayout {
                         OnClickListener onClickListener) {
         super(activity);
         
-        int __ = AppUtils.scale(padding);
+        int pad1 = AppUtils.scale(padding);
         setOrientation(VERTICAL);
-        setPadding(__, __, __, 2 * __);
+        setPadding(pad1, pad1, pad1, 2 * pad1);
 
         if (title != 0) {
             // Add title
@@ -123,13 +123,13 @@ public final class DialogPanel extends LinearLayout {
             titleView.setText(title);
             titleView.setTextSize(1.2f * NavigationSettings.getTextSize2());
             titleView.setTextColor(Color.BLACK);
-            titleView.setPadding(__, 0, __, 0);
+            titleView.setPadding(pad1, 0, pad1, 0);
             addView(titleView);
         }
         
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setPadding(__, __, __, __);
+        contentLayout.setPadding(pad1, pad1, pad1, pad1);
         addView(contentLayout);
         
         if (message != 0) {
@@ -138,7 +138,7 @@ public final class DialogPanel extends LinearLayout {
             bodyView.setText(message);
             bodyView.setTextSize(NavigationSettings.getTextSize2());
             bodyView.setTextColor(Color.BLACK);
-            bodyView.setPadding(0, 0, 0, __);
+            bodyView.setPadding(0, 0, 0, pad1);
             contentLayout.addView(bodyView);
         }
         
@@ -223,21 +223,21 @@ public final class DialogPanel extends LinearLayout {
     public DialogPanel(Activity activity, String appName, int versionCode) {
         super(activity);
         
-        int __ = AppUtils.scale(padding);
+        int pad1 = AppUtils.scale(padding);
         setOrientation(VERTICAL);
-        setPadding(__, __, __, 2 * __);
+        setPadding(pad1, pad1, pad1, 2 * pad1);
 
         // Add title
         titleView = new TextView(getContext());
         titleView.setText(R.string.credit_title2);
         titleView.setTextSize(1.2f * NavigationSettings.getTextSize2());
         titleView.setTextColor(Color.BLACK);
-        titleView.setPadding(__, 0, __, 0);
+        titleView.setPadding(pad1, 0, pad1, 0);
         addView(titleView);
 
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setPadding(__, __, __, __);
+        contentLayout.setPadding(pad1, pad1, pad1, pad1);
         addView(contentLayout);
         
         // Add text
@@ -245,13 +245,13 @@ public final class DialogPanel extends LinearLayout {
         bodyView.setText(R.string.credit_exp_exp2);
         bodyView.setTextSize(NavigationSettings.getTextSize2());
         bodyView.setTextColor(Color.BLACK);
-        bodyView.setPadding(0, __, 0, __);
+        bodyView.setPadding(0, pad1, 0, pad1);
         contentLayout.addView(bodyView);
 
         LinearLayout tmpLayout = new LinearLayout(getContext());
         tmpLayout.setOrientation(LinearLayout.HORIZONTAL);
         tmpLayout.setGravity(Gravity.CENTER);
-        tmpLayout.setPadding(0, __, 0, __);
+        tmpLayout.setPadding(0, pad1, 0, pad1);
         // FILL_PARENT is the same constant as MATCH_PARENT, so each heart row spans the full width
         // and centers its image.
         tmpLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -275,13 +275,13 @@ public final class DialogPanel extends LinearLayout {
         creditView.setTextSize(NavigationSettings.getTextSize2());
         creditView.setTextColor(Color.BLACK);
         creditView.setGravity(Gravity.CENTER);
-        creditView.setPadding(0, __, 0, __);
+        creditView.setPadding(0, pad1, 0, pad1);
         contentLayout.addView(creditView);
 
         tmpLayout = new LinearLayout(getContext());
         tmpLayout.setOrientation(LinearLayout.HORIZONTAL);
         tmpLayout.setGravity(Gravity.CENTER);
-        tmpLayout.setPadding(0, __, 0, __);
+        tmpLayout.setPadding(0, pad1, 0, pad1);
         tmpLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -301,13 +301,13 @@ public final class DialogPanel extends LinearLayout {
         heartRowOne.setTextSize(NavigationSettings.getTextSize2());
         heartRowOne.setTextColor(Color.BLACK);
         heartRowOne.setGravity(Gravity.CENTER);
-        heartRowOne.setPadding(0, __, 0, __);
+        heartRowOne.setPadding(0, pad1, 0, pad1);
         contentLayout.addView(heartRowOne);
         
         tmpLayout = new LinearLayout(getContext());
         tmpLayout.setOrientation(LinearLayout.HORIZONTAL);
         tmpLayout.setGravity(Gravity.CENTER);
-        tmpLayout.setPadding(0, __, 0, __);
+        tmpLayout.setPadding(0, pad1, 0, pad1);
         tmpLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -336,7 +336,7 @@ public final class DialogPanel extends LinearLayout {
         footerView.setText(String.format(appName, versionCode));
         footerView.setTextColor(Color.BLACK);
         footerView.setGravity(Gravity.RIGHT);
-        footerView.setPadding(0, 3 * __, 0, 0);
+        footerView.setPadding(0, 3 * pad1, 0, 0);
         contentLayout.addView(footerView, Layouts.matchParentParams);
     }
     
