@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.location.Location;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -863,7 +864,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 rowLayout.setLayoutParams(Layouts.matchParentParams);
 
                 LinearLayout animeLayout = new LinearLayout(this);
-                animeLayout.setGravity(16);
+                animeLayout.setGravity(Gravity.CENTER_VERTICAL);
                 animeLayout.setLayoutParams(Layouts.matchParentParams);
 
                 MovieView anime = new MovieView(this);
@@ -1136,7 +1137,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         this.distanceLabel.setBackgroundColor(Color.argb(160, 0, 0, 0));
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(3);
+        layout.setGravity(Gravity.LEFT);
         // The arrow is centred horizontally and sits above the bottom edge, leaving 21 scaled px
         // for the distance label under it.
         layout.setPadding(NavigationSettings.getScreenWidth() / 2 - this.arrowWidth / 2, NavigationSettings.getScreenHeight() - this.arrowHeight - (int) (21 * NavigationSettings.getScaledDensity()), 0, 0);

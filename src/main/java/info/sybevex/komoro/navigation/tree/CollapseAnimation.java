@@ -26,7 +26,7 @@ final class CollapseAnimation extends TickHandler {
         // Applies widths from index 10 down to 0. After width 0, stepIndex is -1 and the animation
         // ends in state 0.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-            menu.widths[menu.stepIndex--], -1);
+            menu.widths[menu.stepIndex--], LinearLayout.LayoutParams.MATCH_PARENT);
         menu.slideContainer.setLayoutParams(params);
         if (menu.stepIndex < 0) {
             cancel();

@@ -27,7 +27,7 @@ final class ExpandAnimation extends TickHandler {
         // Applies widths from index 0 up to 10. stepIndex then reaches 11, the content is shown,
         // and the state becomes 3.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-            menu.widths[menu.stepIndex++], -1);
+            menu.widths[menu.stepIndex++], LinearLayout.LayoutParams.MATCH_PARENT);
         menu.slideContainer.setLayoutParams(params);
         if (menu.stepIndex >= 11) {
             menu.scrollMenu.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ final class ExpandClickListener
             for(; itr.hasNext(); nodeview.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0)))
             {
                 nodeview = (TreeNodeView)itr.next();
-                nodeview.setVisibility(4);
+                nodeview.setVisibility(View.INVISIBLE);
             }
 
         } else
@@ -50,7 +50,7 @@ final class ExpandClickListener
             {
                 TreeNodeView nodeview1 = (TreeNodeView)itr1.next();
                 // VISIBLE again with wrap-content height, undoing the zero-height collapse.
-                nodeview1.setVisibility(0);
+                nodeview1.setVisibility(View.VISIBLE);
                 nodeview1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }

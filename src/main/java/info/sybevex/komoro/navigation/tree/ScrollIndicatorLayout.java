@@ -20,11 +20,11 @@ public final class ScrollIndicatorLayout extends LinearLayout {
     
     /** WRAP_CONTENT のレイアウトパラメータ。 */
     private static final LinearLayout.LayoutParams wrapParams =
-    new LinearLayout.LayoutParams(-2, -2);
+    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     
     /** MATCH_PARENT のレイアウトパラメータ。 */
     private static final LinearLayout.LayoutParams matchParams =
-    new LinearLayout.LayoutParams(-1, -1);
+    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     
     /** スクロールビュー。 */
     ScrollView scrollView;

@@ -25,7 +25,7 @@ public final class SlideMenuView extends LinearLayout {
     
     /** MATCH_PARENT のレイアウトパラメータ。 */
     static final LinearLayout.LayoutParams fullParams =
-    new LinearLayout.LayoutParams(-1, -1);
+    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     
     /** スライドするビュー。 */
     LinearLayout slideContainer;
@@ -114,12 +114,12 @@ public final class SlideMenuView extends LinearLayout {
         slideContainer = new MenuContainerView(this, getContext());
         slideContainer.setOrientation(LinearLayout.VERTICAL);
         // The container starts at width 0, matching widths[0] in the closed state 0.
-        addView(slideContainer, 0, -1);
+        addView(slideContainer, 0, LinearLayout.LayoutParams.MATCH_PARENT);
         headerLayout = new LinearLayout(getContext());
         headerLayout.setPadding(padding, 0, 0, padding);
         // The header and the list stay hidden until expansion finishes.
         headerLayout.setVisibility(View.INVISIBLE);
-        slideContainer.addView(headerLayout, -1, -2);
+        slideContainer.addView(headerLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout scrollContainer = new LinearLayout(getContext());
         scrollContainer.setOrientation(LinearLayout.HORIZONTAL);
         scrollContainer.setPadding(padding, 0, 0, 0);
@@ -131,7 +131,7 @@ public final class SlideMenuView extends LinearLayout {
             R.drawable.scroll_bottom_image);
         scrollMenu.setTopImage(topimage);
         scrollMenu.setBottomImage(bottomimage);
-        scrollMenu.setScrollBarStyle(0x1000000);
+        scrollMenu.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
         scrollMenu.setVisibility(View.INVISIBLE);
         scrollContainer.addView(scrollMenu, SlideMenuView.fullParams);
         tabStrip = new LinearLayout(getContext());
@@ -139,7 +139,7 @@ public final class SlideMenuView extends LinearLayout {
         tabStrip.setMinimumHeight(metrics.heightPixels);
         tabStrip.setGravity(Gravity.CENTER);
         tabStrip.setOrientation(LinearLayout.VERTICAL);
-        addView(tabStrip, new LinearLayout.LayoutParams(-2, -1));
+        addView(tabStrip, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.HORIZONTAL);
     }
     
@@ -207,7 +207,7 @@ public final class SlideMenuView extends LinearLayout {
             headerLayout.setVisibility(INVISIBLE);
             stepIndex = 0;
             LinearLayout.LayoutParams params =
-            new LinearLayout.LayoutParams(widths[stepIndex], -1);
+            new LinearLayout.LayoutParams(widths[stepIndex], LinearLayout.LayoutParams.MATCH_PARENT);
             slideContainer.setLayoutParams(params);
             state = 0;
             tabStrip.getChildAt(selectedIndex).setSelected(false);

@@ -1,6 +1,7 @@
 package info.sybevex.komoro.navigation.tree;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public final class TreeListView extends LinearLayout
     public TreeListView(Context context, List list, String s)
     {
         super(context);
-        textColor = 0xffffffff;
+        textColor = Color.WHITE;
         nodes = list;
         setOrientation(VERTICAL);
         title = new TextView(context);
