@@ -14,10 +14,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app under Robolectric, its host here, outside the default test run:
- * {@code mvn -q test -Dtest=StartApp -Dtaps="Agree,Select#1,Castle Town,Select#0" -Dgps="36.3275,138.4256"} (-Dgps=off: the GPS is off).
- * Taps the views whose texts are given in -Dtaps, in turn ("menu:End" picks End in the options menu); sends the GPS fixes of -Dgps through the LocationManager;
- * prints each screen's class and visible texts and writes target/screens/NN-Activity.png. It stops at the first
- * screen that waits with no tap left.
+ * {@code mvn -q test -Dtest=StartApp -Dtaps="Agree,Select#1,Castle Town,Select#0" -Dgps="36.3275,138.4256"}
+ * (-Dgps=off: the GPS is off). Taps the views whose texts are given in -Dtaps, in turn ("menu:End" picks End in the
+ * options menu); sends the GPS fixes of -Dgps through the LocationManager; prints each screen's class and visible
+ * texts and writes target/screens/NN-Activity.png. It stops at the first screen that waits with no tap left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
