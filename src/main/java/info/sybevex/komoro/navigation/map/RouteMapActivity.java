@@ -174,16 +174,16 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     /**
      * Calculates the bearing between two points, in degrees from 0 to 360.
      */
-    private static float bearingBetween(GeoPoint paramGeoPoint1, GeoPoint paramGeoPoint2)
+    private static float bearingBetween(GeoPoint from, GeoPoint to)
     {
-        Location local1 = new Location("start");
+        Location fromLocation = new Location("start");
         // GeoPoint stores integer micro-degrees: 36559239 becomes 36.559239.
-        local1.setLatitude(paramGeoPoint1.getLatitudeE6() / 1000000.0);
-        local1.setLongitude(paramGeoPoint1.getLongitudeE6() / 1000000.0);
-        Location local2 = new Location("second");
-        local2.setLatitude(paramGeoPoint2.getLatitudeE6() / 1000000.0);
-        local2.setLongitude(paramGeoPoint2.getLongitudeE6() / 1000000.0);
-        float f = local1.bearingTo(local2);
+        fromLocation.setLatitude(from.getLatitudeE6() / 1000000.0);
+        fromLocation.setLongitude(from.getLongitudeE6() / 1000000.0);
+        Location toLocation = new Location("second");
+        toLocation.setLatitude(to.getLatitudeE6() / 1000000.0);
+        toLocation.setLongitude(to.getLongitudeE6() / 1000000.0);
+        float f = fromLocation.bearingTo(toLocation);
         // bearingTo returns -180..180, so west (-90) becomes 270.
         if (f < 0) f += 360;
         return f;
@@ -193,10 +193,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * Converts stored route points of one part into E6 GeoPoints. Any exception gives an empty
      * list, which the drawing methods ignore.
      */
-    private static List loadRoutePoints(long paramLong, int paramInt)
+    private static List loadRoutePoints(long routeId, int part)
     {
         List localList = new ArrayList();
-        ArrayList points = NavigationSettings.getSpotManager().getRoutePoints(paramLong, paramInt);
+        ArrayList points = NavigationSettings.getSpotManager().getRoutePoints(routeId, part);
         try {
             for (RoutePoint point : (ArrayList<RoutePoint>) points) {
                 // The cast truncates toward zero: 36.5592391 degrees becomes 36559239.
@@ -289,11 +289,11 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * happens while the loading view is visible, which also keeps it from being added to the
      * container twice.
      */
-    final void showDirections(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4)
+    final void showDirections(double startLat, double startLng, double goalLat, double goalLng)
     {
         if (this.loadingLayout.getVisibility() != View.VISIBLE)
         {
-            requestDirections("http://maps.google.com/maps/api/directions/xml", paramDouble1, paramDouble2, paramDouble3, paramDouble4);
+            requestDirections("http://maps.google.com/maps/api/directions/xml", startLat, startLng, goalLat, goalLng);
             dismissPlaceDetail();
             // The loading view is attached here and detached by hideLoading.
             this.mapContainer.addView(this.loadingLayout, Layouts.matchParentParams);
@@ -491,17 +491,17 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * Walks backwards so removals do not shift the indices still to be visited. For MarkerOverlay
      * only the given type is removed: 0 own position, 1 spots, 2 log points.
      */
-    private void removeOverlays(Class paramClass, int paramInt)
+    private void removeOverlays(Class overlayClass, int mode)
     {
         List localList = this.mapView.getOverlays();
 
-        if (paramClass == MarkerOverlay.class)
+        if (overlayClass == MarkerOverlay.class)
         {
             for (int i = -1 + localList.size(); i >= 0; i--)
             {
-                if (localList.get(i).getClass() != paramClass)
+                if (localList.get(i).getClass() != overlayClass)
                     continue;
-                if (((MarkerOverlay) localList.get(i)).getMode() != paramInt)
+                if (((MarkerOverlay) localList.get(i)).getMode() != mode)
                     continue;
                 localList.remove(localList.get(i));
             }
@@ -512,7 +512,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         int j = -1 + localList.size();
         while (j >= 0)
         {
-            if (localList.get(j).getClass() == paramClass)
+            if (localList.get(j).getClass() == overlayClass)
                 localList.remove(localList.get(j));
             j--;
         }
@@ -522,13 +522,13 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * Asks for a walking route between the two points. The callback receives the same URL and
      * coordinates.
      */
-    final void requestDirections(String paramString, double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4)
+    final void requestDirections(String url, double startLat, double startLng, double goalLat, double goalLng)
     {
         List points = new ArrayList();
-        points.add(new GeoPoint((int) (1000000.0D * paramDouble1), (int) (1000000.0D * paramDouble2)));
-        points.add(new GeoPoint((int) (1000000.0D * paramDouble3), (int) (1000000.0D * paramDouble4)));
-        DirectionsRequest request = new DirectionsRequest(paramString);
-        request.execute(points, TravelMode.WALKING, new RouteLoadCallback(this, paramString, paramDouble1, paramDouble2, paramDouble3, paramDouble4));
+        points.add(new GeoPoint((int) (1000000.0D * startLat), (int) (1000000.0D * startLng)));
+        points.add(new GeoPoint((int) (1000000.0D * goalLat), (int) (1000000.0D * goalLng)));
+        DirectionsRequest request = new DirectionsRequest(url);
+        request.execute(points, TravelMode.WALKING, new RouteLoadCallback(this, url, startLat, startLng, goalLat, goalLng));
     }
 
     /**
@@ -1438,14 +1438,14 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+    public boolean dispatchKeyEvent(KeyEvent event)
     {
         // the back key is swallowed
-        if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             return true;
         }
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
     protected boolean isRouteDisplayed()
@@ -1460,24 +1460,24 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Missing coordinates default to 0.0.
-        if ((paramInt2 == 2000005) && (paramIntent != null))
+        if ((resultCode == 2000005) && (data != null))
         {
-            double d1 = paramIntent.getDoubleExtra("KEY_RESULT_SLAT", 0.0);
-            double d2 = paramIntent.getDoubleExtra("KEY_RESULT_SLNG", 0.0);
-            double d3 = paramIntent.getDoubleExtra("KEY_RESULT_GLAT", 0.0);
-            double d4 = paramIntent.getDoubleExtra("KEY_RESULT_GLNG", 0.0);
-            showDirections(d1, d2, d3, d4);
+            double startLat = data.getDoubleExtra("KEY_RESULT_SLAT", 0.0);
+            double startLng = data.getDoubleExtra("KEY_RESULT_SLNG", 0.0);
+            double goalLat = data.getDoubleExtra("KEY_RESULT_GLAT", 0.0);
+            double goalLng = data.getDoubleExtra("KEY_RESULT_GLNG", 0.0);
+            showDirections(startLat, startLng, goalLat, goalLng);
         }
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         // Without initialized settings the start screen is launched and the process exits; nothing
         // below runs.
@@ -1917,9 +1917,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent)
+    public void onNewIntent(Intent intent)
     {
-        super.onNewIntent(paramIntent);
+        super.onNewIntent(intent);
         applyLocale();
         if (NavigationSettings.pendingCount != 0)
         {
@@ -1941,7 +1941,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         }
         try
         {
-            applyIntentRoute(paramIntent);
+            applyIntentRoute(intent);
             syncSettings();
 
             if (NavigationSettings.getZoomLevel() == 2)
@@ -1993,12 +1993,12 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        BaseActivity.handleOptionsItem(this, prefs, rootLayout, paramMenuItem);
+        BaseActivity.handleOptionsItem(this, prefs, rootLayout, item);
         // Item 0 sends the task to the back instead of finishing it. Every item is reported as
         // handled.
-        if (paramMenuItem.getItemId() == 0) {
+        if (item.getItemId() == 0) {
             moveTaskToBack(true);
         }
         return true;
