@@ -370,7 +370,6 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                     createTagViews(activity);
                 ToggleImageView tagImage = activity.tagViewPool[poolIndex].getTagImage();
                 tagImage.setTagInfo(spot);
-                Bitmap defaultIcon = activity.tagIcon1;
                 // icon per category
                 Bitmap icon;
                 // Each known category maps to its own icon. Any other category falls back to

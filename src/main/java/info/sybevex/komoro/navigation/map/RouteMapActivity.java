@@ -543,7 +543,6 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 continue;
             this.mapView.getOverlays().remove(i);
         }
-        MapView localMapView = this.mapView;
         if (paramList.size() >= 2)
         {
             Bitmap localBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.root_navi_start);
@@ -560,9 +559,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                     // added after the line so they draw on top of it.
                     StyledRouteLineOverlay localStyledRouteLineOverlay1 = new StyledRouteLineOverlay((GeoPoint) paramList.get(0), (GeoPoint) paramList.get(0), 1);
                     localStyledRouteLineOverlay1.rotateBitmap(bearingBetween((GeoPoint) paramList.get(0), (GeoPoint) paramList.get(1)), localBitmap, arrayOfInt);
-                    localMapView.getOverlays().add(localStyledRouteLineOverlay1);
+                    this.mapView.getOverlays().add(localStyledRouteLineOverlay1);
                     StyledRouteLineOverlay localStyledRouteLineOverlay2 = new StyledRouteLineOverlay((GeoPoint) paramList.get(k), (GeoPoint) paramList.get(k), 3);
-                    localMapView.getOverlays().add(localStyledRouteLineOverlay2);
+                    this.mapView.getOverlays().add(localStyledRouteLineOverlay2);
                     break;
                 }
                 GeoPoint localGeoPoint2 = (GeoPoint) paramList.get(m);
@@ -573,7 +572,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 // next point. Example: 25 points give arrows at 0, 10 and 20.
                 if ((m % 10 == 0) && (m < j - 1))
                     localStyledRouteLineOverlay3.rotateBitmap(bearingBetween((GeoPoint) paramList.get(m), (GeoPoint) paramList.get(m + 1)), localBitmap, arrayOfInt);
-                localMapView.getOverlays().add(localStyledRouteLineOverlay3);
+                this.mapView.getOverlays().add(localStyledRouteLineOverlay3);
                 m++;
                 localGeoPoint1 = localGeoPoint2;
             }
@@ -844,10 +843,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             int[] arrayOfInt = new int[] { 0, m };
             if (m != 0)
             {
-                float f1 = 0.0F;
                 float f2 = FloatMath.sqrt(0.0F + m * m);
                 float f3 = NavigationSettings.getRouteHandler().getHeading();
-                double d = Math.atan2(m, f1);
                 // Converts a compass azimuth (clockwise from north) to a math angle
                 // (counter-clockwise from the x axis). Screen y grows downward, so the y offset is
                 // subtracted below.
@@ -1542,7 +1539,6 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             mapWrapper.addView(mapView);
             mapContainer.addView(mapWrapper);
 
-            FrameLayout container = mapContainer;
             ImageView logoView = new ImageView(this);
             logoView.setImageResource(R.drawable.maps_google_logo);
             int padding = (int) (6.0F * NavigationSettings.getScaledDensity());
@@ -1551,7 +1547,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             logoLayout.setPadding(padding, 0, 0, padding);
             logoLayout.setGravity(Gravity.LEFT | Gravity.BOTTOM);
             logoLayout.addView(logoView, Layouts.wrapContentParams);
-            container.addView(logoLayout, Layouts.matchParentParams);
+            mapContainer.addView(logoLayout, Layouts.matchParentParams);
 
             zoomControls = new ZoomControls(this);
             zoomControls.hide();
@@ -1827,8 +1823,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     public boolean onCreateOptionsMenu(Menu menu)
     {
         super.onCreateOptionsMenu(menu);
-        boolean ret = BaseActivity.addEndMenuItem(menu);
-        return ret;
+        return BaseActivity.addEndMenuItem(menu);
     }
 
     @Override
