@@ -104,11 +104,11 @@ public final class CompassView extends View {
         // builds on the previous frame.
         rotatedBitmap = Bitmap.createBitmap((int) bitmapWidth, (int) bitmapHeight,
             Bitmap.Config.ARGB_8888);
-        Canvas canvass = new Canvas(rotatedBitmap);
+        Canvas needleCanvas = new Canvas(rotatedBitmap);
         // Turning the canvas by 360 - angle moves the needle counter-clockwise by angle around its
         // centre. For example, angle 90 gives a canvas rotation of 270.
-        canvass.rotate(360 - angle, bitmapWidth / 2, bitmapHeight / 2);
-        canvass.drawBitmap(needleBitmap, 0, 0, paint);
+        needleCanvas.rotate(360 - angle, bitmapWidth / 2, bitmapHeight / 2);
+        needleCanvas.drawBitmap(needleBitmap, 0, 0, paint);
         // Centres the needle on the dial. For example, a 200x200 dial with a 40x160 needle gives
         // left 80 and top 20.
         float left = (viewWidth - bitmapWidth) / 2;

@@ -6,7 +6,7 @@ package info.sybevex.komoro.navigation.tree;
 final class ScrollRepeatTask extends RepeatHandler {
     
     /** リスナ。 */
-    final ScrollTouchListener listener2;
+    final ScrollTouchListener touchListener;
     
     /**
      * コンストラクタ。
@@ -14,16 +14,16 @@ final class ScrollRepeatTask extends RepeatHandler {
      */
     ScrollRepeatTask(ScrollTouchListener listener) {
         super(listener);
-        listener2 = listener;
+        touchListener = listener;
     }
     
     /**
      * タッチされたインジケータの方向へスクロールする。
      */
     public final void onTick() {
-        ScrollIndicatorLayout menu = listener2.menu;
+        ScrollIndicatorLayout menu = touchListener.menu;
         // Any touched view other than the bottom indicator scrolls upward.
-        if (listener2.touchedView == menu.bottomIndicator){
+        if (touchListener.touchedView == menu.bottomIndicator){
             // Uses the same 32 scaled pixel step and clamping as the initial press in
             // ScrollTouchListener.
             int last = menu.contentLayout.getHeight()
