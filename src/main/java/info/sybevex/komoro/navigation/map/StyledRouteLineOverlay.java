@@ -12,7 +12,7 @@ public class StyledRouteLineOverlay extends RouteLineOverlay
 {
 	
 	/**
-	 * Instantiates a new magenta line overlay.
+	 * Instantiates a new blue line overlay.
 	 * 
 	 * @param start
 	 *            Source point for the line
