@@ -61,7 +61,7 @@ public final class ARCameraView extends SurfaceView implements SurfaceHolder.Cal
         double ratio2 = 0.0D;
         // A null or empty list returns null.
         if (list != null) {
-            double diffRatio2 = Double.MAX_VALUE;
+            double minDiff = Double.MAX_VALUE;
             best = null;
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
@@ -73,20 +73,20 @@ public final class ARCameraView extends SurfaceView implements SurfaceHolder.Cal
                 if (Math.abs(ratio2 - ratio) <= 0.05D) {
                     double diff = (double) Math.abs(size.height - height);
                     // Strict comparison keeps the first of equally close sizes.
-                    if (diff < diffRatio2) {
-                        double diffRatio3 = (double) Math.abs(size.height - height);
+                    if (diff < minDiff) {
+                        double heightDiff = (double) Math.abs(size.height - height);
                         best = size;
-                        diffRatio2 = diffRatio3;
+                        minDiff = heightDiff;
                     }
                 }
             }
             if (best == null) {
-                double diffRatio3 = Double.MAX_VALUE;
+                double minAnyDiff = Double.MAX_VALUE;
                 Iterator iterator2 = list.iterator();
                 while (iterator2.hasNext()) {
                     Camera.Size size = (Camera.Size) iterator2.next();
-                    if ((double) Math.abs(size.height - height) < diffRatio3) {
-                        diffRatio3 = (double) Math.abs(size.height - height);
+                    if ((double) Math.abs(size.height - height) < minAnyDiff) {
+                        minAnyDiff = (double) Math.abs(size.height - height);
                         best = size;
                     }
                 }
