@@ -1364,9 +1364,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 int i = NavigationSettings.getScreenWidth() - 40;
                 int j = NavigationSettings.getScreenHeight() - 40;
 
-                String message = getResources().getString(R.string.map_shortcut_title);
+                String title = getResources().getString(R.string.map_shortcut_title);
                 String message2 = getResources().getString(R.string.map_shortcut_message);
-                String btnCam = getResources().getString(R.string.map_shortcut_btn);
+                String ok = getResources().getString(R.string.map_shortcut_btn);
                 String cancel = getResources().getString(R.string.map_shortcut_cancel_btn);
 
                 LinearLayout mainLayout = new LinearLayout(this);
@@ -1381,7 +1381,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 int[] animImageSize = AppUtils.getImageSize(getResources(), R.drawable.shortcut_anime);
 
                 TextView titleView = new TextView(this);
-                titleView.setText(message);
+                titleView.setText(title);
                 titleView.setTextColor(Color.WHITE);
                 titleView.setGravity(Gravity.CENTER);
                 titleView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -1400,7 +1400,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 // which adds the animation and title.
                 shortcutPopup = new TextSizeDialog(this, message2, i, j);
                 shortcutPopup.setPadding(20, 20, 0, 0);
-                shortcutPopup.setOkText(btnCam);
+                shortcutPopup.setOkText(ok);
                 shortcutPopup.setCancelText(cancel);
                 shortcutPopup.setOkListener(new RecenterAndCloseListener(this));
                 shortcutPopup.setCancelListener(new CloseManualButtonListener(this));
@@ -1661,16 +1661,16 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             zoomOutButton.setOnClickListener(new ZoomOutButtonListener(this));
             buttonsById.put(R.string.map_btn_zoom_out, zoomOutButton);
 
-            Button here_Button = new Button(this);
-            here_Button.setText(getResources().getString(R.string.map_btn_location));
-            here_Button.setTextColor(Color.WHITE);
-            here_Button.setPadding(0, buttonVerticalPadding, 0, 0);
-            here_Button.setGravity(65);
-            here_Button.setWidth(width);
-            here_Button.setHeight(height);
-            here_Button.setBackgroundResource(R.drawable.background_button_here);
-            here_Button.setOnClickListener(new LocationButtonListener(this));
-            buttonsById.put(R.string.map_btn_location, here_Button);
+            Button hereButton = new Button(this);
+            hereButton.setText(getResources().getString(R.string.map_btn_location));
+            hereButton.setTextColor(Color.WHITE);
+            hereButton.setPadding(0, buttonVerticalPadding, 0, 0);
+            hereButton.setGravity(65);
+            hereButton.setWidth(width);
+            hereButton.setHeight(height);
+            hereButton.setBackgroundResource(R.drawable.background_button_here);
+            hereButton.setOnClickListener(new LocationButtonListener(this));
+            buttonsById.put(R.string.map_btn_location, hereButton);
 
             buttonPanel = new LinearLayout(this);
             buttonPanel.setOrientation(LinearLayout.VERTICAL);
@@ -1679,7 +1679,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             buttonPanel.addView(settingsButton, Layouts.wrapContentParams);
             buttonPanel.addView(arButton, Layouts.wrapContentParams);
             buttonPanel.addView(tagListButton, Layouts.wrapContentParams);
-            buttonPanel.addView(here_Button, Layouts.wrapContentParams);
+            buttonPanel.addView(hereButton, Layouts.wrapContentParams);
             buttonPanel.addView(zoomInButton, Layouts.wrapContentParams);
             buttonPanel.addView(zoomOutButton, Layouts.wrapContentParams);
             mapContainer.addView(buttonPanel, Layouts.wrapContentParams);
@@ -1761,8 +1761,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             String serverUrl = NavigationSettings.getBaseServerUrl();
             campaignLoader.setServer(serverUrl + "/get_contents_data.php");
             campaignLoader.setMobileId(NavigationSettings.getOrCreateUuid(this));
-            int localIndex = NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale());
-            campaignLoader.setLang(localIndex);
+            int localeIndex = NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale());
+            campaignLoader.setLang(localeIndex);
             campaignLoader.setArea(NavigationSettings.getSelectedIndex());
 
             // Campaign loading starts only in zoom level 1.
