@@ -728,58 +728,58 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             for (int k = 0; k < campList.size(); k++)
             {
-                int i3 = markerWidth;
-                int i2 = markerHeight;
-                Bitmap bitmap2 = markerDefaultIcon;
-                int j1 = 0;
+                int iconWidth = markerWidth;
+                int iconHeight = markerHeight;
+                Bitmap icon = markerDefaultIcon;
+                int startOrGoal = 0;
 
                 // The spot whose id equals selectedRoute.getStartTime() gets the start icon, and
                 // one matching getEndTime() gets the goal icon; both use the start icon size. A
                 // category without its own icon keeps the default icon.
                 if ((selectedRoute != null) && (campList.get(k).getId() == selectedRoute.getStartTime()))
                 {
-                    bitmap2 = startIcon;
-                    i3 = startWidth;
-                    i2 = startHeight;
-                    j1 = 1;
+                    icon = startIcon;
+                    iconWidth = startWidth;
+                    iconHeight = startHeight;
+                    startOrGoal = 1;
                 }
                 else if ((selectedRoute != null) && (campList.get(k).getId() == selectedRoute.getEndTime()))
                 {
-                    bitmap2 = goalIcon;
-                    i3 = startWidth;
-                    i2 = startHeight;
-                    j1 = 1;
+                    icon = goalIcon;
+                    iconWidth = startWidth;
+                    iconHeight = startHeight;
+                    startOrGoal = 1;
                 } else if ((campList.get(k).getTimestamp().longValue() != 1000000L)) {
                     if ((campList.get(k).getTimestamp().longValue() == 2000000L))
-                        bitmap2 = markerLevel2Icon;
+                        icon = markerLevel2Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 3000000L))
-                        bitmap2 = markerLevel3Icon;
+                        icon = markerLevel3Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 4000000L))
-                        bitmap2 = markerLevel4Icon;
+                        icon = markerLevel4Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 5000000L))
-                        bitmap2 = markerLevel5Icon;
+                        icon = markerLevel5Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 6000000L))
-                        bitmap2 = markerLevel6Icon;
+                        icon = markerLevel6Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 7000000L))
-                        bitmap2 = markerLevel7Icon;
+                        icon = markerLevel7Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 8000000L))
-                        bitmap2 = markerLevel8Icon;
+                        icon = markerLevel8Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 10000000L))
-                        bitmap2 = markerLevel9Icon;
+                        icon = markerLevel9Icon;
                 }
                 else
                 {
-                    bitmap2 = markerDefaultIcon;
+                    icon = markerDefaultIcon;
                 }
 
                 GeoPoint localGeoPoint = new GeoPoint((int) (campList.get(k).getLocation().getLatitude() * 1000000.0D), (int) (1000000.0D * campList.get(k).getLocation().getLongitude()));
-                MarkerOverlay localMarkerOverlay = new MarkerOverlay(bitmap2, localGeoPoint, campList.get(k), i3, i2);
+                MarkerOverlay localMarkerOverlay = new MarkerOverlay(icon, localGeoPoint, campList.get(k), iconWidth, iconHeight);
                 localMarkerOverlay.setGoalId(selectedRoute.getEndTime());
                 localMarkerOverlay.setMode(1);
                 mapView.getOverlays().add(localMarkerOverlay);
 
                 // Start and goal markers never get the new and camp badge icons.
-                if (j1 == 0) {
+                if (startOrGoal == 0) {
                     localMarkerOverlay.setHighlightIcon(this.newCampIcon);
                     localMarkerOverlay.setAlternateIcon(this.campIcon);
                 }
