@@ -72,7 +72,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     Paint paint;
     private LinearLayout antennaLayout;
     ImageView antennaImage;
-    private TagSelectView tagListView;
+    private TagSelectView tagSelectView;
     ImagePanel infoPanel;
     SpotCard tagDetailView;
     VideoPanel videoPanel;
@@ -146,7 +146,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         paint = null;
         antennaLayout = null;
         antennaImage = null;
-        tagListView = null;
+        tagSelectView = null;
         infoPanel = null;
         tagDetailView = null;
         videoPanel = null;
@@ -556,7 +556,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         ARActivity activity = (ARActivity)context;
         // close the open dialogs
         closeTagDetail(context);
-        closeTagList(context);
+        closeTagSelect(context);
         closeInfoPanel(context);
         // size of the view
         int width = NavigationSettings.getScreenWidth() - 40;
@@ -621,7 +621,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         {
             AppUtils.releaseMemory(hostActivity);
             closeTagDetail(hostActivity);
-            closeTagList(hostActivity);
+            closeTagSelect(hostActivity);
             closeInfoPanel(hostActivity);
             closeVideoPanel(hostActivity);
             int width = NavigationSettings.getScreenWidth() - 40;
@@ -696,16 +696,16 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     }
 
     // close the list view as needed
-    static void closeTagList(Context context)
+    static void closeTagSelect(Context context)
     {
         ARActivity activity = (ARActivity)context;
-        if(activity.tagListView != null)
+        if(activity.tagSelectView != null)
         {
             // remove the dialog from the activity
-            activity.frameLayout.removeView(activity.tagListView);
+            activity.frameLayout.removeView(activity.tagSelectView);
             // cancel the handlers
-            activity.tagListView.release();
-            activity.tagListView = null;
+            activity.tagSelectView.release();
+            activity.tagSelectView = null;
         }
     }
 
@@ -764,7 +764,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     {
         // The info panel and the video panel do not count. While only those are open, tags keep
         // updating and touches are still handled.
-        if(tagDetailView != null || naviDialog != null || naviShortcutDialog != null || tagListView != null || tagCampaignView != null || campaignListView != null)
+        if(tagDetailView != null || naviDialog != null || naviShortcutDialog != null || tagSelectView != null || tagCampaignView != null || campaignListView != null)
             return true;
         return false;
     }
@@ -1181,7 +1181,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         this.filterMenu = AppUtils.createFilterLayout(this, AppUtils.createFilter(this), null);
         this.frameLayout.addView(this.filterMenu);
         this.closeTagDetail(this);
-        this.closeTagList(this);
+        this.closeTagSelect(this);
         // Replaces range 1 with the saved range. updateDistanceLabel then brings the button text
         // and the radar up to date.
         this.currentDisplayRange = prefs.getInt("DisplayRange", this.displayRange1);
@@ -1334,7 +1334,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                     System.gc();
                     // close the open dialogs
                     closeTagDetail(this);
-                    closeTagList(this);
+                    closeTagSelect(this);
                     closeInfoPanel(this);
                     closeVideoPanel(this);
                     // size of the view
@@ -1342,11 +1342,11 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                     int height = NavigationSettings.getScreenHeight() - 40;
                     // generate the view
                     ARItemSelectListener listener = new ARItemSelectListener(this);
-                    this.tagListView = new TagSelectView(this, tags, listener, width, height);
-                    this.tagListView.setSelectListener(new ARHideClickListener(this));
-                    this.tagListView.setPadding(20, 20, 0, 0);
+                    this.tagSelectView = new TagSelectView(this, tags, listener, width, height);
+                    this.tagSelectView.setSelectListener(new ARHideClickListener(this));
+                    this.tagSelectView.setPadding(20, 20, 0, 0);
                     // shows
-                    this.frameLayout.addView(this.tagListView, Layouts.wrapContentParams);
+                    this.frameLayout.addView(this.tagSelectView, Layouts.wrapContentParams);
                     return false;
                 }
             }

@@ -12,8 +12,8 @@ final class ARHideClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Closes the tag list through the view's context.
-        ARActivity.closeTagList(v.getContext());
+        // Closes the tag selection list through the view's context.
+        ARActivity.closeTagSelect(v.getContext());
     }
 
 }

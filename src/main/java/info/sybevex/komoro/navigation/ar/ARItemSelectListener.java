@@ -14,9 +14,9 @@ final class ARItemSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The campaign is passed to the activity before the tag list closes.
+        // The campaign is passed to the activity before the tag selection list closes.
         activity.tagTouchEvent((CampaignData)v.getTag());
-        ARActivity.closeTagList(v.getContext());
+        ARActivity.closeTagSelect(v.getContext());
     }
 
 }
