@@ -10,7 +10,7 @@ import info.sybevex.komoro.navigation.settings.Layouts;
 import info.sybevex.komoro.navigation.tree.ToggleImageView;
 
 /**
- * Opens an ImagePanel with the tapped tag's description over the AR view.
+ * Opens an ImagePanel with the tapped tag's image over the AR view.
  */
 final class ARMessageClickListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ final class ARMessageClickListener implements View.OnClickListener {
         if (context.infoPanel== null) {
             try {
                 ToggleImageView view = (ToggleImageView) v;
-                // Tags without a description open nothing.
+                // Tags without an image path open nothing.
                 if (view.getTagInfo() != null && view.getTagInfo().getPath() != null && view.getTagInfo().getPath().length() != 0) {
                     // The tag's bitmap is passed only when the view is highlighted.
                     Bitmap image = view.isHighlighted() ? view.getBitmap() : null;

@@ -19,7 +19,7 @@ final class ARPopupClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final ARActivity context = (ARActivity)v.getContext();
 
-            if (context.videoPanel== null) {
+        if (context.videoPanel == null) {
             try {
                 // Same sizing as the info panel: screen minus 40, with 20 padding on the top and
                 // left.
