@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.location.Location;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,12 +70,12 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     Activity hostActivity;
     int currentDisplayRange;
     Paint paint;
-    private LinearLayout cameraLayout;
+    private LinearLayout antennaLayout;
     ImageView antennaImage;
-    private TagSelectView tagListView;
+    private TagSelectView tagSelectView;
     ImagePanel infoPanel;
     SpotCard tagDetailView;
-    VideoPanel balloonView;
+    VideoPanel videoPanel;
     private TextSizeDialog naviDialog;
     private TextSizeDialog naviShortcutDialog;
     ImageView directionIcon;
@@ -117,8 +118,8 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     private TextView pitchLabel;
     private TextView rollLabel;
     TextView debugLabel;
-    ARCameraView overlayView;
-    private ImageView overlayIndicator;
+    ARCameraView cameraView;
+    private ImageView stillImageView;
     RadarView radarView;
     int maxRoll;
     Route selectedRoute;
@@ -126,7 +127,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     private MovieView campaignButton;
     DetailListDialog campaignListView;
     CampaignDialog tagCampaignView;
-    private SlideMenuView adView;
+    private SlideMenuView filterMenu;
 
     /**
      * These defaults are replaced in onCreate: ranges and maxRoll from configuration, sizes from
@@ -143,12 +144,12 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         hostActivity = null;
         currentDisplayRange = 0;
         paint = null;
-        cameraLayout = null;
+        antennaLayout = null;
         antennaImage = null;
-        tagListView = null;
+        tagSelectView = null;
         infoPanel = null;
         tagDetailView = null;
-        balloonView = null;
+        videoPanel = null;
         naviDialog = null;
         naviShortcutDialog = null;
         directionIcon = null;
@@ -191,8 +192,8 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         pitchLabel = null;
         rollLabel = null;
         debugLabel = null;
-        overlayView = null;
-        overlayIndicator = null;
+        cameraView = null;
+        stillImageView = null;
         radarView = null;
         maxRoll = 87;
         selectedRoute = null;
@@ -200,7 +201,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         campaignButton = null;
         campaignListView = null;
         tagCampaignView = null;
-        adView = null;
+        filterMenu = null;
     }
 
     // lay out the tags of the spots in view over the camera image and update the direction arrow
@@ -258,7 +259,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
             if(inView && (spot.getDistance() <= activity.currentDisplayRange
                     || spot.getId() == activity.selectedRoute.getEndTime()))
             {
-                visibleSpots.add((CampaignData)spots.get(i));
+                visibleSpots.add(spots.get(i));
             }
         }
 
@@ -270,7 +271,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 if(((CampaignData)visibleSpots.get(i)).getDistance() > ((CampaignData)visibleSpots.get(j)).getDistance())
                 {
                     CampaignData temp = (CampaignData)visibleSpots.get(i);
-                    visibleSpots.set(i, (CampaignData)visibleSpots.get(j));
+                    visibleSpots.set(i, visibleSpots.get(j));
                     visibleSpots.set(j, temp);
                 }
             }
@@ -369,7 +370,6 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                     createTagViews(activity);
                 ToggleImageView tagImage = activity.tagViewPool[poolIndex].getTagImage();
                 tagImage.setTagInfo(spot);
-                Bitmap defaultIcon = activity.tagIcon1;
                 // icon per category
                 Bitmap icon;
                 // Each known category maps to its own icon. Any other category falls back to
@@ -556,7 +556,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         ARActivity activity = (ARActivity)context;
         // close the open dialogs
         closeTagDetail(context);
-        closeTagList(context);
+        closeTagSelect(context);
         closeInfoPanel(context);
         // size of the view
         int width = NavigationSettings.getScreenWidth() - 40;
@@ -600,7 +600,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                         && ((CampaignState)campaigns.get(i)).getDate().before(((CampaignState)campaigns.get(j)).getDate()))
                 {
                     CampaignState temp = (CampaignState)campaigns.get(i);
-                    campaigns.set(i, (CampaignState)campaigns.get(j));
+                    campaigns.set(i, campaigns.get(j));
                     campaigns.set(j, temp);
                 }
             }
@@ -621,9 +621,9 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         {
             AppUtils.releaseMemory(hostActivity);
             closeTagDetail(hostActivity);
-            closeTagList(hostActivity);
+            closeTagSelect(hostActivity);
             closeInfoPanel(hostActivity);
-            closeBalloon(hostActivity);
+            closeVideoPanel(hostActivity);
             int width = NavigationSettings.getScreenWidth() - 40;
             int height = NavigationSettings.getScreenHeight() - 40;
             ARSelectRefreshClickListener listener = new ARSelectRefreshClickListener(this);
@@ -696,16 +696,16 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     }
 
     // close the list view as needed
-    static void closeTagList(Context context)
+    static void closeTagSelect(Context context)
     {
         ARActivity activity = (ARActivity)context;
-        if(activity.tagListView != null)
+        if(activity.tagSelectView != null)
         {
             // remove the dialog from the activity
-            activity.frameLayout.removeView(activity.tagListView);
+            activity.frameLayout.removeView(activity.tagSelectView);
             // cancel the handlers
-            activity.tagListView.release();
-            activity.tagListView = null;
+            activity.tagSelectView.release();
+            activity.tagSelectView = null;
         }
     }
 
@@ -724,17 +724,17 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
             activity.tagDetailView.setVisibility(View.VISIBLE);
     }
 
-    // close the balloon view as needed
-    static void closeBalloon(Context context)
+    // close the video panel as needed
+    static void closeVideoPanel(Context context)
     {
         ARActivity activity = (ARActivity)context;
-        if(activity.balloonView != null)
+        if(activity.videoPanel != null)
         {
             // finish the threads
-            activity.balloonView.release();
+            activity.videoPanel.release();
             // remove the dialog from the activity
-            activity.frameLayout.removeView(activity.balloonView);
-            activity.balloonView = null;
+            activity.frameLayout.removeView(activity.videoPanel);
+            activity.videoPanel = null;
             activity.tagDetailView.setVisibility(View.VISIBLE);
         }
         if(activity.tagDetailView != null)
@@ -762,9 +762,9 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     // see if is some dialogs on screen
     final boolean isOverlayOpen()
     {
-        // The info panel and the balloon do not count. While only those are open, tags keep
+        // The info panel and the video panel do not count. While only those are open, tags keep
         // updating and touches are still handled.
-        if(tagDetailView != null || naviDialog != null || naviShortcutDialog != null || tagListView != null || tagCampaignView != null || campaignListView != null)
+        if(tagDetailView != null || naviDialog != null || naviShortcutDialog != null || tagSelectView != null || tagCampaignView != null || campaignListView != null)
             return true;
         return false;
     }
@@ -790,12 +790,12 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     }
 
     /**
-     * Puts the camera view back at index 0, under everything else. This undoes nextScreenshotPath.
+     * Puts the camera view back at index 0, under everything else. This undoes removeCameraView.
      */
-    public final void onError() {
-        if (this.overlayView != null) {
-            this.overlayView.resumePreview();
-            this.frameLayout.addView(this.overlayView, 0, Layouts.wrapContentParams);
+    public final void restoreCameraView() {
+        if (this.cameraView != null) {
+            this.cameraView.resumePreview();
+            this.frameLayout.addView(this.cameraView, 0, Layouts.wrapContentParams);
         }
     }
 
@@ -863,7 +863,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 rowLayout.setLayoutParams(Layouts.matchParentParams);
 
                 LinearLayout animeLayout = new LinearLayout(this);
-                animeLayout.setGravity(16);
+                animeLayout.setGravity(Gravity.CENTER_VERTICAL);
                 animeLayout.setLayoutParams(Layouts.matchParentParams);
 
                 MovieView anime = new MovieView(this);
@@ -910,18 +910,18 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     }
 
     /**
-     * Pauses the camera view and takes it off the frame. onError restores it.
+     * Pauses the camera view and takes it off the frame. restoreCameraView restores it.
      */
-    public final void nextScreenshotPath() {
-        if (this.overlayView != null) {
-            this.overlayView.pausePreview();
-            this.frameLayout.removeView(this.overlayView);
+    public final void removeCameraView() {
+        if (this.cameraView != null) {
+            this.cameraView.pausePreview();
+            this.frameLayout.removeView(this.cameraView);
         }
     }
 
-    public final void refreshOverlay() {
-        if (this.overlayView != null) {
-            this.overlayView.takePicture();
+    public final void takePicture() {
+        if (this.cameraView != null) {
+            this.cameraView.takePicture();
         }
     }
 
@@ -951,9 +951,9 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         super.onCreate(savedInstanceState);
         enableTracking();
         this.frameLayout.setBackgroundColor(Color.BLACK);
-        this.hostActivity = (Activity) this;
-        NavigationSettings.getEventManager().addListener((NaviListener) this);
-        NavigationSettings.getEventManager().addCampaignListener((StatusListener) this);
+        this.hostActivity = this;
+        NavigationSettings.getEventManager().addListener(this);
+        NavigationSettings.getEventManager().addCampaignListener(this);
         this.tagIcon1 = BitmapFactory.decodeResource(getResources(), R.drawable.tag_foreground1);
         this.tagIcon2 = BitmapFactory.decodeResource(getResources(), R.drawable.tag_foreground2);
         this.tagIcon3 = BitmapFactory.decodeResource(getResources(), R.drawable.tag_foreground3);
@@ -983,45 +983,36 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         this.unknownTurnIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.hatena);
         this.rightTurnIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.turn_right);
         this.leftTurnIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.turn_left);
-        ConfigReader settingsStore = NavigationSettings.getSettingsStore();
         // Each range falls back to the same default the constructor used when the key is missing.
         this.displayRange1 = (int) ConfigReader.getLong("AR/DisplayRange1", 50);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.displayRange2 = (int) ConfigReader.getLong("AR/DisplayRange2", 100);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.displayRange3 = (int) ConfigReader.getLong("AR/DisplayRange3", 200);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.displayRange4 = (int) ConfigReader.getLong("AR/DisplayRange4", 1000);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.displayRange5 = (int) ConfigReader.getLong("AR/DisplayRange5", 5000);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.displayRange6 = (int) ConfigReader.getLong("AR/DisplayRange6", 10000);
         // This must come after tagWidth and tagHeight are set above, since every pool view is
         // built with them.
         createTagViews(this);
-        settingsStore = NavigationSettings.getSettingsStore();
         int interval = ConfigReader.getInt("AR/OrientationUpdateTimerInterval", 100);
         this.orientationTimer = new ARUpdateTimer(this, interval);
-        settingsStore = NavigationSettings.getSettingsStore();
         interval = ConfigReader.getInt("AR/LocationUpdateTimerInterval", 3000);
         this.locationTimer = new ARLocationUpdateTimer(this, interval, this);
         this.goalMessage = getResources().getString(R.string.ar_at_goal);
-        settingsStore = NavigationSettings.getSettingsStore();
         this.maxRoll = ConfigReader.getInt("AR/MaxRoll", this.maxRoll);
         // The button and radar are first built with range 1. The saved range is applied at the end
         // of onCreate.
         this.currentDisplayRange = this.displayRange1;
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
-        this.overlayView = new ARCameraView(this, this.frameLayout);
+        this.cameraView = new ARCameraView(this, this.frameLayout);
         // Index 0 and index 1 are fixed here. updateTags inserts tags from index 2, so these two
         // stay under every tag.
-        this.frameLayout.addView(this.overlayView, 0, Layouts.wrapContentParams);
-        this.overlayView.setOnTouchListener(this);
-        this.overlayIndicator = new ImageView(this);
-        this.frameLayout.addView(this.overlayIndicator, 1, Layouts.wrapContentParams);
-        this.overlayIndicator.setVisibility(View.INVISIBLE);
-        this.overlayView.setImageView(this.overlayIndicator);
+        this.frameLayout.addView(this.cameraView, 0, Layouts.wrapContentParams);
+        this.cameraView.setOnTouchListener(this);
+        this.stillImageView = new ImageView(this);
+        this.frameLayout.addView(this.stillImageView, 1, Layouts.wrapContentParams);
+        this.stillImageView.setVisibility(View.INVISIBLE);
+        this.cameraView.setImageView(this.stillImageView);
         this.latitudeLabel = new TextView(this);
         this.latitudeLabel.setText("latitude:0");
         this.latitudeLabel.setTextColor(Color.RED);
@@ -1052,7 +1043,6 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         this.debugLabel.setTextColor(Color.RED);
         this.debugLabel.setPadding(30, 180, 0, 0);
         this.frameLayout.addView(this.debugLabel, Layouts.wrapContentParams);
-        settingsStore = NavigationSettings.getSettingsStore();
         ConfigReader.getInt("Generic/DemoMode", 0);
         // The debug labels are added but kept hidden.
         this.latitudeLabel.setVisibility(View.INVISIBLE);
@@ -1129,7 +1119,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         this.frameLayout.addView(this.buttonLayout, Layouts.wrapContentParams);
         long distance = (long) this.currentDisplayRange;
         this.radarView = new RadarView(this, distance);
-        this.radarView.setCurrentTime(this.selectedRoute.getEndTime());
+        this.radarView.setGoalId(this.selectedRoute.getEndTime());
         LinearLayout view = new LinearLayout(this);
         // This places the radar in the bottom-right corner, 1 px in from both edges.
         view.setPadding(NavigationSettings.getScreenWidth() - this.radarView.getBitmapWidth() - 1, NavigationSettings.getScreenHeight() - this.radarView.getBitmapHeight() - 1, 0, 0);
@@ -1146,7 +1136,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         this.distanceLabel.setBackgroundColor(Color.argb(160, 0, 0, 0));
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(3);
+        layout.setGravity(Gravity.LEFT);
         // The arrow is centred horizontally and sits above the bottom edge, leaving 21 scaled px
         // for the distance label under it.
         layout.setPadding(NavigationSettings.getScreenWidth() / 2 - this.arrowWidth / 2, NavigationSettings.getScreenHeight() - this.arrowHeight - (int) (21 * NavigationSettings.getScaledDensity()), 0, 0);
@@ -1171,29 +1161,27 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
 
         // add antenna image
 
-        this.antennaImage = new ImageView((Context)this);
+        this.antennaImage = new ImageView(this);
         this.antennaImage.setImageBitmap(this.antennaIconNone);
-        ARActivity activity = this;
 
         // get the width of the camera button
-        size = AppUtils.getImageSize(activity.getResources(), R.drawable.btn_camera_background01);
+        size = AppUtils.getImageSize(getResources(), R.drawable.btn_camera_background01);
         int cameraButtonWidth = size[0];
         int padding = 10;
-        LinearLayout cameraLayout = new LinearLayout(activity);
-        int statusTantennaPadding = cameraButtonWidth;
+        LinearLayout antennaLayout = new LinearLayout(this);
         // The antenna sits left of the camera button's width, 10 px from the right and top.
-        cameraLayout.setPadding(NavigationSettings.getScreenWidth()
-                -activity.antennaWidth
-                -statusTantennaPadding - padding,
+        antennaLayout.setPadding(NavigationSettings.getScreenWidth()
+                -this.antennaWidth
+                -cameraButtonWidth - padding,
                 padding, 0, 0);
-        cameraLayout.addView(activity.antennaImage, Layouts.wrapContentParams);
-        activity.cameraLayout = cameraLayout;
+        antennaLayout.addView(this.antennaImage, Layouts.wrapContentParams);
+        this.antennaLayout = antennaLayout;
         // add the antenna layout
-        activity.frameLayout.addView(activity.cameraLayout, Layouts.wrapContentParams);
-        this.adView = AppUtils.createFilterLayout(this, AppUtils.createFilter(this), null);
-        this.frameLayout.addView((View)this.adView);
+        this.frameLayout.addView(this.antennaLayout, Layouts.wrapContentParams);
+        this.filterMenu = AppUtils.createFilterLayout(this, AppUtils.createFilter(this), null);
+        this.frameLayout.addView(this.filterMenu);
         this.closeTagDetail(this);
-        this.closeTagList(this);
+        this.closeTagSelect(this);
         // Replaces range 1 with the saved range. updateDistanceLabel then brings the button text
         // and the radar up to date.
         this.currentDisplayRange = prefs.getInt("DisplayRange", this.displayRange1);
@@ -1205,13 +1193,13 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     protected final void onDestroy() {
         // Listeners are removed first, so no navigation or status event reaches the activity while
         // it is being torn down.
-        NavigationSettings.getEventManager().removeListener((NaviListener) this);
-        NavigationSettings.getEventManager().removeCampaignListener((StatusListener) this);
+        NavigationSettings.getEventManager().removeListener(this);
+        NavigationSettings.getEventManager().removeCampaignListener(this);
         this.tagViews.clear();
         // Each cleanup stage has its own try, so a failure in one still lets the later ones and
         // super.onDestroy run.
         try {
-            nextScreenshotPath();
+            removeCameraView();
         } catch (Exception ex2) {
             AppLogger.getInstance();
             AppLogger.logException("ARActivity.onDestroy0", ex2);
@@ -1266,14 +1254,14 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         super.onStart();
         // The filter layout is rebuilt on every start and put back at its old stacking index. If
         // that insert throws, it goes on top.
-        int filterIndex = this.frameLayout.indexOfChild(this.adView);
-        this.frameLayout.removeView(this.adView);
+        int filterIndex = this.frameLayout.indexOfChild(this.filterMenu);
+        this.frameLayout.removeView(this.filterMenu);
         AppUtils.updateSelection();
-        this.adView = AppUtils.createFilterLayout(this, AppUtils.createFilter(this), null);
+        this.filterMenu = AppUtils.createFilterLayout(this, AppUtils.createFilter(this), null);
         try {
-            this.frameLayout.addView((View)this.adView, filterIndex);
+            this.frameLayout.addView(this.filterMenu, filterIndex);
         } catch (Exception e) {
-            this.frameLayout.addView((View) this.adView);
+            this.frameLayout.addView(this.filterMenu);
         }
         // The timers run only between onStart and onStop, so no updates arrive while the activity
         // is not visible.
@@ -1344,25 +1332,21 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 {
                     // force the garbage collection
                     System.gc();
-                    // cast
-                    ARActivity activity = (ARActivity)this;
                     // close the open dialogs
                     closeTagDetail(this);
-                    closeTagList(this);
+                    closeTagSelect(this);
                     closeInfoPanel(this);
-                    closeBalloon(this);
+                    closeVideoPanel(this);
                     // size of the view
                     int width = NavigationSettings.getScreenWidth() - 40;
                     int height = NavigationSettings.getScreenHeight() - 40;
                     // generate the view
                     ARItemSelectListener listener = new ARItemSelectListener(this);
-                    int imageWidth = activity.tagWidth;
-                    int icontHeight = activity.tagHeight;
-                    activity.tagListView = new TagSelectView(activity, tags, listener, width, height);
-                    activity.tagListView.setCloseListener(new ARHideClickListener(this));
-                    activity.tagListView.setPadding(20, 20, 0, 0);
+                    this.tagSelectView = new TagSelectView(this, tags, listener, width, height);
+                    this.tagSelectView.setCloseListener(new ARHideClickListener(this));
+                    this.tagSelectView.setPadding(20, 20, 0, 0);
                     // shows
-                    activity.frameLayout.addView(activity.tagListView, Layouts.wrapContentParams);
+                    this.frameLayout.addView(this.tagSelectView, Layouts.wrapContentParams);
                     return false;
                 }
             }

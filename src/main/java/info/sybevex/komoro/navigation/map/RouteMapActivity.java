@@ -16,6 +16,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -109,15 +111,15 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     private Bitmap campIcon = null;
     private Bitmap startIcon = null;
     private Bitmap goalIcon = null;
-    private Bitmap logoIcon = null;
+    private Bitmap logIcon = null;
 
     Projection projection = null;
     SpotCard placePopup = null;
     private TagSelectView placeListPopup = null;
     ImagePanel infoPanel = null;
-    VideoPanel tipPanel = null;
+    VideoPanel videoPanel = null;
     private TickHandler orientationTimer = null;
-    private TickHandler arLocationTimer = null;
+    private TickHandler locationTimer = null;
     private TickHandler loggingTimer = null;
     private TickHandler passJudgeTimer = null;
     private MarkerOverlay myselfOverlay = null;
@@ -130,8 +132,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     private int startHeight = 48;
     private int tagWidth = 48;
     private int tagHeight = 48;
-    private int logoWidth = 48;
-    private int logoHeight = 48;
+    private int logIconWidth = 48;
+    private int logIconHeight = 48;
     private int myselfWidth = 48;
     private int myselfHeight = 48;
     private TextView titleView = null;
@@ -147,12 +149,12 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     private MovieView campaignButton = null;
     DetailListDialog campaignListPopup = null;
     private CampaignDialog summaryPopup = null;
-    SlideMenuView arLauncher = null;
-    private TreeListView locationProvider = null;
+    SlideMenuView filterMenu = null;
+    private TreeListView filterTree = null;
     private ProgressBar progressBar = null;
     LinearLayout loadingLayout = null;
 
-    TickHandler listener = new ListenerTask(this);
+    TickHandler zoomControlsTimer = new ListenerTask(this);
 
     final void hideLoading()
     {
@@ -172,16 +174,16 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     /**
      * Calculates the bearing between two points, in degrees from 0 to 360.
      */
-    private static float bearingBetween(GeoPoint paramGeoPoint1, GeoPoint paramGeoPoint2)
+    private static float bearingBetween(GeoPoint from, GeoPoint to)
     {
-        Location local1 = new Location("start");
+        Location fromLocation = new Location("start");
         // GeoPoint stores integer micro-degrees: 36559239 becomes 36.559239.
-        local1.setLatitude(paramGeoPoint1.getLatitudeE6() / 1000000.0);
-        local1.setLongitude(paramGeoPoint1.getLongitudeE6() / 1000000.0);
-        Location local2 = new Location("second");
-        local2.setLatitude(paramGeoPoint2.getLatitudeE6() / 1000000.0);
-        local2.setLongitude(paramGeoPoint2.getLongitudeE6() / 1000000.0);
-        float f = local1.bearingTo(local2);
+        fromLocation.setLatitude(from.getLatitudeE6() / 1000000.0);
+        fromLocation.setLongitude(from.getLongitudeE6() / 1000000.0);
+        Location toLocation = new Location("second");
+        toLocation.setLatitude(to.getLatitudeE6() / 1000000.0);
+        toLocation.setLongitude(to.getLongitudeE6() / 1000000.0);
+        float f = fromLocation.bearingTo(toLocation);
         // bearingTo returns -180..180, so west (-90) becomes 270.
         if (f < 0) f += 360;
         return f;
@@ -191,10 +193,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * Converts stored route points of one part into E6 GeoPoints. Any exception gives an empty
      * list, which the drawing methods ignore.
      */
-    private static List loadRoutePoints(long paramLong, int paramInt)
+    private static List loadRoutePoints(long routeId, int part)
     {
         List localList = new ArrayList();
-        ArrayList points = NavigationSettings.getSpotManager().getRoutePoints(paramLong, paramInt);
+        ArrayList points = NavigationSettings.getSpotManager().getRoutePoints(routeId, part);
         try {
             for (RoutePoint point : (ArrayList<RoutePoint>) points) {
                 // The cast truncates toward zero: 36.5592391 degrees becomes 36559239.
@@ -211,7 +213,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * Parses the XML text into campaign data and returns an empty list on any failure. The status
      * and campaign UTC values are updated only after a successful parse.
      */
-    List parseRouteData(String paramString)
+    List parseCampaignData(String xml)
     {
         ArrayList emptyList = new ArrayList();
         List result = emptyList;
@@ -221,7 +223,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         {
             // getBytes and InputStreamReader both use the platform default charset, so the text
             // round-trips unchanged.
-            stream = new ByteArrayInputStream(paramString.getBytes());
+            stream = new ByteArrayInputStream(xml.getBytes());
             reader = new InputStreamReader(stream);
             result = XmlParser.parseCampaignData(NavigationSettings.getSpotManager().getTags(), reader);
 
@@ -254,9 +256,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * redrawn with their badges. A message that brought campaigns opens the list of nearby
      * campaigns, unless a popup is already shown.
      */
-    final void showPopupDialog(String msg)
+    final void applyCampaignMessage(String msg)
     {
-        List changed = parseRouteData(msg);
+        List changed = parseCampaignData(msg);
         mapWrapper.invalidate();
         if ((changed.size() > 0) && !hasPopup())
         {
@@ -287,11 +289,11 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * happens while the loading view is visible, which also keeps it from being added to the
      * container twice.
      */
-    final void showDirections(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4)
+    final void showDirections(double startLat, double startLng, double goalLat, double goalLng)
     {
         if (this.loadingLayout.getVisibility() != View.VISIBLE)
         {
-            requestDirections("http://maps.google.com/maps/api/directions/xml", paramDouble1, paramDouble2, paramDouble3, paramDouble4);
+            requestDirections("http://maps.google.com/maps/api/directions/xml", startLat, startLng, goalLat, goalLng);
             dismissPlaceDetail();
             // The loading view is attached here and detached by hideLoading.
             this.mapContainer.addView(this.loadingLayout, Layouts.matchParentParams);
@@ -407,8 +409,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                     break;
                 }
             }
-            String jign = this.getResources().getString(R.string.cityname);
-            text.setText(jign + "(" + tag.getTagName() + ")");
+            String cityName = this.getResources().getString(R.string.cityname);
+            text.setText(cityName + "(" + tag.getTagName() + ")");
         }
     }
 
@@ -417,19 +419,19 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * the spot card opens. Popups are screen size minus 40, padded 20: a 480x800 screen gives
      * 440x760.
      */
-    void showSummary(CampaignData paramArrayList)
+    void showSummary(CampaignData spot)
     {
-        if ((paramArrayList.getCampaigns().size() != 0) && (NavigationSettings.getZoomLevel() == 1))
+        if ((spot.getCampaigns().size() != 0) && (NavigationSettings.getZoomLevel() == 1))
         {
             AppUtils.releaseMemory(this);
             dismissPlaceDetail();
             dismissPlaceList();
             dismissInfoPanel();
-            dismissTip();
+            dismissVideoPanel();
             int i = NavigationSettings.getScreenWidth() - 40;
             int j = NavigationSettings.getScreenHeight() - 40;
-            SelectPointClickListener localOnDismissListener = new SelectPointClickListener(this);
-            this.summaryPopup = new CampaignDialog(this, localOnDismissListener, i, j, paramArrayList);
+            SelectPointClickListener selectListener = new SelectPointClickListener(this);
+            this.summaryPopup = new CampaignDialog(this, selectListener, i, j, spot);
             this.summaryPopup.setPadding(20, 20, 0, 0);
 
             this.summaryPopup.setCloseListener(new CampaignCloseListener(this));
@@ -437,7 +439,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         }
         else
         {
-            showPlaceDetail(paramArrayList);
+            showPlaceDetail(spot);
         }
     }
 
@@ -489,17 +491,17 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * Walks backwards so removals do not shift the indices still to be visited. For MarkerOverlay
      * only the given type is removed: 0 own position, 1 spots, 2 log points.
      */
-    private void removeOverlays(Class paramClass, int paramInt)
+    private void removeOverlays(Class overlayClass, int mode)
     {
         List localList = this.mapView.getOverlays();
 
-        if (paramClass == MarkerOverlay.class)
+        if (overlayClass == MarkerOverlay.class)
         {
             for (int i = -1 + localList.size(); i >= 0; i--)
             {
-                if (localList.get(i).getClass() != paramClass)
+                if (localList.get(i).getClass() != overlayClass)
                     continue;
-                if (((MarkerOverlay) localList.get(i)).getMode() != paramInt)
+                if (((MarkerOverlay) localList.get(i)).getMode() != mode)
                     continue;
                 localList.remove(localList.get(i));
             }
@@ -510,7 +512,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         int j = -1 + localList.size();
         while (j >= 0)
         {
-            if (localList.get(j).getClass() == paramClass)
+            if (localList.get(j).getClass() == overlayClass)
                 localList.remove(localList.get(j));
             j--;
         }
@@ -520,13 +522,13 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      * Asks for a walking route between the two points. The callback receives the same URL and
      * coordinates.
      */
-    final void requestDirections(String paramString, double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4)
+    final void requestDirections(String url, double startLat, double startLng, double goalLat, double goalLng)
     {
         List points = new ArrayList();
-        points.add(new GeoPoint((int) (1000000.0D * paramDouble1), (int) (1000000.0D * paramDouble2)));
-        points.add(new GeoPoint((int) (1000000.0D * paramDouble3), (int) (1000000.0D * paramDouble4)));
-        DirectionsRequest request = new DirectionsRequest(paramString);
-        request.execute(points, TravelMode.WALKING, new RouteLoadCallback(this, paramString, paramDouble1, paramDouble2, paramDouble3, paramDouble4));
+        points.add(new GeoPoint((int) (1000000.0D * startLat), (int) (1000000.0D * startLng)));
+        points.add(new GeoPoint((int) (1000000.0D * goalLat), (int) (1000000.0D * goalLng)));
+        DirectionsRequest request = new DirectionsRequest(url);
+        request.execute(points, TravelMode.WALKING, new RouteLoadCallback(this, url, startLat, startLng, goalLat, goalLng));
     }
 
     /**
@@ -541,7 +543,6 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 continue;
             this.mapView.getOverlays().remove(i);
         }
-        MapView localMapView = this.mapView;
         if (paramList.size() >= 2)
         {
             Bitmap localBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.root_navi_start);
@@ -558,9 +559,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                     // added after the line so they draw on top of it.
                     StyledRouteLineOverlay localStyledRouteLineOverlay1 = new StyledRouteLineOverlay((GeoPoint) paramList.get(0), (GeoPoint) paramList.get(0), 1);
                     localStyledRouteLineOverlay1.rotateBitmap(bearingBetween((GeoPoint) paramList.get(0), (GeoPoint) paramList.get(1)), localBitmap, arrayOfInt);
-                    localMapView.getOverlays().add(localStyledRouteLineOverlay1);
+                    this.mapView.getOverlays().add(localStyledRouteLineOverlay1);
                     StyledRouteLineOverlay localStyledRouteLineOverlay2 = new StyledRouteLineOverlay((GeoPoint) paramList.get(k), (GeoPoint) paramList.get(k), 3);
-                    localMapView.getOverlays().add(localStyledRouteLineOverlay2);
+                    this.mapView.getOverlays().add(localStyledRouteLineOverlay2);
                     break;
                 }
                 GeoPoint localGeoPoint2 = (GeoPoint) paramList.get(m);
@@ -571,7 +572,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 // next point. Example: 25 points give arrows at 0, 10 and 20.
                 if ((m % 10 == 0) && (m < j - 1))
                     localStyledRouteLineOverlay3.rotateBitmap(bearingBetween((GeoPoint) paramList.get(m), (GeoPoint) paramList.get(m + 1)), localBitmap, arrayOfInt);
-                localMapView.getOverlays().add(localStyledRouteLineOverlay3);
+                this.mapView.getOverlays().add(localStyledRouteLineOverlay3);
                 m++;
                 localGeoPoint1 = localGeoPoint2;
             }
@@ -654,7 +655,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         dismissPlaceDetail();
         dismissPlaceList();
         dismissInfoPanel();
-        dismissTip();
+        dismissVideoPanel();
         int width = NavigationSettings.getScreenWidth() - 40;
         int height = NavigationSettings.getScreenHeight() - 40;
         placePopup = new SpotCard(this, ca, width, height);
@@ -673,7 +674,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         dismissPlaceDetail();
         dismissPlaceList();
         dismissInfoPanel();
-        dismissTip();
+        dismissVideoPanel();
         // Distances are refreshed from the base location before the list is built.
         Iterator it = camp_list.iterator();
         while (it.hasNext()) {
@@ -682,8 +683,6 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         int width = NavigationSettings.getScreenWidth() - 40;
         int height = NavigationSettings.getScreenHeight() - 40;
         SelectPointClickListener selectPointClickListener = new SelectPointClickListener(this);
-        int listWidth = tagWidth;
-        int listHeight = tagHeight;
         placeListPopup = new TagSelectView(this, camp_list, selectPointClickListener, width, height);
         placeListPopup.setCloseListener(new DismissClickListener(this));
         placeListPopup.setPadding(20, 20, 0, 0);
@@ -729,58 +728,58 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             for (int k = 0; k < campList.size(); k++)
             {
-                int i3 = markerWidth;
-                int i2 = markerHeight;
-                Bitmap bitmap2 = markerDefaultIcon;
-                int j1 = 0;
+                int iconWidth = markerWidth;
+                int iconHeight = markerHeight;
+                Bitmap icon = markerDefaultIcon;
+                int startOrGoal = 0;
 
                 // The spot whose id equals selectedRoute.getStartTime() gets the start icon, and
                 // one matching getEndTime() gets the goal icon; both use the start icon size. A
                 // category without its own icon keeps the default icon.
                 if ((selectedRoute != null) && (campList.get(k).getId() == selectedRoute.getStartTime()))
                 {
-                    bitmap2 = startIcon;
-                    i3 = startWidth;
-                    i2 = startHeight;
-                    j1 = 1;
+                    icon = startIcon;
+                    iconWidth = startWidth;
+                    iconHeight = startHeight;
+                    startOrGoal = 1;
                 }
                 else if ((selectedRoute != null) && (campList.get(k).getId() == selectedRoute.getEndTime()))
                 {
-                    bitmap2 = goalIcon;
-                    i3 = startWidth;
-                    i2 = startHeight;
-                    j1 = 1;
+                    icon = goalIcon;
+                    iconWidth = startWidth;
+                    iconHeight = startHeight;
+                    startOrGoal = 1;
                 } else if ((campList.get(k).getTimestamp().longValue() != 1000000L)) {
                     if ((campList.get(k).getTimestamp().longValue() == 2000000L))
-                        bitmap2 = markerLevel2Icon;
+                        icon = markerLevel2Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 3000000L))
-                        bitmap2 = markerLevel3Icon;
+                        icon = markerLevel3Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 4000000L))
-                        bitmap2 = markerLevel4Icon;
+                        icon = markerLevel4Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 5000000L))
-                        bitmap2 = markerLevel5Icon;
+                        icon = markerLevel5Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 6000000L))
-                        bitmap2 = markerLevel6Icon;
+                        icon = markerLevel6Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 7000000L))
-                        bitmap2 = markerLevel7Icon;
+                        icon = markerLevel7Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 8000000L))
-                        bitmap2 = markerLevel8Icon;
+                        icon = markerLevel8Icon;
                     else if ((campList.get(k).getTimestamp().longValue() == 10000000L))
-                        bitmap2 = markerLevel9Icon;
+                        icon = markerLevel9Icon;
                 }
                 else
                 {
-                    bitmap2 = markerDefaultIcon;
+                    icon = markerDefaultIcon;
                 }
 
                 GeoPoint localGeoPoint = new GeoPoint((int) (campList.get(k).getLocation().getLatitude() * 1000000.0D), (int) (1000000.0D * campList.get(k).getLocation().getLongitude()));
-                MarkerOverlay localMarkerOverlay = new MarkerOverlay(bitmap2, localGeoPoint, campList.get(k), i3, i2);
-                localMarkerOverlay.setTime(selectedRoute.getEndTime());
+                MarkerOverlay localMarkerOverlay = new MarkerOverlay(icon, localGeoPoint, campList.get(k), iconWidth, iconHeight);
+                localMarkerOverlay.setGoalId(selectedRoute.getEndTime());
                 localMarkerOverlay.setMode(1);
                 mapView.getOverlays().add(localMarkerOverlay);
 
                 // Start and goal markers never get the new and camp badge icons.
-                if (j1 == 0) {
+                if (startOrGoal == 0) {
                     localMarkerOverlay.setHighlightIcon(this.newCampIcon);
                     localMarkerOverlay.setAlternateIcon(this.campIcon);
                 }
@@ -824,13 +823,13 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             localList.remove(myselfOverlay);
 
         GeoPoint localGeoPoint = new GeoPoint((int) (NavigationSettings.getMapHandler().getLatitude() * 1000000.0D), (int) (1000000.0D * NavigationSettings.getMapHandler().getLongitude()));
-        CampaignData localArrayList = new CampaignData();
-        localArrayList.setName(getResources().getString(R.string.myself));
-        localArrayList.setSummary(getResources().getString(R.string.myplace));
-        localArrayList.setDistance(0.0F);
-        localArrayList.getLocation().setLatitude(NavigationSettings.getMapHandler().getLatitude());
-        localArrayList.getLocation().setLongitude(NavigationSettings.getMapHandler().getLongitude());
-        this.myselfOverlay = new MarkerOverlay(this.myselfIcon, localGeoPoint, localArrayList, this.myselfWidth, this.myselfHeight);
+        CampaignData ownSpot = new CampaignData();
+        ownSpot.setName(getResources().getString(R.string.myself));
+        ownSpot.setSummary(getResources().getString(R.string.myplace));
+        ownSpot.setDistance(0.0F);
+        ownSpot.getLocation().setLatitude(NavigationSettings.getMapHandler().getLatitude());
+        ownSpot.getLocation().setLongitude(NavigationSettings.getMapHandler().getLongitude());
+        this.myselfOverlay = new MarkerOverlay(this.myselfIcon, localGeoPoint, ownSpot, this.myselfWidth, this.myselfHeight);
         this.myselfOverlay.setMode(0);
 
         localList.add(this.myselfOverlay);
@@ -844,10 +843,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             int[] arrayOfInt = new int[] { 0, m };
             if (m != 0)
             {
-                float f1 = 0.0F;
                 float f2 = FloatMath.sqrt(0.0F + m * m);
                 float f3 = NavigationSettings.getRouteHandler().getHeading();
-                double d = Math.atan2(m, f1);
                 // Converts a compass azimuth (clockwise from north) to a math angle
                 // (counter-clockwise from the x axis). Screen y grows downward, so the y offset is
                 // subtracted below.
@@ -1194,16 +1191,16 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             mapView.getController().zoomOut();
     }
 
-    final void dismissTip()
+    final void dismissVideoPanel()
     {
-        if (tipPanel != null)
+        if (videoPanel != null)
         {
-            tipPanel.release();
-            mapContainer.removeView(tipPanel);
-            tipPanel = null;
+            videoPanel.release();
+            mapContainer.removeView(videoPanel);
+            videoPanel = null;
         }
 
-        // The spot card stays open under the tip and is made visible again here.
+        // The spot card stays open under the video panel and is made visible again here.
         if (placePopup != null)
             placePopup.setVisibility(View.VISIBLE);
     }
@@ -1214,16 +1211,16 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     final void drawLogMarkers()
     {
         clearLogOverlays();
-        logoIcon = BitmapFactory.decodeResource(getResources(), R.drawable.map_log);
+        logIcon = BitmapFactory.decodeResource(getResources(), R.drawable.map_log);
         int[] arrayOfInt = AppUtils.getImageSize(getResources(), R.drawable.map_log);
-        logoWidth = arrayOfInt[0];
-        logoHeight = arrayOfInt[1];
+        logIconWidth = arrayOfInt[0];
+        logIconHeight = arrayOfInt[1];
 
         for (int i = 0; i < NavigationSettings.getMapHandler().getPoints().size(); i++)
         {
             TimedLocation l = (TimedLocation) NavigationSettings.getMapHandler().getPoints().get(i);
             GeoPoint localGeoPoint = new GeoPoint((int) (l.getLatitude() * 1000000.0D), (int) (1000000.0D * l.getLongitude()));
-            MarkerOverlay localMarkerOverlay = new MarkerOverlay(logoIcon, localGeoPoint, null, logoWidth, logoHeight);
+            MarkerOverlay localMarkerOverlay = new MarkerOverlay(logIcon, localGeoPoint, null, logIconWidth, logIconHeight);
             localMarkerOverlay.setMode(2);
             mapView.getOverlays().add(localMarkerOverlay);
         }
@@ -1243,7 +1240,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 intent.putExtra("SelectedRouteID", selectedRoute.getId());
             }
             BaseActivity.startIntentForResult(this, intent, false, 0);
-            arLauncher.reset();
+            filterMenu.reset();
         }
     }
 
@@ -1254,7 +1251,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
     final boolean hasPopup()
     {
-        // The info panel, tip panel and shortcut prompt do not count as popups here.
+        // The info panel, video panel and shortcut prompt do not count as popups here.
         return (this.placePopup != null) || (this.naviPopup != null) || (this.placeListPopup != null) || (this.summaryPopup != null) || (this.campaignListPopup != null);
     }
 
@@ -1308,7 +1305,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                                 && ((CampaignState) list.get(i)).getDate().before(((CampaignState) list.get(j)).getDate()))
                         {
                             CampaignState campaign = (CampaignState) list.get(i);
-                            list.set(i, (CampaignState) list.get(j));
+                            list.set(i, list.get(j));
                             list.set(j, campaign);
                         }
                     }
@@ -1367,9 +1364,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 int i = NavigationSettings.getScreenWidth() - 40;
                 int j = NavigationSettings.getScreenHeight() - 40;
 
-                String message = getResources().getString(R.string.map_shortcut_title);
+                String title = getResources().getString(R.string.map_shortcut_title);
                 String message2 = getResources().getString(R.string.map_shortcut_message);
-                String btnCam = getResources().getString(R.string.map_shortcut_btn);
+                String ok = getResources().getString(R.string.map_shortcut_btn);
                 String cancel = getResources().getString(R.string.map_shortcut_cancel_btn);
 
                 LinearLayout mainLayout = new LinearLayout(this);
@@ -1377,22 +1374,22 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
                 LinearLayout firstLayout = new LinearLayout(this);
                 firstLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                firstLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                firstLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
                 MovieView animation = new MovieView(this);
                 animation.loadMovie(R.drawable.shortcut_anime);
                 int[] animImageSize = AppUtils.getImageSize(getResources(), R.drawable.shortcut_anime);
 
                 TextView titleView = new TextView(this);
-                titleView.setText(message);
-                titleView.setTextColor(-1);
+                titleView.setText(title);
+                titleView.setTextColor(Color.WHITE);
                 titleView.setGravity(Gravity.CENTER);
-                titleView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                titleView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
                 TextView messageView2 = new TextView(this);
                 messageView2.setText(message2);
-                messageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                messageView2.setTextColor(-1);
+                messageView2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                messageView2.setTextColor(Color.WHITE);
                 messageView2.setPadding(0, 20, 0, 0);
 
                 firstLayout.addView(animation, animImageSize[0], animImageSize[1]);
@@ -1403,7 +1400,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 // which adds the animation and title.
                 shortcutPopup = new TextSizeDialog(this, message2, i, j);
                 shortcutPopup.setPadding(20, 20, 0, 0);
-                shortcutPopup.setOkText(btnCam);
+                shortcutPopup.setOkText(ok);
                 shortcutPopup.setCancelText(cancel);
                 shortcutPopup.setOkListener(new RecenterAndCloseListener(this));
                 shortcutPopup.setCancelListener(new CloseManualButtonListener(this));
@@ -1438,14 +1435,14 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+    public boolean dispatchKeyEvent(KeyEvent event)
     {
         // the back key is swallowed
-        if (paramKeyEvent.getKeyCode() == 4)
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             return true;
         }
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
     protected boolean isRouteDisplayed()
@@ -1460,24 +1457,24 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Missing coordinates default to 0.0.
-        if ((paramInt2 == 2000005) && (paramIntent != null))
+        if ((resultCode == 2000005) && (data != null))
         {
-            double d1 = paramIntent.getDoubleExtra("KEY_RESULT_SLAT", 0.0);
-            double d2 = paramIntent.getDoubleExtra("KEY_RESULT_SLNG", 0.0);
-            double d3 = paramIntent.getDoubleExtra("KEY_RESULT_GLAT", 0.0);
-            double d4 = paramIntent.getDoubleExtra("KEY_RESULT_GLNG", 0.0);
-            showDirections(d1, d2, d3, d4);
+            double startLat = data.getDoubleExtra("KEY_RESULT_SLAT", 0.0);
+            double startLng = data.getDoubleExtra("KEY_RESULT_SLNG", 0.0);
+            double goalLat = data.getDoubleExtra("KEY_RESULT_GLAT", 0.0);
+            double goalLng = data.getDoubleExtra("KEY_RESULT_GLNG", 0.0);
+            showDirections(startLat, startLng, goalLat, goalLng);
         }
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         // Without initialized settings the start screen is launched and the process exits; nothing
         // below runs.
@@ -1518,23 +1515,21 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             NavigationSettings.getEventManager().addCampaignListener(this);
 
             BaseActivity.rotateIn(this);
-            // FEATURE_NO_TITLE must be requested before setContentView. Flags 1024 and 128 are the
-            // window's full-screen and keep-screen-on flags.
-            requestWindowFeature(1);
-            getWindow().addFlags(1024);
-            getWindow().addFlags(128);
+            // FEATURE_NO_TITLE must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             setContentView(R.layout.map);
 
-            // RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
 
             rootLayout = ((LinearLayout) findViewById(R.id.llmain));
             mapContainer = ((FrameLayout) findViewById(R.id.flMap));
             mapContainer.setBackgroundColor(Color.argb(255, 240, 232, 232));
 
-            String maskString = getResources().getString(R.string.map_key);
-            mapView = new RouteMapView(this, this, maskString);
+            String apiKey = getResources().getString(R.string.map_key);
+            mapView = new RouteMapView(this, this, apiKey);
 
             mapView.setEnabled(true);
             mapView.setClickable(true);
@@ -1544,7 +1539,6 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             mapWrapper.addView(mapView);
             mapContainer.addView(mapWrapper);
 
-            FrameLayout container = mapContainer;
             ImageView logoView = new ImageView(this);
             logoView.setImageResource(R.drawable.maps_google_logo);
             int padding = (int) (6.0F * NavigationSettings.getScaledDensity());
@@ -1553,7 +1547,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             logoLayout.setPadding(padding, 0, 0, padding);
             logoLayout.setGravity(Gravity.LEFT | Gravity.BOTTOM);
             logoLayout.addView(logoView, Layouts.wrapContentParams);
-            container.addView(logoLayout, Layouts.matchParentParams);
+            mapContainer.addView(logoLayout, Layouts.matchParentParams);
 
             zoomControls = new ZoomControls(this);
             zoomControls.hide();
@@ -1614,7 +1608,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             Button arButton = new Button(this);
             arButton.setText(getResources().getString(R.string.map_btn_ar));
-            arButton.setTextColor(-1);
+            arButton.setTextColor(Color.WHITE);
             arButton.setPadding(0, buttonVerticalPadding, 0, 0);
             arButton.setGravity(65);
             arButton.setWidth(width);
@@ -1625,7 +1619,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             Button settingsButton = new Button(this);
             settingsButton.setText(getResources().getString(R.string.map_btn_setting));
-            settingsButton.setTextColor(-1);
+            settingsButton.setTextColor(Color.WHITE);
             settingsButton.setPadding(0, buttonVerticalPadding, 0, 0);
             settingsButton.setGravity(65);
             settingsButton.setWidth(width);
@@ -1636,7 +1630,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             Button tagListButton = new Button(this);
             tagListButton.setText(R.string.tag_list);
-            tagListButton.setTextColor(-1);
+            tagListButton.setTextColor(Color.WHITE);
             tagListButton.setPadding(0, buttonVerticalPadding, 0, 0);
             tagListButton.setGravity(65);
             tagListButton.setWidth(width);
@@ -1647,7 +1641,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             Button zoomInButton = new Button(this);
             zoomInButton.setText(getResources().getString(R.string.map_btn_zoom_in));
-            zoomInButton.setTextColor(-1);
+            zoomInButton.setTextColor(Color.WHITE);
             zoomInButton.setPadding(0, buttonVerticalPadding, 0, 0);
             zoomInButton.setGravity(65);
             zoomInButton.setWidth(width);
@@ -1658,7 +1652,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             Button zoomOutButton = new Button(this);
             zoomOutButton.setText(getResources().getString(R.string.map_btn_zoom_out));
-            zoomOutButton.setTextColor(-1);
+            zoomOutButton.setTextColor(Color.WHITE);
             zoomOutButton.setPadding(0, buttonVerticalPadding, 0, 0);
             zoomOutButton.setGravity(65);
             zoomOutButton.setWidth(width);
@@ -1667,16 +1661,16 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             zoomOutButton.setOnClickListener(new ZoomOutButtonListener(this));
             buttonsById.put(R.string.map_btn_zoom_out, zoomOutButton);
 
-            Button here_Button = new Button(this);
-            here_Button.setText(getResources().getString(R.string.map_btn_location));
-            here_Button.setTextColor(-1);
-            here_Button.setPadding(0, buttonVerticalPadding, 0, 0);
-            here_Button.setGravity(65);
-            here_Button.setWidth(width);
-            here_Button.setHeight(height);
-            here_Button.setBackgroundResource(R.drawable.background_button_here);
-            here_Button.setOnClickListener(new LocationButtonListener(this));
-            buttonsById.put(R.string.map_btn_location, here_Button);
+            Button hereButton = new Button(this);
+            hereButton.setText(getResources().getString(R.string.map_btn_location));
+            hereButton.setTextColor(Color.WHITE);
+            hereButton.setPadding(0, buttonVerticalPadding, 0, 0);
+            hereButton.setGravity(65);
+            hereButton.setWidth(width);
+            hereButton.setHeight(height);
+            hereButton.setBackgroundResource(R.drawable.background_button_here);
+            hereButton.setOnClickListener(new LocationButtonListener(this));
+            buttonsById.put(R.string.map_btn_location, hereButton);
 
             buttonPanel = new LinearLayout(this);
             buttonPanel.setOrientation(LinearLayout.VERTICAL);
@@ -1685,14 +1679,14 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             buttonPanel.addView(settingsButton, Layouts.wrapContentParams);
             buttonPanel.addView(arButton, Layouts.wrapContentParams);
             buttonPanel.addView(tagListButton, Layouts.wrapContentParams);
-            buttonPanel.addView(here_Button, Layouts.wrapContentParams);
+            buttonPanel.addView(hereButton, Layouts.wrapContentParams);
             buttonPanel.addView(zoomInButton, Layouts.wrapContentParams);
             buttonPanel.addView(zoomOutButton, Layouts.wrapContentParams);
             mapContainer.addView(buttonPanel, Layouts.wrapContentParams);
 
             titleView = new TextView(this);
             titleView.setPadding(1, 1, 1, 1);
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
             titleView.setBackgroundResource(R.drawable.background_root_title_pink);
             titleView.setTextSize(NavigationSettings.getTextSize2() * 1.15F);
 
@@ -1725,9 +1719,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             campaignButton.setVisibility(View.INVISIBLE);
             campaignButton.setOnClickListener(new CampaignButtonListener(this));
 
-            locationProvider = AppUtils.createFilter(this);
-            arLauncher = AppUtils.createFilterLayout(this, locationProvider, mapView);
-            mapContainer.addView(arLauncher);
+            filterTree = AppUtils.createFilter(this);
+            filterMenu = AppUtils.createFilterLayout(this, filterTree, mapView);
+            mapContainer.addView(filterMenu);
 
             GeoPoint geo = new GeoPoint(
                     (int) (NavigationSettings.getMapHandler().getLatitude() * 1E6),
@@ -1747,7 +1741,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             // 4000. The pass-judge timer runs from here until onDestroy; the other three run
             // between onStart and onStop.
             int locationInterval = NavigationSettings.getSettingsStore().getInt("AR/LocationUpdateTimerInterval", 3000);
-            arLocationTimer = new LocationUpdateTask(this, locationInterval);
+            locationTimer = new LocationUpdateTask(this, locationInterval);
             int orientationInterval = NavigationSettings.getSettingsStore().getInt("AR/OrientationUpdateTimerInterval", 100);
             orientationTimer = new OrientationUpdateTask(this, orientationInterval);
 
@@ -1767,8 +1761,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             String serverUrl = NavigationSettings.getBaseServerUrl();
             campaignLoader.setServer(serverUrl + "/get_contents_data.php");
             campaignLoader.setMobileId(NavigationSettings.getOrCreateUuid(this));
-            int localIndex = NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale());
-            campaignLoader.setLang(localIndex);
+            int localeIndex = NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale());
+            campaignLoader.setLang(localeIndex);
             campaignLoader.setArea(NavigationSettings.getSelectedIndex());
 
             // Campaign loading starts only in zoom level 1.
@@ -1819,7 +1813,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             // Created hidden and detached; showDirections attaches it.
             loadingLayout = new LinearLayout(this);
             loadingLayout.setGravity(Gravity.CENTER);
-            loadingLayout.addView(progressBar, new FrameLayout.LayoutParams(-2, -2));
+            loadingLayout.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             loadingLayout.setVisibility(View.INVISIBLE);
             AppUtils.releaseMemory(this);
         }
@@ -1829,8 +1823,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     public boolean onCreateOptionsMenu(Menu menu)
     {
         super.onCreateOptionsMenu(menu);
-        boolean ret = BaseActivity.addEndMenuItem(menu);
-        return ret;
+        return BaseActivity.addEndMenuItem(menu);
     }
 
     @Override
@@ -1863,9 +1856,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         campIcon.recycle();
         startIcon.recycle();
         goalIcon.recycle();
-        // logoIcon stays null until drawLogMarkers has run.
-        if (logoIcon != null)
-            logoIcon.recycle();
+        // logIcon stays null until drawLogMarkers has run.
+        if (logIcon != null)
+            logIcon.recycle();
         myselfIcon.recycle();
         markerDefaultIcon = null;
         markerLevel2Icon = null;
@@ -1880,7 +1873,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         campIcon = null;
         startIcon = null;
         goalIcon = null;
-        logoIcon = null;
+        logIcon = null;
         myselfIcon = null;
         if (passJudgeTimer != null)
         {
@@ -1908,10 +1901,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         campaignButton = null;
         campaignListPopup = null;
         summaryPopup = null;
-        arLauncher = null;
-        locationProvider = null;
+        filterMenu = null;
+        filterTree = null;
         selectedRoute = null;
-        arLocationTimer = null;
+        locationTimer = null;
         orientationTimer = null;
         passJudgeTimer = null;
         campaignLoader = null;
@@ -1919,9 +1912,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent)
+    public void onNewIntent(Intent intent)
     {
-        super.onNewIntent(paramIntent);
+        super.onNewIntent(intent);
         applyLocale();
         if (NavigationSettings.pendingCount != 0)
         {
@@ -1943,7 +1936,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         }
         try
         {
-            applyIntentRoute(paramIntent);
+            applyIntentRoute(intent);
             syncSettings();
 
             if (NavigationSettings.getZoomLevel() == 2)
@@ -1995,12 +1988,12 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        BaseActivity.handleOptionsItem(this, prefs, rootLayout, paramMenuItem);
+        BaseActivity.handleOptionsItem(this, prefs, rootLayout, item);
         // Item 0 sends the task to the back instead of finishing it. Every item is reported as
         // handled.
-        if (paramMenuItem.getItemId() == 0) {
+        if (item.getItemId() == 0) {
             moveTaskToBack(true);
         }
         return true;
@@ -2040,24 +2033,24 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     protected void onStart()
     {
         super.onStart();
-        // The AR launcher is rebuilt on every start and put back at its old child index so it
+        // The filter menu is rebuilt on every start and put back at its old child index so it
         // keeps its stacking order. If that fails it is appended instead.
-        int i = this.mapContainer.indexOfChild(this.arLauncher);
-        this.mapContainer.removeView(this.arLauncher);
+        int i = this.mapContainer.indexOfChild(this.filterMenu);
+        this.mapContainer.removeView(this.filterMenu);
         AppUtils.updateSelection();
-        this.locationProvider = AppUtils.createFilter(this);
-        this.arLauncher = AppUtils.createFilterLayout(this, this.locationProvider, this.mapView);
+        this.filterTree = AppUtils.createFilter(this);
+        this.filterMenu = AppUtils.createFilterLayout(this, this.filterTree, this.mapView);
         try
         {
-            this.mapContainer.addView(this.arLauncher, i);
+            this.mapContainer.addView(this.filterMenu, i);
         }
         catch (Exception localException1)
         {
-            this.mapContainer.addView(this.arLauncher);
+            this.mapContainer.addView(this.filterMenu);
         }
         BaseActivity.rotateIn(this);
         this.orientationTimer.start();
-        this.arLocationTimer.start();
+        this.locationTimer.start();
         this.loggingTimer.start();
         try
         {
@@ -2074,7 +2067,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     {
         // Stops the three timers started in onStart.
         orientationTimer.cancel();
-        arLocationTimer.cancel();
+        locationTimer.cancel();
         loggingTimer.cancel();
         super.onStop();
     }
