@@ -76,7 +76,7 @@ public final class NavigationSettings {
     private static boolean _initialized = false;
     private static boolean _naviActive = false;
     private static int _selectedIndex = 1;
-    private static int _zoomLevel = 0;
+    private static int _naviMode = 0;
     private static int _pageIndex = 0;
 
     public static int pendingCount = 0;
@@ -388,12 +388,12 @@ public final class NavigationSettings {
         return _selectedIndex;
     }
 
-    public static int getZoomLevel() {
-        return _zoomLevel;
+    public static int getNaviMode() {
+        return _naviMode;
     }
 
-    public static void setZoomLevel(int value) {
-        _zoomLevel = value;
+    public static void setNaviMode(int value) {
+        _naviMode = value;
     }
 
     public static int getPageIndex() {

@@ -617,7 +617,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     // show the campaign of the tag if there is one, else its detail view
     private void showTagInfo(CampaignData tag)
     {
-        if(tag.getCampaigns().size() != 0 && NavigationSettings.getZoomLevel() == 1)
+        if(tag.getCampaigns().size() != 0 && NavigationSettings.getNaviMode() == 1)
         {
             AppUtils.releaseMemory(hostActivity);
             closeTagDetail(hostActivity);

@@ -1110,12 +1110,12 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
   protected void onPause() {
 
     super.onPause();
-    // The map handler is started and stopped only at zoom level 1, matching onResume.
+    // The location tracker is started and stopped only in navi mode 1 (GPS), matching onResume.
     if (trackingEnabled) {
 
       NavigationSettings.getRouteHandler().stop();
 
-      if (NavigationSettings.getZoomLevel() == 1) {
+      if (NavigationSettings.getNaviMode() == 1) {
 
         NavigationSettings.getMapHandler().stop();
       }
@@ -1137,7 +1137,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
 
       NavigationSettings.getRouteHandler().start();
 
-      if (NavigationSettings.getZoomLevel() == 1) {
+      if (NavigationSettings.getNaviMode() == 1) {
 
         NavigationSettings.getMapHandler().start();
       }

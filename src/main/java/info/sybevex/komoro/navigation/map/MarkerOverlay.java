@@ -208,7 +208,7 @@ public class MarkerOverlay extends Overlay
 			// The highlight and alternate backgrounds are skipped at zoom level 2 or when info is
 			// null.
 			if (info != null
-					&& NavigationSettings.getZoomLevel() != 2)
+					&& NavigationSettings.getNaviMode() != 2)
 			{
 				if (info.hasRecentCampaign())
 				{

@@ -276,7 +276,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
         // The stored position is replaced by the default only when there is no fix or the zoom
         // level is 2. Zoom level 2 always starts from the default.
-        if ((NavigationSettings.getMapHandler().hasFix()) && (NavigationSettings.getZoomLevel() != 2))
+        if ((NavigationSettings.getMapHandler().hasFix()) && (NavigationSettings.getNaviMode() != 2))
             return;
         NavigationSettings.getMapHandler().setLatitude(NavigationSettings.getSpotManager().getLatitude());
         NavigationSettings.getMapHandler().setLongitude(NavigationSettings.getSpotManager().getLongitude());
@@ -419,7 +419,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
      */
     void showSummary(CampaignData paramArrayList)
     {
-        if ((paramArrayList.getCampaigns().size() != 0) && (NavigationSettings.getZoomLevel() == 1))
+        if ((paramArrayList.getCampaigns().size() != 0) && (NavigationSettings.getNaviMode() == 1))
         {
             AppUtils.releaseMemory(this);
             dismissPlaceDetail();
@@ -812,7 +812,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     {
         // When the zoom level is not 1, the own-position marker is not rebuilt; the map is only
         // redrawn.
-        if (NavigationSettings.getZoomLevel() != 1)
+        if (NavigationSettings.getNaviMode() != 1)
         {
             mapWrapper.invalidate();
             return;
@@ -1502,7 +1502,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             this.prefs = new PreferenceStore(this);
 
-            if (NavigationSettings.getZoomLevel() == 1)
+            if (NavigationSettings.getNaviMode() == 1)
             {
                 NavigationSettings.getMapHandler().resetLog();
 
@@ -1772,7 +1772,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             campaignLoader.setArea(NavigationSettings.getSelectedIndex());
 
             // Campaign loading starts only in zoom level 1.
-            if (NavigationSettings.getZoomLevel() == 1)
+            if (NavigationSettings.getNaviMode() == 1)
                 campaignLoader.start();
 
             campaignLoader.setStatusUtc(NavigationSettings.getCurrentName());
@@ -1781,7 +1781,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             prefs.putBoolean("MoreThanOnce", true);
             prefs.putInt("RoutingMode", NavigationSettings.getPageIndex());
-            prefs.putInt("NaviMode", NavigationSettings.getZoomLevel());
+            prefs.putInt("NaviMode", NavigationSettings.getNaviMode());
 
             if (NavigationSettings.getPageIndex() == 1) {
                 NavigationSettings.setReady(true);
@@ -1931,7 +1931,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         campaignLoader.setLang(i);
         campaignLoader.setArea(NavigationSettings.getSelectedIndex());
         // In zoom level 2 the own-position marker is removed.
-        if (NavigationSettings.getZoomLevel() == 2)
+        if (NavigationSettings.getNaviMode() == 2)
         {
             List localList = this.mapView.getOverlays();
             if (myselfOverlay != null)
@@ -1946,7 +1946,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             applyIntentRoute(paramIntent);
             syncSettings();
 
-            if (NavigationSettings.getZoomLevel() == 2)
+            if (NavigationSettings.getNaviMode() == 2)
             {
                 if (NavigationSettings.isReady())
                 {
@@ -1981,7 +1981,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
                 this.prefs.putBoolean("MoreThanOnce", true);
                 this.prefs.putInt("RoutingMode", NavigationSettings.getPageIndex());
-                this.prefs.putInt("NaviMode", NavigationSettings.getZoomLevel());
+                this.prefs.putInt("NaviMode", NavigationSettings.getNaviMode());
 
                 if (NavigationSettings.getPageIndex() == 1) {
                     NavigationSettings.setReady(true);
@@ -2021,7 +2021,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         }
         NavigationSettings.getRouteHandler().stop();
         // The map handler is paused and resumed only in zoom level 1, matching onResume.
-        if (NavigationSettings.getZoomLevel() == 1)
+        if (NavigationSettings.getNaviMode() == 1)
             NavigationSettings.getMapHandler().stop();
     }
 
@@ -2031,7 +2031,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         new ChildEnablingHandler(this).sendMessageDelayed(new Message(), 1000L);
         super.onResume();
         NavigationSettings.getRouteHandler().start();
-        if (NavigationSettings.getZoomLevel() != 1)
+        if (NavigationSettings.getNaviMode() != 1)
             return;
         NavigationSettings.getMapHandler().start();
     }

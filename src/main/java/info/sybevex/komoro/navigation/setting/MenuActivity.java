@@ -89,7 +89,7 @@ public class MenuActivity extends FrameBaseActivity {
         }
 
         // ログ選択メニュー
-        if( NavigationSettings.getZoomLevel() == 1 )
+        if( NavigationSettings.getNaviMode() == 1 )
         {
             // The log row appears only at zoom level 1.
             mainLayout.addView(AppUtils.showDialog(

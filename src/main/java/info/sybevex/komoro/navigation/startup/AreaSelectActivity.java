@@ -137,7 +137,7 @@ public class AreaSelectActivity extends FrameBaseActivity {
 		for (PlaceInfo info : (ArrayList<PlaceInfo>) NavigationSettings.getRouteList()) {
 
 			// 現在地から範囲外の地域は表示しない
-			if (NavigationSettings.getZoomLevel() == 1) {
+			if (NavigationSettings.getNaviMode() == 1) {
 
 				Location center = new Location("center");
 				center.setLatitude(info.getLatitude());

@@ -18,7 +18,7 @@ final class NaviModeFreeListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {
-			NavigationSettings.setZoomLevel(2);
+			NavigationSettings.setNaviMode(2);
 			this.activity.prefs.putInt("NaviMode", 2);
 
 			NavigationSettings.getMapHandler().stop();

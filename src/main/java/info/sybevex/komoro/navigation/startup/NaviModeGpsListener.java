@@ -52,7 +52,7 @@ final class NaviModeGpsListener implements View.OnClickListener {
 			}
 			else {
 				// Zoom level 1 and NaviMode 1 are set before navigation starts.
-				NavigationSettings.setZoomLevel(1);
+				NavigationSettings.setNaviMode(1);
 				this.activity.prefs.putInt("NaviMode", 1);
 				NavigationSettings.getMapHandler().start();
 				NaviModeActivity.showGpsWaiting(this.activity);

@@ -363,9 +363,9 @@ public class StartActivity extends FrameBaseActivity {
 				NavigationSettings.setSelectedIndex(idx);
 			}
 
-			int mode = prefs.getInt("NaviMode", NavigationSettings.getZoomLevel());
+			int mode = prefs.getInt("NaviMode", NavigationSettings.getNaviMode());
 			if (mode != -1) {
-				NavigationSettings.setZoomLevel(mode);
+				NavigationSettings.setNaviMode(mode);
 			}
 
 			int step = prefs.getInt("RoutingMode", NavigationSettings.getPageIndex());

@@ -51,7 +51,7 @@ public class NaviModeActivityTest {
         Activity navi = naviMode();
         host.tap("Select#0");
         assertTrue(host.texts().contains(navi.getString(R.string.gps_getting)));
-        assertEquals(1, NavigationSettings.getZoomLevel());
+        assertEquals(1, NavigationSettings.getNaviMode());
         // The overlay eats a finger on the free navi button behind it.
         View free = host.find("Select#1");
         int[] at = new int[2];
@@ -59,7 +59,7 @@ public class NaviModeActivityTest {
         host.touch(free.getRootView(), at[0] + free.getWidth() / 2f, at[1] + free.getHeight() / 2f);
         host.run(500);
         assertTrue(host.current() instanceof NaviModeActivity);
-        assertEquals(1, NavigationSettings.getZoomLevel());
+        assertEquals(1, NavigationSettings.getNaviMode());
 
         // At the centre of the free area, far outside the paid area's radius.
         host.gps(36.3275, 138.4256);
@@ -117,7 +117,7 @@ public class NaviModeActivityTest {
         host.tap("Select#1");
         assertNotNull(host.waitFor(AreaSelectActivity.class, 20000));
         assertTrue(gpsListeners().isEmpty());
-        assertEquals(2, NavigationSettings.getZoomLevel());
+        assertEquals(2, NavigationSettings.getNaviMode());
         assertTrue(host.texts().contains("Castle Town"));
         assertTrue(host.texts().contains("Highlands (" + area.getString(R.string.area_status_no_buy) + ")"));
     }

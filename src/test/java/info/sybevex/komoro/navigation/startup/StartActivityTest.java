@@ -109,7 +109,7 @@ public class StartActivityTest {
         // the saved settings only.
         NavigationSettings.setCurrentLocale(null);
         NavigationSettings.setSelectedIndex(-1);
-        NavigationSettings.setZoomLevel(0);
+        NavigationSettings.setNaviMode(0);
         RuntimeEnvironment.setQualifiers("ja-rJP-w800dp-h480dp-land-mdpi");
         host.server.answer("get_area.php", 200, areas(area(2, 0, 2, "Highlands") + area(1, 1, 2, "Castle Town")));
         host.launch();
@@ -119,7 +119,7 @@ public class StartActivityTest {
         assertEquals(routes + 1, sent.size());
         assertEquals("1", sent.get(routes).params.get("l_area"));
         assertEquals("2", sent.get(routes).params.get("c_lang"));
-        assertEquals(2, NavigationSettings.getZoomLevel());
+        assertEquals(2, NavigationSettings.getNaviMode());
         assertEquals(1, host.server.requests("set_mobile.php").size());
     }
 
