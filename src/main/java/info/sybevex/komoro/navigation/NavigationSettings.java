@@ -77,7 +77,7 @@ public final class NavigationSettings {
     private static boolean _naviActive = false;
     private static int _selectedIndex = 1;
     private static int _naviMode = 0;
-    private static int _pageIndex = 0;
+    private static int _routingMode = 0;
 
     public static int pendingCount = 0;
     private static ConfigReader settingsStore = null;
@@ -396,12 +396,12 @@ public final class NavigationSettings {
         _naviMode = value;
     }
 
-    public static int getPageIndex() {
-        return _pageIndex;
+    public static int getRoutingMode() {
+        return _routingMode;
     }
 
-    public static void setPageIndex(int value) {
-        _pageIndex = value;
+    public static void setRoutingMode(int value) {
+        _routingMode = value;
     }
 
     public static void setDataName(String dataName) {

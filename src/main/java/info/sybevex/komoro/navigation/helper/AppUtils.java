@@ -316,7 +316,7 @@ public final class AppUtils {
 					i += localTreeNode.getChildren().size();
 				}
 				if (localArrayList1.size() != i)
-					if ((NavigationSettings.getPageIndex() != 1) || (paramCampaignData.getId() != paramLong)) {
+					if ((NavigationSettings.getRoutingMode() != 1) || (paramCampaignData.getId() != paramLong)) {
 						// True only when none of the events is selected.
 						check = true;
 						Iterator localIterator1 = paramCampaignData.getEvents().iterator();

@@ -322,7 +322,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 selectedRouteId = -1;
         }
 
-        if (NavigationSettings.getPageIndex() == 2)
+        if (NavigationSettings.getRoutingMode() == 2)
             selectedRouteId = -1;
 
         if (selectedRouteId == -1)
@@ -387,7 +387,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
     private void showCityName(TextView text)
     {
-        if ((selectedRoute != null) && (selectedRoute.getName().length() > 0) && (NavigationSettings.getPageIndex() == 1))
+        if ((selectedRoute != null) && (selectedRoute.getName().length() > 0) && (NavigationSettings.getRoutingMode() == 1))
         {
             text.setText(selectedRoute.getName());
         }
@@ -1496,9 +1496,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         {
             applyLocale();
 
-            // A non-zero pendingCount overrides the page index.
+            // A non-zero pendingCount overrides the routing mode.
             if (NavigationSettings.pendingCount != 0)
-                NavigationSettings.setPageIndex(NavigationSettings.pendingCount);
+                NavigationSettings.setRoutingMode(NavigationSettings.pendingCount);
 
             this.prefs = new PreferenceStore(this);
 
@@ -1780,10 +1780,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             ActivityStack.push(this);
 
             prefs.putBoolean("MoreThanOnce", true);
-            prefs.putInt("RoutingMode", NavigationSettings.getPageIndex());
+            prefs.putInt("RoutingMode", NavigationSettings.getRoutingMode());
             prefs.putInt("NaviMode", NavigationSettings.getNaviMode());
 
-            if (NavigationSettings.getPageIndex() == 1) {
+            if (NavigationSettings.getRoutingMode() == 1) {
                 NavigationSettings.setReady(true);
             }
 
@@ -1925,7 +1925,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         applyLocale();
         if (NavigationSettings.pendingCount != 0)
         {
-            NavigationSettings.setPageIndex(NavigationSettings.pendingCount);
+            NavigationSettings.setRoutingMode(NavigationSettings.pendingCount);
         }
         int i = NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale());
         campaignLoader.setLang(i);
@@ -1980,10 +1980,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 }
 
                 this.prefs.putBoolean("MoreThanOnce", true);
-                this.prefs.putInt("RoutingMode", NavigationSettings.getPageIndex());
+                this.prefs.putInt("RoutingMode", NavigationSettings.getRoutingMode());
                 this.prefs.putInt("NaviMode", NavigationSettings.getNaviMode());
 
-                if (NavigationSettings.getPageIndex() == 1) {
+                if (NavigationSettings.getRoutingMode() == 1) {
                     NavigationSettings.setReady(true);
                 }
             }

@@ -213,13 +213,13 @@ public class LanguageActivity extends FrameBaseActivity {
 					(
 						(
 								(
-										NavigationSettings.getPageIndex() == 1 
+										NavigationSettings.getRoutingMode() == 1 
 										&& 
 										(
 												!containsRouteId(NavigationSettings.findLocaleIndex(langitm.getLocale())) 
 												&& 
 												(
-														NavigationSettings.getPageIndex() == 1 
+														NavigationSettings.getRoutingMode() == 1 
 														&&
 														!NavigationSettings.getDataName().contains("Start")
 												)
@@ -227,7 +227,7 @@ public class LanguageActivity extends FrameBaseActivity {
 								)
 								||
 								(
-										NavigationSettings.getPageIndex() != 1 
+										NavigationSettings.getRoutingMode() != 1 
 										&& 
 										!containsDefaultCode(NavigationSettings.findLocaleIndex(langitm.getLocale()))
 										&&

@@ -44,7 +44,7 @@ final class LanguageConfirmClickListener
                     LanguageActivity.showAreaNoBuyDialog(this.activity);
                     return;
                 }
-                if (NavigationSettings.getPageIndex() == 1) {
+                if (NavigationSettings.getRoutingMode() == 1) {
                     long selectedRouteId = this.activity.prefs.getLong("SelectedRoute");
                     // -1 means no route is selected, so there is nothing to check.
                     if (selectedRouteId != -1L) {

@@ -64,9 +64,9 @@ public class MenuActivity extends FrameBaseActivity {
         ), Layouts.matchParentParams);
 
         // 経路詳細メニュー
-        if( NavigationSettings.getPageIndex() == 1 )
+        if( NavigationSettings.getRoutingMode() == 1 )
         {
-            // The route detail and route selection rows appear only when the page index is 1.
+            // The route detail and route selection rows appear only when the routing mode is 1 (guided).
             mainLayout.addView(AppUtils.showDialog(
                     this,
                     R.string.route_detail_disp,
@@ -77,7 +77,7 @@ public class MenuActivity extends FrameBaseActivity {
         }
 
         // 経路選択メニュー
-        if( NavigationSettings.getPageIndex() == 1 )
+        if( NavigationSettings.getRoutingMode() == 1 )
         {
             mainLayout.addView(AppUtils.showDialog(
                     this,

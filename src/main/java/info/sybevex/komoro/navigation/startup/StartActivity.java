@@ -368,9 +368,9 @@ public class StartActivity extends FrameBaseActivity {
 				NavigationSettings.setNaviMode(mode);
 			}
 
-			int step = prefs.getInt("RoutingMode", NavigationSettings.getPageIndex());
+			int step = prefs.getInt("RoutingMode", NavigationSettings.getRoutingMode());
 			if (step != -1) {
-				NavigationSettings.setPageIndex(step);
+				NavigationSettings.setRoutingMode(step);
 			}
 		}
 

@@ -115,7 +115,7 @@ public class RouteSelectActivityTest {
         host.tap("OK");
         assertNotNull(host.waitFor(RouteMapActivity.class, 20000));
         assertTrue(list.isFinishing());
-        assertEquals(2, NavigationSettings.getPageIndex());
+        assertEquals(2, NavigationSettings.getRoutingMode());
     }
 
     /** Launches on first run and goes to the guided route list of Castle Town in free navi. */
