@@ -83,8 +83,8 @@ public final class NavigationSettings {
     private static ConfigReader settingsStore = null;
     private static final Locale japanLocale = Locale.JAPAN;
     private static float textSize2 = 12;
-    private static String _currentName = "";
-    private static String _currentUrl = "";
+    private static String _latestStatusUtc = "";
+    private static String _latestCampUtc = "";
 
     private static long _lastTime = 0;
     private static List rawList = null;
@@ -463,12 +463,12 @@ public final class NavigationSettings {
         }
     }
 
-    public static void setCurrentUrl(String value) {
-        _currentUrl = value;
+    public static void setLatestCampUtc(String value) {
+        _latestCampUtc = value;
     }
 
-    public static void setCurrentName(String value) {
-        _currentName = value;
+    public static void setLatestStatusUtc(String value) {
+        _latestStatusUtc = value;
     }
 
     public static boolean isNaviActive() {
@@ -599,12 +599,12 @@ public final class NavigationSettings {
         }
     }
 
-    public static String getCurrentName() {
-        return _currentName;
+    public static String getLatestStatusUtc() {
+        return _latestStatusUtc;
     }
 
-    public static String getCurrentUrl() {
-        return _currentUrl;
+    public static String getLatestCampUtc() {
+        return _latestCampUtc;
     }
 
     public static long getLastTime() {

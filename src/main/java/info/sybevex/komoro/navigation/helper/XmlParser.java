@@ -844,14 +844,14 @@ public final class XmlParser {
 		if (statusUtc.length() > 0) {
 			// This runs after the try block, so values read before a parse failure are still
 			// saved. StatusUtc overwrites the stored value.
-			NavigationSettings.setCurrentName(statusUtc);
+			NavigationSettings.setLatestStatusUtc(statusUtc);
 		}
 		if (campUtc.length() > 0) {
 			// The stored CampUtc only moves forward. It is replaced only when it is empty or
 			// smaller by string order.
-			if (0 == NavigationSettings.getCurrentUrl().length()
-					|| 0 > NavigationSettings.getCurrentUrl().compareTo(campUtc)) {
-				NavigationSettings.setCurrentUrl(campUtc);
+			if (0 == NavigationSettings.getLatestCampUtc().length()
+					|| 0 > NavigationSettings.getLatestCampUtc().compareTo(campUtc)) {
+				NavigationSettings.setLatestCampUtc(campUtc);
 			}
 		}
 

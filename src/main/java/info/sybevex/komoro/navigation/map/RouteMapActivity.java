@@ -225,8 +225,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             reader = new InputStreamReader(stream);
             result = XmlParser.parseCampaignData(NavigationSettings.getSpotManager().getTags(), reader);
 
-            this.campaignLoader.setStatusUtc(NavigationSettings.getCurrentName());
-            this.campaignLoader.setCampUtc(NavigationSettings.getCurrentUrl());
+            this.campaignLoader.setStatusUtc(NavigationSettings.getLatestStatusUtc());
+            this.campaignLoader.setCampUtc(NavigationSettings.getLatestCampUtc());
         } catch (Exception e) {
             AppLogger.getInstance().logException("LocalData.refreshContentsData1:", e);
         } finally {
@@ -1775,8 +1775,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             if (NavigationSettings.getNaviMode() == 1)
                 campaignLoader.start();
 
-            campaignLoader.setStatusUtc(NavigationSettings.getCurrentName());
-            campaignLoader.setCampUtc(NavigationSettings.getCurrentUrl());
+            campaignLoader.setStatusUtc(NavigationSettings.getLatestStatusUtc());
+            campaignLoader.setCampUtc(NavigationSettings.getLatestCampUtc());
             ActivityStack.push(this);
 
             prefs.putBoolean("MoreThanOnce", true);

@@ -68,7 +68,7 @@ public class RequestServiceRecivedTest {
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
         // The first load of the campaign status came before the map; the service waits for its binding.
         assertTrue(polls(host.server).isEmpty());
-        String campUtc = NavigationSettings.getCurrentUrl();
+        String campUtc = NavigationSettings.getLatestCampUtc();
 
         Map<String, String> poll = waitForPoll(host.server);
         assertEquals("36.3276", poll.get("lat"));
