@@ -451,15 +451,15 @@ public final class NavigationSettings {
             place.setDistance(distance);
 
             // With no location the stored bearing stays, as the distance becomes -1.
-            double bearing = (location != null) ? location.bearingTo(_targetLocation) : place.getSpeed();
+            double bearing = (location != null) ? location.bearingTo(_targetLocation) : place.getBearing();
 
             // bearingTo yields -180..180; this maps it to 0..360, so -90 becomes 270. The bearing
-            // is stored through setSpeed.
+            // is stored through setBearing.
             if (bearing < 0) {
                 bearing += 360;
             }
 
-            place.setSpeed((float) bearing);
+            place.setBearing((float) bearing);
         }
     }
 

@@ -245,7 +245,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
             if(AppUtils.matchesFilter(spot, activity.selectedRoute.getEndTime()))
                 continue;
             float azimuth = NavigationSettings.getRouteHandler().getHeading();
-            float bearing = spot.getSpeed();
+            float bearing = spot.getBearing();
             float from = azimuth - 40.0F;
             float to = azimuth + 40.0F;
             // The three range tests cover the wrap at 0/360. With azimuth 10 the window is
@@ -281,7 +281,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         while(index < visibleSpots.size())
         {
             CampaignData spot = (CampaignData)visibleSpots.get(index);
-            double bearing = spot.getSpeed();
+            double bearing = spot.getBearing();
             // Bearings are moved across the 0/360 seam to match the azimuth, so offsetX stays
             // small. With azimuth 10 and bearing 350, bearing becomes -10 and the tag sits 20
             // degrees left of centre, not 340 degrees right.

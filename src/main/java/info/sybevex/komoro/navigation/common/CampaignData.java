@@ -21,7 +21,7 @@ public final class CampaignData extends ContentBase {
 	 * Stays -1 until setDistance or updateDistance is called.
 	 */
 	private float distance = -1.0f;		// 距離
-	private float speed = 0.0f;		// 進行速度
+	private float bearing = 0.0f;		// 進行速度
 	private String mediaFile = "";		// メディアファイル名
 	private String region = "";		// 地域
 	private String area = "";		// 地点
@@ -77,8 +77,8 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** 進行速度を設定する */
-	public final void setSpeed(float value) {
-		speed = value;
+	public final void setBearing(float value) {
+		bearing = value;
 	}
 
 	/** 件数を設定する */
@@ -165,8 +165,8 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** 速度を取得する */
-	public final float getSpeed() {
-		return speed;
+	public final float getBearing() {
+		return bearing;
 	}
 
 	/** 地点名を設定する */
