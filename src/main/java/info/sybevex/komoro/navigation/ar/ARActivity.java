@@ -374,23 +374,23 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 Bitmap icon;
                 // Each known category maps to its own icon. Any other category falls back to
                 // tagIcon1.
-                if(spot.getTimestamp().longValue() != 1000000L)
+                if(spot.getMainCategory().longValue() != 1000000L)
                 {
-                    if(spot.getTimestamp().longValue() == 2000000L)
+                    if(spot.getMainCategory().longValue() == 2000000L)
                         icon = activity.tagIcon2;
-                    else if(spot.getTimestamp().longValue() == 3000000L)
+                    else if(spot.getMainCategory().longValue() == 3000000L)
                         icon = activity.tagIcon3;
-                    else if(spot.getTimestamp().longValue() == 4000000L)
+                    else if(spot.getMainCategory().longValue() == 4000000L)
                         icon = activity.tagIcon4;
-                    else if(spot.getTimestamp().longValue() == 5000000L)
+                    else if(spot.getMainCategory().longValue() == 5000000L)
                         icon = activity.tagIcon5;
-                    else if(spot.getTimestamp().longValue() == 6000000L)
+                    else if(spot.getMainCategory().longValue() == 6000000L)
                         icon = activity.tagIcon6;
-                    else if(spot.getTimestamp().longValue() == 7000000L)
+                    else if(spot.getMainCategory().longValue() == 7000000L)
                         icon = activity.tagIcon7;
-                    else if(spot.getTimestamp().longValue() == 8000000L)
+                    else if(spot.getMainCategory().longValue() == 8000000L)
                         icon = activity.tagIcon8;
-                    else if(spot.getTimestamp().longValue() == 10000000L)
+                    else if(spot.getMainCategory().longValue() == 10000000L)
                         icon = activity.tagIcon9;
                     else
                         icon = activity.tagIcon1;

@@ -29,7 +29,7 @@ public final class CampaignData extends ContentBase {
 	private ArrayList categories = new ArrayList();			// カテゴリID一覧
 	private ArrayList pois = new ArrayList();				// スポットID一覧
 	private ArrayList events = new ArrayList();				// イベントID一覧
-	private Long timestamp = -1l;		// タイムスタンプ
+	private Long mainCategory = -1l;		// タイムスタンプ
 	private int count = 0;		// 件数
 
 	private ArrayList campaigns = new ArrayList();		// キャンペーン情報一覧
@@ -60,8 +60,8 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** タイムスタンプを設定する */
-	public final void setTimestamp(Long value) {
-		timestamp = value;
+	public final void setMainCategory(Long value) {
+		mainCategory = value;
 	}
 
 	/** シーケンスより所持するキャンペーン情報を検索する */
@@ -234,8 +234,8 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** タイムスタンプを取得する */
-	public final Long getTimestamp() {
-		return timestamp; 
+	public final Long getMainCategory() {
+		return mainCategory; 
 	}
 
 	/** 件数を取得する */

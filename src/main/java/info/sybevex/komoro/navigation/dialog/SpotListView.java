@@ -94,23 +94,23 @@ final class SpotListView implements Task {
 	            // A timestamp equal to none of the values below keeps the first icon. The value
 	            // 10000000 selects the ninth icon.
 	            Bitmap icon = TagSelectView.tagForeground1;
-	            if (((CampaignData)spots.get(i)).getTimestamp() == 1000000) {
+	            if (((CampaignData)spots.get(i)).getMainCategory() == 1000000) {
 	            	icon = TagSelectView.tagForeground1;
-	            } else if (((CampaignData)spots.get(i)).getTimestamp() == 2000000) {
+	            } else if (((CampaignData)spots.get(i)).getMainCategory() == 2000000) {
 	            	icon = TagSelectView.tagForeground2;
-	            } else if (((CampaignData)spots.get(i)).getTimestamp() == 3000000) {
+	            } else if (((CampaignData)spots.get(i)).getMainCategory() == 3000000) {
 	            	icon = TagSelectView.tagForeground3;
-	            } else if (((CampaignData)spots.get(i)).getTimestamp() == 4000000) {
+	            } else if (((CampaignData)spots.get(i)).getMainCategory() == 4000000) {
 	            	icon = TagSelectView.tagForeground4;
-	            } else if (((CampaignData)spots.get(i)).getTimestamp() == 5000000) {
+	            } else if (((CampaignData)spots.get(i)).getMainCategory() == 5000000) {
 	            	icon = TagSelectView.tagForeground5;
-	            } else if (((CampaignData)spots.get(i)).getTimestamp() == 6000000) {
+	            } else if (((CampaignData)spots.get(i)).getMainCategory() == 6000000) {
 	            	icon = TagSelectView.tagForeground6;
-	            } else if (((CampaignData)spots.get(i)).getTimestamp() == 7000000) {
+	            } else if (((CampaignData)spots.get(i)).getMainCategory() == 7000000) {
 	            	icon = TagSelectView.tagForeground7;
-	            } else if (((CampaignData)spots.get(i)).getTimestamp() == 8000000) {
+	            } else if (((CampaignData)spots.get(i)).getMainCategory() == 8000000) {
 	            	icon = TagSelectView.tagForeground8;
-	            } else if (((CampaignData)spots.get(i)).getTimestamp() == 10000000) {
+	            } else if (((CampaignData)spots.get(i)).getMainCategory() == 10000000) {
 	            	icon = TagSelectView.tagForeground9;
 	            }
 	            imageView.setImageBitmap(icon);

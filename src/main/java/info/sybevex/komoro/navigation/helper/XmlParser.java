@@ -211,7 +211,7 @@ public final class XmlParser {
 							// same Content.
 							long h = ((Long) ((CampaignData) tags.get(index)).getEvents().get(i)).longValue() / 1000000L;
 							h = h * 1000000L;
-							((CampaignData) tags.get(index)).setTimestamp(Long.valueOf(h));
+							((CampaignData) tags.get(index)).setMainCategory(Long.valueOf(h));
 						}
 						eventType = parser.next();
 						continue;
@@ -226,15 +226,15 @@ public final class XmlParser {
 			}
 
 			for (CampaignData tag : (ArrayList<CampaignData>) tags) {
-				// Content whose timestamp is still -1 takes its first SubCategoryId, truncated the
+				// Content whose main category is still -1 takes its first SubCategoryId, truncated the
 				// same way. Content with no SubCategoryId keeps -1. This pass runs only when the
 				// whole document parsed.
-				if (tag.getTimestamp().longValue() != (long) -1 || tag.getEvents().size() <= 0) {
+				if (tag.getMainCategory().longValue() != (long) -1 || tag.getEvents().size() <= 0) {
 					continue;
 				}
 				long h = ((Long) tag.getEvents().get(0)).longValue() / 1000000L;
 				h = h * 1000000L;
-				tag.setTimestamp(Long.valueOf(h));
+				tag.setMainCategory(Long.valueOf(h));
 			}
 		} catch (Exception e) {
 			// Any Exception or Error is logged and not rethrown, and tags keeps the entries added

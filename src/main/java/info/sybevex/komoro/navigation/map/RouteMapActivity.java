@@ -750,22 +750,22 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                     i3 = startWidth;
                     i2 = startHeight;
                     j1 = 1;
-                } else if ((campList.get(k).getTimestamp().longValue() != 1000000L)) {
-                    if ((campList.get(k).getTimestamp().longValue() == 2000000L))
+                } else if ((campList.get(k).getMainCategory().longValue() != 1000000L)) {
+                    if ((campList.get(k).getMainCategory().longValue() == 2000000L))
                         bitmap2 = markerLevel2Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 3000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 3000000L))
                         bitmap2 = markerLevel3Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 4000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 4000000L))
                         bitmap2 = markerLevel4Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 5000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 5000000L))
                         bitmap2 = markerLevel5Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 6000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 6000000L))
                         bitmap2 = markerLevel6Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 7000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 7000000L))
                         bitmap2 = markerLevel7Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 8000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 8000000L))
                         bitmap2 = markerLevel8Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 10000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 10000000L))
                         bitmap2 = markerLevel9Icon;
                 }
                 else

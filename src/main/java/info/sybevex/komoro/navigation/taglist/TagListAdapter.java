@@ -99,7 +99,7 @@ final class TagListAdapter extends BaseAdapter {
 
         //アイコン.
 
-        long aTimestamp = ((CampaignData) activity.filteredTags.get(index)).getTimestamp();
+        long aTimestamp = ((CampaignData) activity.filteredTags.get(index)).getMainCategory();
         // Any timestamp other than the eight exact values falls back to the first icon; for
         // example, 1500000 gets foregroundBitmap1.
         Bitmap aBitmap = foregroundBitmap1;

@@ -168,7 +168,7 @@ public final class RadarView extends ImageView {
                 // Screen y grows downward, so the upward component is subtracted.
                 float y = centerY - dy;
                 // Timestamps with no matching key fall back to the 1,000,000 colour.
-                Paint paint = (Paint) colorMap.get(pData.getTimestamp());
+                Paint paint = (Paint) colorMap.get(pData.getMainCategory());
                 if (paint == null) {
                     paint = (Paint) colorMap.get(1000000L);
                 }
