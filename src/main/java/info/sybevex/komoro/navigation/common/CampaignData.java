@@ -181,7 +181,7 @@ public final class CampaignData extends ContentBase {
 		String mediaUrl = "";
 		if (mediaFile != null && mediaFile.length() != 0) {
 			// イベント用ファイル取得 URL
-			mediaUrl += NavigationSettings.findSelectedRoute().getImageUrl();
+			mediaUrl += NavigationSettings.findSelectedRoute().getMovieUrl();
 
 			// 言語情報を設定
 			mediaUrl += ("?c_lang=" + Integer.toString(NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale())));

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 public final class PlaceInfo extends ContentBase {
 	
 	// プロパティ
-	private String name2 = "";
-	private String description = "";
-	private String imageUrl = "";
+	private String cgiUrl = "";
+	private String formUrl = "";
+	private String movieUrl = "";
 	/**
 	 * Created once and returned by reference from getItems, so callers that change the returned
 	 * list change this place's items.
@@ -24,7 +24,7 @@ public final class PlaceInfo extends ContentBase {
 	private double latitude = 0;
 	private double longitude = 0;
 
-	private long timestamp = 0;
+	private long radius = 0;
 
 	/** Default Constructor. */
 	public PlaceInfo() {
@@ -34,20 +34,20 @@ public final class PlaceInfo extends ContentBase {
 	public void setLatitude(final double latitude) { this.latitude = latitude; }
 	public void setVisible(final boolean isVisible) { this.visible = isVisible; }
 	public void setLongitude(final double longitude) { this.longitude = longitude; }
-	public void setTimestamp(final long timestamp) { this.timestamp = timestamp; }
+	public void setRadius(final long radius) { this.radius = radius; }
 
-	public void setName2(final String title) { this.name2 = title; }
-	public String getName2() {
-		return this.name2;
+	public void setCgiUrl(final String cgiUrl) { this.cgiUrl = cgiUrl; }
+	public String getCgiUrl() {
+		return this.cgiUrl;
 	}
 
-	public void setDescription(final String description) { this.description = description; }
-	public String getDescription() {
-		return this.description;
+	public void setFormUrl(final String formUrl) { this.formUrl = formUrl; }
+	public String getFormUrl() {
+		return this.formUrl;
 	}
-	public void setImageUrl(final String imageUrl) { this.imageUrl = imageUrl; }
-	public String getImageUrl() {
-		return this.imageUrl;
+	public void setMovieUrl(final String movieUrl) { this.movieUrl = movieUrl; }
+	public String getMovieUrl() {
+		return this.movieUrl;
 	}
 
 	public ArrayList getItems() {
@@ -62,7 +62,7 @@ public final class PlaceInfo extends ContentBase {
 	public double getLongitude() {
 		return this.longitude;
 	}
-	public long getTimestamp() {
-		return this.timestamp;
+	public long getRadius() {
+		return this.radius;
 	}
 }

@@ -554,25 +554,25 @@ public final class XmlParser {
 						continue;
 					} else if (tag.equals("CGIURL")) {
 						if (null != text) {
-							((PlaceInfo) places.get(index)).setName2(text.replace("\\n", "\n"));
+							((PlaceInfo) places.get(index)).setCgiUrl(text.replace("\\n", "\n"));
 						} else {
-							((PlaceInfo) places.get(index)).setName2("");
+							((PlaceInfo) places.get(index)).setCgiUrl("");
 						}
 						eventType = parser.next();
 						continue;
 					} else if (tag.equals("FormURL")) {
 						if (null != text) {
-							((PlaceInfo) places.get(index)).setDescription(text.replace("\\n", "\n"));
+							((PlaceInfo) places.get(index)).setFormUrl(text.replace("\\n", "\n"));
 						} else {
-							((PlaceInfo) places.get(index)).setDescription("");
+							((PlaceInfo) places.get(index)).setFormUrl("");
 						}
 						eventType = parser.next();
 						continue;
 					} else if (tag.equals("MovieURL")) {
 						if (null != text) {
-							((PlaceInfo) places.get(index)).setImageUrl(text.replace("\\n", "\n"));
+							((PlaceInfo) places.get(index)).setMovieUrl(text.replace("\\n", "\n"));
 						} else {
-							((PlaceInfo) places.get(index)).setImageUrl("");
+							((PlaceInfo) places.get(index)).setMovieUrl("");
 						}
 						eventType = parser.next();
 						continue;
@@ -603,9 +603,9 @@ public final class XmlParser {
 						continue;
 					} else if (tag.equals("Radius")) {
 						if (null != text) {
-							((PlaceInfo) places.get(index)).setTimestamp(Long.parseLong(text));
+							((PlaceInfo) places.get(index)).setRadius(Long.parseLong(text));
 						} else {
-							((PlaceInfo) places.get(index)).setTimestamp(0L);
+							((PlaceInfo) places.get(index)).setRadius(0L);
 						}
 						eventType = parser.next();
 						continue;

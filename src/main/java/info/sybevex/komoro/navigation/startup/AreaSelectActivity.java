@@ -147,9 +147,9 @@ public class AreaSelectActivity extends FrameBaseActivity {
 				now.setLatitude(NavigationSettings.getMapHandler().getLatitude());
 				now.setLongitude(NavigationSettings.getMapHandler().getLongitude());
 
-				// Only when zoom level is 1. An area is skipped when its centre is farther from
-				// the map position, in meters, than the value from getTimestamp().
-				if (center.distanceTo(now) > info.getTimestamp()) {
+				// Only in navi mode 1 (GPS). An area is skipped when its centre is farther from
+				// the map position, in meters, than the area radius.
+				if (center.distanceTo(now) > info.getRadius()) {
 					continue;
 				}
 			}

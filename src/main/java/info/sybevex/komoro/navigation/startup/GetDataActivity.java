@@ -216,8 +216,8 @@ public class GetDataActivity extends FrameBaseActivity {
 		// The spot manager and base location must be set from the selected route before the data
 		// dir is read for the contents URL.
 		spotManager.setAreaId(Long.toString(routeInfo.getId()));
-		spotManager.setDataDir(routeInfo.getName2());
-		spotManager.setUtcOffset(routeInfo.getDescription());
+		spotManager.setDataDir(routeInfo.getCgiUrl());
+		spotManager.setUtcOffset(routeInfo.getFormUrl());
 		spotManager.setLatitude(routeInfo.getLatitude());
 		spotManager.setLongitude(routeInfo.getLongitude());
 
