@@ -64,8 +64,8 @@ public final class NavigationSettings {
     private static String _naviDir = "/data/data/packagename/files/navi";
     private static String _dataName;
     private static LocalData _spotManager = null;
-    private static OrientationSensor _routeHandler = null;
-    private static LocationTracker _mapHandler = null;
+    private static OrientationSensor _orientationSensor = null;
+    private static LocationTracker _locationTracker = null;
 
     private static Locale _currentLocale = null;
     private static Locale _previousLocale = null;
@@ -348,20 +348,20 @@ public final class NavigationSettings {
         return _mode;
     }
 
-    public static void setMapHandler(LocationTracker value) {
-        _mapHandler = value;
+    public static void setLocationTracker(LocationTracker value) {
+        _locationTracker = value;
     }
 
-    public static LocationTracker getMapHandler() {
-        return _mapHandler;
+    public static LocationTracker getLocationTracker() {
+        return _locationTracker;
     }
 
-    public static void setRouteHandler(OrientationSensor value) {
-        _routeHandler = value;
+    public static void setOrientationSensor(OrientationSensor value) {
+        _orientationSensor = value;
     }
 
-    public static OrientationSensor getRouteHandler() {
-        return _routeHandler;
+    public static OrientationSensor getOrientationSensor() {
+        return _orientationSensor;
     }
 
     public static int getScreenWidth() {

@@ -221,7 +221,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         activity.tagViews.removeAll(activity.tagViews);
 
         // vertical offset from the device roll
-        float roll = NavigationSettings.getRouteHandler().getRoll();
+        float roll = NavigationSettings.getOrientationSensor().getRoll();
         // The roll is capped at maxRoll, and its distance from 87 degrees sets how far the tag row
         // moves off the screen centre. With roll 60 that is 27 degrees times screenHeight /
         // maxRoll / 2. A roll above maxRoll counts as maxRoll.
@@ -229,7 +229,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 * (NavigationSettings.getScreenHeight() / activity.maxRoll / 2);
         // The sign decides whether the row moves up or down. It flips whenever the pitch magnitude
         // is under 90 degrees.
-        if(Math.abs(NavigationSettings.getRouteHandler().getPitch()) < 90.0F)
+        if(Math.abs(NavigationSettings.getOrientationSensor().getPitch()) < 90.0F)
             offsetY *= -1.0;
 
         List lefts = new ArrayList();
@@ -244,7 +244,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
             CampaignData spot = (CampaignData)spots.get(i);
             if(AppUtils.matchesFilter(spot, activity.selectedRoute.getEndTime()))
                 continue;
-            float azimuth = NavigationSettings.getRouteHandler().getHeading();
+            float azimuth = NavigationSettings.getOrientationSensor().getHeading();
             float bearing = spot.getBearing();
             float from = azimuth - 40.0F;
             float to = azimuth + 40.0F;
@@ -285,13 +285,13 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
             // Bearings are moved across the 0/360 seam to match the azimuth, so offsetX stays
             // small. With azimuth 10 and bearing 350, bearing becomes -10 and the tag sits 20
             // degrees left of centre, not 340 degrees right.
-            if(bearing >= 320.0 && NavigationSettings.getRouteHandler().getHeading() <= 40.0F)
+            if(bearing >= 320.0 && NavigationSettings.getOrientationSensor().getHeading() <= 40.0F)
                 bearing -= 360.0;
-            else if(bearing <= 40.0 && NavigationSettings.getRouteHandler().getHeading() >= 320.0F)
+            else if(bearing <= 40.0 && NavigationSettings.getOrientationSensor().getHeading() >= 320.0F)
                 bearing += 360.0;
             // The 80-degree window spans the screen width. With width 480, azimuth 10 and bearing
             // 30, the tag centre lands 20 * 6 = 120 px right of the screen centre.
-            double offsetX = (bearing - NavigationSettings.getRouteHandler().getHeading()) * (NavigationSettings.getScreenWidth() / 80);
+            double offsetX = (bearing - NavigationSettings.getOrientationSensor().getHeading()) * (NavigationSettings.getScreenWidth() / 80);
 
             // nearer tags are drawn larger
             float scale = (120.0F - spot.getDistance() / 2.0F) / 100.0F;
@@ -496,7 +496,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 Canvas canvas = new Canvas(bitmap);
                 // The arrow is rotated about its centre by the target bearing relative to where
                 // the device faces. A fresh bitmap is drawn on every pass.
-                canvas.rotate(targetBearing - NavigationSettings.getRouteHandler().getHeading(), activity.arrowWidth / 2, activity.arrowHeight / 2);
+                canvas.rotate(targetBearing - NavigationSettings.getOrientationSensor().getHeading(), activity.arrowWidth / 2, activity.arrowHeight / 2);
                 Matrix matrix = new Matrix();
                 matrix.setScale(1.0F, 1.0F, activity.arrowWidth, activity.arrowHeight);
                 canvas.drawBitmap(activity.arrowBitmap, matrix, activity.paint);

@@ -14,13 +14,13 @@ final class ARLocationUpdateTimer extends TickHandler {
 
     @Override
     final public void onTick(Object state) {
-        NavigationSettings.getBaseLocation().setLatitude(NavigationSettings.getMapHandler().getLatitude());
-        NavigationSettings.getBaseLocation().setLongitude(NavigationSettings.getMapHandler().getLongitude());
+        NavigationSettings.getBaseLocation().setLatitude(NavigationSettings.getLocationTracker().getLatitude());
+        NavigationSettings.getBaseLocation().setLongitude(NavigationSettings.getLocationTracker().getLongitude());
         NavigationSettings.updateLocation(NavigationSettings.getBaseLocation());
-        // Only state 2 (position received) passes true and the map handler's accuracy; other
+        // Only state 2 (position received) passes true and the location tracker's accuracy; other
         // states pass false and 0.
-        if (NavigationSettings.getMapHandler().getState() == 2) {
-            ARActivity.updateAntenna((ARActivity) state, true, NavigationSettings.getMapHandler().getAccuracy());
+        if (NavigationSettings.getLocationTracker().getState() == 2) {
+            ARActivity.updateAntenna((ARActivity) state, true, NavigationSettings.getLocationTracker().getAccuracy());
         } else {
             ARActivity.updateAntenna((ARActivity)state, false, 0L);
         }

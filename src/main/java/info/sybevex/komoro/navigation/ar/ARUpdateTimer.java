@@ -18,7 +18,7 @@ final class ARUpdateTimer extends TickHandler {
 
     @Override
     final public void onTick(Object obj) {
-        Math.abs(NavigationSettings.getRouteHandler().getHeading());
+        Math.abs(NavigationSettings.getOrientationSensor().getHeading());
         // Exceptions and Errors are logged and not rethrown, so a failing update never escapes
         // onTick.
         try {

@@ -506,13 +506,13 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
       }
 
       // 経路のクリア
-      if (NavigationSettings.getRouteHandler() != null) {
-        NavigationSettings.getRouteHandler().stop();
+      if (NavigationSettings.getOrientationSensor() != null) {
+        NavigationSettings.getOrientationSensor().stop();
       }
 
       // マップのクリア
-      if (NavigationSettings.getMapHandler() != null) {
-        NavigationSettings.getMapHandler().stop();
+      if (NavigationSettings.getLocationTracker() != null) {
+        NavigationSettings.getLocationTracker().stop();
       }
 
       // プロセスの終了
@@ -1113,11 +1113,11 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
     // The location tracker is started and stopped only in navi mode 1 (GPS), matching onResume.
     if (trackingEnabled) {
 
-      NavigationSettings.getRouteHandler().stop();
+      NavigationSettings.getOrientationSensor().stop();
 
       if (NavigationSettings.getNaviMode() == 1) {
 
-        NavigationSettings.getMapHandler().stop();
+        NavigationSettings.getLocationTracker().stop();
       }
     }
   }
@@ -1135,11 +1135,11 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
     resumeTime = SystemClock.elapsedRealtime();
     if (trackingEnabled) {
 
-      NavigationSettings.getRouteHandler().start();
+      NavigationSettings.getOrientationSensor().start();
 
       if (NavigationSettings.getNaviMode() == 1) {
 
-        NavigationSettings.getMapHandler().start();
+        NavigationSettings.getLocationTracker().start();
       }
     }
   }

@@ -432,8 +432,8 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 		//経路探索範囲外だったら諦める
 		Location now = new Location("place");
 		// Compares the straight-line distance from the map position to the spot.
-		now.setLatitude(NavigationSettings.getMapHandler().getLatitude());
-		now.setLongitude(NavigationSettings.getMapHandler().getLongitude());
+		now.setLatitude(NavigationSettings.getLocationTracker().getLatitude());
+		now.setLongitude(NavigationSettings.getLocationTracker().getLongitude());
 
 		Location spotLocation = new Location("target");
 		spotLocation.setLatitude(spot.getLocation().getLatitude());

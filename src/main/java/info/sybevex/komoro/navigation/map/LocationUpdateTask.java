@@ -24,8 +24,8 @@ final class LocationUpdateTask extends TickHandler
 			// location. Exceptions and errors are logged so a failing tick does not escape onTick.
 			activity.updateMyPosition();
 
-			double latitude = NavigationSettings.getMapHandler().getLatitude();
-			double longitude = NavigationSettings.getMapHandler().getLongitude();
+			double latitude = NavigationSettings.getLocationTracker().getLatitude();
+			double longitude = NavigationSettings.getLocationTracker().getLongitude();
 
 			NavigationSettings.getBaseLocation().setLatitude(latitude);
 			NavigationSettings.getBaseLocation().setLongitude(longitude);

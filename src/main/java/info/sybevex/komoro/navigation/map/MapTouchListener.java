@@ -83,7 +83,7 @@ final class MapTouchListener implements View.OnTouchListener
 						.atan2(deltaY, deltaX)
 						- (float) java.lang.Math
 								.toRadians(-NavigationSettings
-										.getRouteHandler()
+										.getOrientationSensor()
 										.getHeading());
 
 				deltaX = (int) (radius * android.util.FloatMath
@@ -126,7 +126,7 @@ final class MapTouchListener implements View.OnTouchListener
 							.atan2(yMoved, xMoved)
 							- (float) java.lang.Math
 									.toRadians(-NavigationSettings
-											.getRouteHandler()
+											.getOrientationSensor()
 											.getHeading());
 
 					xMoved = (int) (radius * android.util.FloatMath

@@ -62,7 +62,7 @@ final class MapWrapper extends FrameLayout
 		// With skipIntro the map stays north-up.
 		if (!Layouts.skipIntro)
 		{
-			canvas.rotate(-NavigationSettings.getRouteHandler().getHeading(), getWidth() / 2f, getHeight() / 2f);
+			canvas.rotate(-NavigationSettings.getOrientationSensor().getHeading(), getWidth() / 2f, getHeight() / 2f);
 		}
 		super.dispatchDraw(canvas);
 		canvas.restore();

@@ -189,7 +189,7 @@ public class MarkerOverlay extends Overlay
 			// A new bitmap is allocated on every draw in this mode.
 			Bitmap bmp = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(bmp);
-			c.rotate(NavigationSettings.getRouteHandler()
+			c.rotate(NavigationSettings.getOrientationSensor()
 					.getHeading(), centerX, centerX);
 			// The icon's bottom edge sits 6 scaled pixels below the centre, and the heading
 			// rotation is around that centre.

@@ -23,7 +23,7 @@ final class OrientationUpdateTask extends TickHandler
 		try
 		{
 			float amountChanged = Math.abs(lastHeading
-					- NavigationSettings.getRouteHandler().getHeading());
+					- NavigationSettings.getOrientationSensor().getHeading());
 
 			// The compass and position are redrawn only on a change of more than 1 degree: a move
 			// from 10 to 10.8 is skipped, one to 11.5 is drawn. The difference does not wrap, so
@@ -31,13 +31,13 @@ final class OrientationUpdateTask extends TickHandler
 			if (amountChanged > 1)
 			{
 				activity.compassView
-						.setAngle(NavigationSettings.getRouteHandler()
+						.setAngle(NavigationSettings.getOrientationSensor()
 								.getHeading());
 				activity.updateMyPosition();
 				// Updated only after a redraw, so small changes add up until they pass the 1
 				// degree limit.
 				lastHeading = NavigationSettings
-						.getRouteHandler().getHeading();
+						.getOrientationSensor().getHeading();
 			}
 		}
 		catch (Exception e)

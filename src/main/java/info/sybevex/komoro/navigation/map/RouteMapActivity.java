@@ -276,10 +276,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
         // The stored position is replaced by the default only when there is no fix or the zoom
         // level is 2. Zoom level 2 always starts from the default.
-        if ((NavigationSettings.getMapHandler().hasFix()) && (NavigationSettings.getNaviMode() != 2))
+        if ((NavigationSettings.getLocationTracker().hasFix()) && (NavigationSettings.getNaviMode() != 2))
             return;
-        NavigationSettings.getMapHandler().setLatitude(NavigationSettings.getSpotManager().getLatitude());
-        NavigationSettings.getMapHandler().setLongitude(NavigationSettings.getSpotManager().getLongitude());
+        NavigationSettings.getLocationTracker().setLatitude(NavigationSettings.getSpotManager().getLatitude());
+        NavigationSettings.getLocationTracker().setLongitude(NavigationSettings.getSpotManager().getLongitude());
     }
 
     /**
@@ -353,10 +353,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
                 // Without a fix the position is moved to the route's own coordinates so the map
                 // opens on the route.
-                if ((!NavigationSettings.getMapHandler().hasFix()))
+                if ((!NavigationSettings.getLocationTracker().hasFix()))
                 {
-                    NavigationSettings.getMapHandler().setLatitude(this.selectedRoute.getLatitude());
-                    NavigationSettings.getMapHandler().setLongitude(this.selectedRoute.getLongitude());
+                    NavigationSettings.getLocationTracker().setLatitude(this.selectedRoute.getLatitude());
+                    NavigationSettings.getLocationTracker().setLongitude(this.selectedRoute.getLongitude());
                 }
 
                 return;
@@ -413,7 +413,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     }
 
     /**
-     * The campaign dialog is used only for spots with campaign items in zoom level 1; otherwise
+     * The campaign dialog is used only for spots with campaign items in navi mode 1; otherwise
      * the spot card opens. Popups are screen size minus 40, padded 20: a 480x800 screen gives
      * 440x760.
      */
@@ -823,13 +823,13 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         if (myselfOverlay != null)
             localList.remove(myselfOverlay);
 
-        GeoPoint localGeoPoint = new GeoPoint((int) (NavigationSettings.getMapHandler().getLatitude() * 1000000.0D), (int) (1000000.0D * NavigationSettings.getMapHandler().getLongitude()));
+        GeoPoint localGeoPoint = new GeoPoint((int) (NavigationSettings.getLocationTracker().getLatitude() * 1000000.0D), (int) (1000000.0D * NavigationSettings.getLocationTracker().getLongitude()));
         CampaignData localArrayList = new CampaignData();
         localArrayList.setName(getResources().getString(R.string.myself));
         localArrayList.setSummary(getResources().getString(R.string.myplace));
         localArrayList.setDistance(0.0F);
-        localArrayList.getLocation().setLatitude(NavigationSettings.getMapHandler().getLatitude());
-        localArrayList.getLocation().setLongitude(NavigationSettings.getMapHandler().getLongitude());
+        localArrayList.getLocation().setLatitude(NavigationSettings.getLocationTracker().getLatitude());
+        localArrayList.getLocation().setLongitude(NavigationSettings.getLocationTracker().getLongitude());
         this.myselfOverlay = new MarkerOverlay(this.myselfIcon, localGeoPoint, localArrayList, this.myselfWidth, this.myselfHeight);
         this.myselfOverlay.setMode(0);
 
@@ -846,7 +846,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             {
                 float f1 = 0.0F;
                 float f2 = FloatMath.sqrt(0.0F + m * m);
-                float f3 = NavigationSettings.getRouteHandler().getHeading();
+                float f3 = NavigationSettings.getOrientationSensor().getHeading();
                 double d = Math.atan2(m, f1);
                 // Converts a compass azimuth (clockwise from north) to a math angle
                 // (counter-clockwise from the x axis). Screen y grows downward, so the y offset is
@@ -923,10 +923,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         try
         {
             NavigationSettings.updateLocation(NavigationSettings.getBaseLocation());
-            double latitude = NavigationSettings.getMapHandler().getLatitude();
-            double longitude = NavigationSettings.getMapHandler().getLongitude();
+            double latitude = NavigationSettings.getLocationTracker().getLatitude();
+            double longitude = NavigationSettings.getLocationTracker().getLongitude();
             campaignLoader.setLocation(latitude, longitude);
-            if (selectedRoute != null && NavigationSettings.getMapHandler().hasFix())
+            if (selectedRoute != null && NavigationSettings.getLocationTracker().hasFix())
             {
                 // collectPoints fills range with the indices of the current judging window,
                 // [rangeStart, rangeEnd] inclusive. rangeEnd must be a valid index into points,
@@ -936,8 +936,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 int rangeStart = range[0];
                 int rangeEnd = range[1];
                 Location base = new Location("base");
-                base.setLatitude(NavigationSettings.getMapHandler().getLatitude());
-                base.setLongitude(NavigationSettings.getMapHandler().getLongitude());
+                base.setLatitude(NavigationSettings.getLocationTracker().getLatitude());
+                base.setLongitude(NavigationSettings.getLocationTracker().getLongitude());
                 for (int i = 0; i < points.size(); i++)
                 {
                     RoutePoint point = (RoutePoint) points.get(i);
@@ -1219,9 +1219,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         logoWidth = arrayOfInt[0];
         logoHeight = arrayOfInt[1];
 
-        for (int i = 0; i < NavigationSettings.getMapHandler().getPoints().size(); i++)
+        for (int i = 0; i < NavigationSettings.getLocationTracker().getPoints().size(); i++)
         {
-            TimedLocation l = (TimedLocation) NavigationSettings.getMapHandler().getPoints().get(i);
+            TimedLocation l = (TimedLocation) NavigationSettings.getLocationTracker().getPoints().get(i);
             GeoPoint localGeoPoint = new GeoPoint((int) (l.getLatitude() * 1000000.0D), (int) (1000000.0D * l.getLongitude()));
             MarkerOverlay localMarkerOverlay = new MarkerOverlay(logoIcon, localGeoPoint, null, logoWidth, logoHeight);
             localMarkerOverlay.setMode(2);
@@ -1504,9 +1504,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
             if (NavigationSettings.getNaviMode() == 1)
             {
-                NavigationSettings.getMapHandler().resetLog();
+                NavigationSettings.getLocationTracker().resetLog();
 
-                // The user log file is created only in zoom level 1 and only after LocationAccept
+                // The user log file is created only in navi mode 1 and only after LocationAccept
                 // was granted.
                 if (prefs.getBoolean("LocationAccept")) {
                     String path = AppUtils.getCachePath(UserLogWriter.getLogPrefix());
@@ -1704,7 +1704,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             showCityName(titleView);
 
             compassView = new CompassView(this);
-            compassView.setAngle(NavigationSettings.getRouteHandler().getHeading());
+            compassView.setAngle(NavigationSettings.getOrientationSensor().getHeading());
             LinearLayout compassLayout = new LinearLayout(this);
             // The compass sits left of the button column with a 20 px gap.
             compassLayout.setPadding(NavigationSettings.getScreenWidth() - compassView.getViewWidth() - width - 20, 10, 0, 0);
@@ -1730,8 +1730,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             mapContainer.addView(arLauncher);
 
             GeoPoint geo = new GeoPoint(
-                    (int) (NavigationSettings.getMapHandler().getLatitude() * 1E6),
-                    (int) (NavigationSettings.getMapHandler().getLongitude() * 1E6));
+                    (int) (NavigationSettings.getLocationTracker().getLatitude() * 1E6),
+                    (int) (NavigationSettings.getLocationTracker().getLongitude() * 1E6));
             mapController.setCenter(geo);
             // The projection must exist before updateMyPosition and any tap handling.
             this.projection = this.mapView.getProjection();
@@ -1771,7 +1771,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             campaignLoader.setLang(localIndex);
             campaignLoader.setArea(NavigationSettings.getSelectedIndex());
 
-            // Campaign loading starts only in zoom level 1.
+            // Campaign loading starts only in navi mode 1.
             if (NavigationSettings.getNaviMode() == 1)
                 campaignLoader.start();
 
@@ -1791,7 +1791,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             if (demoMode == 1) {
                 // The demo points are appended after the log markers were drawn above, so they
                 // appear at the next drawLogMarkers.
-                List points = NavigationSettings.getMapHandler().getPoints();
+                List points = NavigationSettings.getLocationTracker().getPoints();
                 TimedLocation demoLocation1 = new TimedLocation(36.559239, 138.196340);
                 TimedLocation demoLocation2 = new TimedLocation(36.559092, 138.196734);
                 TimedLocation demoLocation3 = new TimedLocation(36.559155, 138.196994);
@@ -1950,7 +1950,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             {
                 if (NavigationSettings.isReady())
                 {
-                    GeoPoint localGeoPoint = new GeoPoint((int) (NavigationSettings.getMapHandler().getLatitude() * 1E6), (int) (NavigationSettings.getMapHandler().getLongitude() * 1E6));
+                    GeoPoint localGeoPoint = new GeoPoint((int) (NavigationSettings.getLocationTracker().getLatitude() * 1E6), (int) (NavigationSettings.getLocationTracker().getLongitude() * 1E6));
                     mapController.setCenter(localGeoPoint);
                 }
             }
@@ -2019,10 +2019,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 buttonPanel.getChildAt(i).setEnabled(false);
             }
         }
-        NavigationSettings.getRouteHandler().stop();
-        // The map handler is paused and resumed only in zoom level 1, matching onResume.
+        NavigationSettings.getOrientationSensor().stop();
+        // The location tracker is paused and resumed only in navi mode 1 (GPS), matching onResume.
         if (NavigationSettings.getNaviMode() == 1)
-            NavigationSettings.getMapHandler().stop();
+            NavigationSettings.getLocationTracker().stop();
     }
 
     @Override
@@ -2030,10 +2030,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     {
         new ChildEnablingHandler(this).sendMessageDelayed(new Message(), 1000L);
         super.onResume();
-        NavigationSettings.getRouteHandler().start();
+        NavigationSettings.getOrientationSensor().start();
         if (NavigationSettings.getNaviMode() != 1)
             return;
-        NavigationSettings.getMapHandler().start();
+        NavigationSettings.getLocationTracker().start();
     }
 
     @Override

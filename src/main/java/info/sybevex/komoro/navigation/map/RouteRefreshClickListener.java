@@ -16,10 +16,10 @@ final class RouteRefreshClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if(mapActivity.placePopup.isWithinRange()) {
-			// The start is the map handler's current position and the goal is the popup spot's
+			// The start is the location tracker's current position and the goal is the popup spot's
 			// location.
-			double sLat = NavigationSettings.getMapHandler().getLatitude();
-			double sLon = NavigationSettings.getMapHandler().getLongitude();
+			double sLat = NavigationSettings.getLocationTracker().getLatitude();
+			double sLon = NavigationSettings.getLocationTracker().getLongitude();
 			double gLat = mapActivity.placePopup.getSpot().getLocation().getLatitude();
 			double gLon = mapActivity.placePopup.getSpot().getLocation().getLongitude();
 			mapActivity.showDirections(sLat, sLon, gLat, gLon);

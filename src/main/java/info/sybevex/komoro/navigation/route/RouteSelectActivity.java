@@ -235,8 +235,8 @@ public class RouteSelectActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		Intent intent = new Intent(this, RouteMapActivity.class);
 		try{
-			NavigationSettings.getBaseLocation().setLatitude(NavigationSettings.getMapHandler().getLatitude());
-			NavigationSettings.getBaseLocation().setLongitude(NavigationSettings.getMapHandler().getLongitude());
+			NavigationSettings.getBaseLocation().setLatitude(NavigationSettings.getLocationTracker().getLatitude());
+			NavigationSettings.getBaseLocation().setLongitude(NavigationSettings.getLocationTracker().getLongitude());
 			NavigationSettings.updateLocation(NavigationSettings.getBaseLocation());
 			RouteButton routeButton = (RouteButton)v;
 			Date d = new Date();

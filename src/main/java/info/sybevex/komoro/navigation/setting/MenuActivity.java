@@ -91,7 +91,7 @@ public class MenuActivity extends FrameBaseActivity {
         // ログ選択メニュー
         if( NavigationSettings.getNaviMode() == 1 )
         {
-            // The log row appears only at zoom level 1.
+            // The log row appears only in navi mode 1 (GPS).
             mainLayout.addView(AppUtils.showDialog(
                     this,
                     R.string.log_change,

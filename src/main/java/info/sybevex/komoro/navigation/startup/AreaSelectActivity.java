@@ -144,8 +144,8 @@ public class AreaSelectActivity extends FrameBaseActivity {
 				center.setLongitude(info.getLongitude());
 
 				Location now = new Location("now");
-				now.setLatitude(NavigationSettings.getMapHandler().getLatitude());
-				now.setLongitude(NavigationSettings.getMapHandler().getLongitude());
+				now.setLatitude(NavigationSettings.getLocationTracker().getLatitude());
+				now.setLongitude(NavigationSettings.getLocationTracker().getLongitude());
 
 				// Only in navi mode 1 (GPS). An area is skipped when its centre is farther from
 				// the map position, in meters, than the area radius.

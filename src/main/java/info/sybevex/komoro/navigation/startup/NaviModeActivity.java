@@ -177,7 +177,7 @@ public class NaviModeActivity extends FrameBaseActivity {
 
 		// A GPS wait left by Back ends here as Abort ends it, so no fix later opens the area choice.
 		if (locationTracker != null) {
-			NavigationSettings.getMapHandler().stop();
+			NavigationSettings.getLocationTracker().stop();
 			hideGpsWaiting(this);
 		}
 

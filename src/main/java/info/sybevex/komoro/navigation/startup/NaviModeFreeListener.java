@@ -21,7 +21,7 @@ final class NaviModeFreeListener implements View.OnClickListener {
 			NavigationSettings.setNaviMode(2);
 			this.activity.prefs.putInt("NaviMode", 2);
 
-			NavigationSettings.getMapHandler().stop();
+			NavigationSettings.getLocationTracker().stop();
 			NaviModeActivity.openActivity(this.activity, AreaSelectActivity.class);
 		} catch (Exception e) {
 			AppLogger.getInstance();

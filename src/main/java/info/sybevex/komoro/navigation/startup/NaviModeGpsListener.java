@@ -51,10 +51,10 @@ final class NaviModeGpsListener implements View.OnClickListener {
 				toast.show();
 			}
 			else {
-				// Zoom level 1 and NaviMode 1 are set before navigation starts.
+				// Navi mode 1 and the NaviMode pref 1 are set before navigation starts.
 				NavigationSettings.setNaviMode(1);
 				this.activity.prefs.putInt("NaviMode", 1);
-				NavigationSettings.getMapHandler().start();
+				NavigationSettings.getLocationTracker().start();
 				NaviModeActivity.showGpsWaiting(this.activity);
 			}
 		} catch (Exception e) {

@@ -19,7 +19,7 @@ final class NaviModeRefreshListener implements View.OnClickListener
   @Override
   public final void onClick(View view)
   {
-    NavigationSettings.getMapHandler().stop();
+    NavigationSettings.getLocationTracker().stop();
     NaviModeActivity.hideGpsWaiting(this.activity);
   }
 }

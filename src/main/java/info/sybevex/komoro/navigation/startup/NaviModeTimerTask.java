@@ -4,7 +4,7 @@ import info.sybevex.komoro.navigation.NavigationSettings;
 import info.sybevex.komoro.navigation.helper.TickHandler;
 
 /**
- * Polls the map handler on each tick. On arrival it resets navi mode and then opens area
+ * Polls the location tracker on each tick. On arrival it resets navi mode and then opens area
  * selection.
  */
 final class NaviModeTimerTask extends TickHandler
@@ -20,7 +20,7 @@ final class NaviModeTimerTask extends TickHandler
   @Override
   public final void onTick(Object o)
   {
-    if (NavigationSettings.getMapHandler().getState() == 2)
+    if (NavigationSettings.getLocationTracker().getState() == 2)
     {
       NaviModeActivity.hideGpsWaiting(this.activity);
       NaviModeActivity.openActivity(this.activity, AreaSelectActivity.class);

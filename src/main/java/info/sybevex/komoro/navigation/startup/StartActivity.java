@@ -341,12 +341,12 @@ public class StartActivity extends FrameBaseActivity {
 		// ルートハンドラを準備する
 		if (Build.VERSION.SDK_INT >= 8) {
 			int rotation = getWindowManager().getDefaultDisplay().getRotation();
-			NavigationSettings.setRouteHandler(new RotationSensor(this, rotation));
+			NavigationSettings.setOrientationSensor(new RotationSensor(this, rotation));
 		} else {
-			NavigationSettings.setRouteHandler(new OrientationSensor(this));
+			NavigationSettings.setOrientationSensor(new OrientationSensor(this));
 		}
 		// マップハンドラを準備する
-		NavigationSettings.setMapHandler(new LocationTracker(this,
+		NavigationSettings.setLocationTracker(new LocationTracker(this,
 				NavigationSettings.getSpotManager().getLatitude(),
 				NavigationSettings.getSpotManager().getLongitude()));
 

@@ -29,8 +29,8 @@ final class SelectResultListener implements View.OnClickListener {
         if (adapter.activity.tagPanel.isWithinRange()) {
 
             //現在地lat/lng.
-            double sLat = NavigationSettings.getMapHandler().getLatitude();
-            double sLng = NavigationSettings.getMapHandler().getLongitude();
+            double sLat = NavigationSettings.getLocationTracker().getLatitude();
+            double sLng = NavigationSettings.getLocationTracker().getLongitude();
 
             //目標lat/lng.
             double dLat = adapter.activity.tagPanel.getSpot().getLocation().getLatitude();

@@ -159,7 +159,7 @@ public final class RadarView extends ImageView {
                 // = 62 lands 31 px from the centre.
                 float d = (float) (pData.getDistance() * r / maxRange);
                 // 端末の向きを画面上方向とした描画角度(東を0度、反時計回り)
-                double angle = (360f - ((pData.getBearing() - NavigationSettings.getRouteHandler().getHeading() + 360f) % 360)
+                double angle = (360f - ((pData.getBearing() - NavigationSettings.getOrientationSensor().getHeading() + 360f) % 360)
                     + 90f) % 360.0;
                 double sin = Math.sin(Math.toRadians(angle));
                 double cos = Math.cos(Math.toRadians(angle));

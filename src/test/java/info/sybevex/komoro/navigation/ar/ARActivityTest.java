@@ -447,7 +447,7 @@ public class ARActivityTest {
         Bitmap radar = bitmap(ar.radarView);
         double r = radar.getWidth() / 2.0 - 2.0;
         double d = metres * r / ar.currentDisplayRange;
-        double a = Math.toRadians(bearing - NavigationSettings.getRouteHandler().getHeading());
+        double a = Math.toRadians(bearing - NavigationSettings.getOrientationSensor().getHeading());
         return radar.getPixel((int) Math.round(radar.getWidth() / 2.0 + d * Math.sin(a)),
                 (int) Math.round(radar.getHeight() / 2.0 - d * Math.cos(a))) | 0xFF000000;
     }

@@ -402,7 +402,7 @@ public class SpotCardTest {
 
     /** GPS fixes at the point until the app's position has reached it (the GPS provider gives one fix in 2 s). */
     static void walkTo(AppHost host, double lat, double lng) {
-        for (int i = 0; i < 50 && NavigationSettings.getMapHandler().getLatitude() != lat; i++) {
+        for (int i = 0; i < 50 && NavigationSettings.getLocationTracker().getLatitude() != lat; i++) {
             host.gps(lat, lng);
             host.run(200);
         }

@@ -102,7 +102,7 @@ public class RouteMapActivityTest {
         RouteMapActivity map = open(null, false);
         MapView view = mapView(map);
         face(120);
-        assertEquals(120, NavigationSettings.getRouteHandler().getHeading(), 2);
+        assertEquals(120, NavigationSettings.getOrientationSensor().getHeading(), 2);
 
         // The icon stands turned with the map where the heading turns it.
         Point info = shown(view, TOURIST_INFO, 16);
@@ -445,7 +445,7 @@ public class RouteMapActivityTest {
         double cy = wrapper.getHeight() / 2.0;
         double x = p.x + view.getLeft() - cx;
         double y = p.y + view.getTop() - cy;
-        double a = Math.toRadians(-NavigationSettings.getRouteHandler().getHeading());
+        double a = Math.toRadians(-NavigationSettings.getOrientationSensor().getHeading());
         return new Point((int) Math.round(loc[0] + cx + x * Math.cos(a) - y * Math.sin(a)),
                 (int) Math.round(loc[1] + cy + x * Math.sin(a) + y * Math.cos(a)));
     }

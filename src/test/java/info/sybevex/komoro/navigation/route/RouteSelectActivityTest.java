@@ -79,8 +79,8 @@ public class RouteSelectActivityTest {
     @Test
     public void startSelectsTheRouteSortsTheSpotsByDistanceAndOpensTheMapWithIt() {
         RouteSelectActivity list = openList();
-        final double lat = NavigationSettings.getMapHandler().getLatitude();
-        final double lng = NavigationSettings.getMapHandler().getLongitude();
+        final double lat = NavigationSettings.getLocationTracker().getLatitude();
+        final double lng = NavigationSettings.getLocationTracker().getLongitude();
         List<CampaignData> nearestFirst = new ArrayList<CampaignData>(NavigationSettings.getSpotManager().getTags());
         nearestFirst.sort(Comparator.comparingDouble(s -> distance(lat, lng, s)));
         assertNotEquals(nearestFirst, NavigationSettings.getSpotManager().getTags());

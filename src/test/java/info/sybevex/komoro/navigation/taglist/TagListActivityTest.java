@@ -198,8 +198,8 @@ public class TagListActivityTest {
     @Test
     public void routeSearchWithinRangeClosesTheListAndTheMapAsksForTheWalkingRoute() throws Exception {
         TagListActivity list = openList(false);
-        double lat = NavigationSettings.getMapHandler().getLatitude();
-        double lng = NavigationSettings.getMapHandler().getLongitude();
+        double lat = NavigationSettings.getLocationTracker().getLatitude();
+        double lng = NavigationSettings.getLocationTracker().getLongitude();
 
         host.tap("Keep Site");
         host.tap("Route here");
@@ -212,8 +212,8 @@ public class TagListActivityTest {
     @Test
     public void routeSearchFromTheListOfArPassesThroughArToTheMap() throws Exception {
         openList(true);
-        double lat = NavigationSettings.getMapHandler().getLatitude();
-        double lng = NavigationSettings.getMapHandler().getLongitude();
+        double lat = NavigationSettings.getLocationTracker().getLatitude();
+        double lng = NavigationSettings.getLocationTracker().getLongitude();
         Activity ar = host.stack.get(host.stack.size() - 2).get();
 
         host.tap("Local Museum");
