@@ -107,10 +107,10 @@ public final class NavigationSettings {
     }
 
     /**
-     * Returns the route whose id equals _selectedIndex. Falls back to the first route, or null
+     * Returns the area whose id equals _selectedIndex. Falls back to the first area, or null
      * when the list is empty.
      */
-    public static PlaceInfo findSelectedRoute() {
+    public static PlaceInfo findSelectedArea() {
         PlaceInfo place = null;
         Iterator i = _routeList.iterator();
         while (i.hasNext()) {

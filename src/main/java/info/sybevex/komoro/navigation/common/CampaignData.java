@@ -93,7 +93,7 @@ public final class CampaignData extends ContentBase {
 		// URL, a slash, then the base path.
 		String path = "";
 		if (super.getPath() != null && super.getPath().length() != 0) {
-			path += NavigationSettings.findSelectedRoute().getPath() + "/";
+			path += NavigationSettings.findSelectedArea().getPath() + "/";
 			path += super.getPath();
 		}
 		
@@ -109,7 +109,7 @@ public final class CampaignData extends ContentBase {
 		String fileName = "";
 		if (super.getFileName() != null && super.getFileName().length() != 0) {
 			// イベント用ファイル取得 URL
-			fileName += NavigationSettings.findSelectedRoute().getFileName();
+			fileName += NavigationSettings.findSelectedArea().getFileName();
 
 			// 言語情報を設定
 			fileName += ("?c_lang=" + Integer.toString(NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale())));
@@ -181,7 +181,7 @@ public final class CampaignData extends ContentBase {
 		String mediaUrl = "";
 		if (mediaFile != null && mediaFile.length() != 0) {
 			// イベント用ファイル取得 URL
-			mediaUrl += NavigationSettings.findSelectedRoute().getMovieUrl();
+			mediaUrl += NavigationSettings.findSelectedArea().getMovieUrl();
 
 			// 言語情報を設定
 			mediaUrl += ("?c_lang=" + Integer.toString(NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale())));

@@ -266,10 +266,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
     private void syncSettings()
     {
-        // Uses NavigationSettings.findSelectedRoute(), not this.selectedRoute; it must not return
+        // Uses NavigationSettings.findSelectedArea(), not this.selectedRoute; it must not return
         // null here.
-        NavigationSettings.getSpotManager().setLatitude(NavigationSettings.findSelectedRoute().getLatitude());
-        NavigationSettings.getSpotManager().setLongitude(NavigationSettings.findSelectedRoute().getLongitude());
+        NavigationSettings.getSpotManager().setLatitude(NavigationSettings.findSelectedArea().getLatitude());
+        NavigationSettings.getSpotManager().setLongitude(NavigationSettings.findSelectedArea().getLongitude());
         if (this.selectedRouteId != -1) {
             NavigationSettings.getSpotManager().applyRouteLocation(this.selectedRouteId);
         }
@@ -391,10 +391,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         {
             text.setText(selectedRoute.getName());
         }
-        else if (NavigationSettings.findSelectedRoute() != null)
+        else if (NavigationSettings.findSelectedArea() != null)
         {
             Locale loc = NavigationSettings.getCurrentLocale();
-            Iterator it = NavigationSettings.findSelectedRoute().getItems().iterator();
+            Iterator it = NavigationSettings.findSelectedArea().getItems().iterator();
             Tag tag;
             while (true) {
                 if (!it.hasNext()) {

@@ -140,7 +140,7 @@ public final class Route extends ContentBase {
 		String str = "";
 		if ((super.getPath() != null) && (super.getPath().length() != 0))
 		{
-			str = NavigationSettings.findSelectedRoute().getPath() + "/";
+			str = NavigationSettings.findSelectedArea().getPath() + "/";
 			str = str + super.getPath();
 		}
 		return str;

@@ -71,7 +71,7 @@ public class LanguageActivity extends FrameBaseActivity {
 	 */
 	private static boolean containsDefaultCode(int code){
 		boolean findFlag = false;
-		for( Tag t : (ArrayList<Tag>) NavigationSettings.findSelectedRoute().getItems() )
+		for( Tag t : (ArrayList<Tag>) NavigationSettings.findSelectedArea().getItems() )
 		{
 			if( code == (int)t.getTagId() )
 			{

@@ -51,7 +51,7 @@ final class AreaXmlTask extends ServerAccessTask {
 			BaseActivity.startBackgroundTask(new PreferenceStore(starter));
 		} else if (streams.size() > 0) {
 			starter.loadPossessions((InputStream) streams.get(0));
-			PlaceInfo route = NavigationSettings.findSelectedRoute();
+			PlaceInfo route = NavigationSettings.findSelectedArea();
 			if (route == null) {
 				// 選択中のエリアが見つからない
 				FrameBaseActivity.showMessage(starter, R.string.error_area, "");

@@ -212,7 +212,7 @@ public class GetDataActivity extends FrameBaseActivity {
 		enableTracking();
 
 		LocalData spotManager = NavigationSettings.getSpotManager();
-		PlaceInfo routeInfo = NavigationSettings.findSelectedRoute();
+		PlaceInfo routeInfo = NavigationSettings.findSelectedArea();
 		// The spot manager and base location must be set from the selected route before the data
 		// dir is read for the contents URL.
 		spotManager.setAreaId(Long.toString(routeInfo.getId()));
