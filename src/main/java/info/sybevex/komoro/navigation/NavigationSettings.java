@@ -62,7 +62,7 @@ public final class NavigationSettings {
     private static String _fileUrlPrefix = "file:///";
     private static String _filesDir = "/data/data/packagename/files";
     private static String _naviDir = "/data/data/packagename/files/navi";
-    private static String _dataName;
+    private static String _previousScreen;
     private static LocalData _spotManager = null;
     private static OrientationSensor _orientationSensor = null;
     private static LocationTracker _locationTracker = null;
@@ -404,12 +404,12 @@ public final class NavigationSettings {
         _routingMode = value;
     }
 
-    public static void setDataName(String dataName) {
-        NavigationSettings._dataName = dataName;
+    public static void setPreviousScreen(String previousScreen) {
+        NavigationSettings._previousScreen = previousScreen;
     }
 
-    public static String getDataName() {
-        return _dataName;
+    public static String getPreviousScreen() {
+        return _previousScreen;
     }
 
     /**

@@ -152,7 +152,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
       intent.addFlags(flags);
     }
 
-    NavigationSettings.setDataName(activity.toString());
+    NavigationSettings.setPreviousScreen(activity.toString());
 
     // A failed launch is swallowed, and the caller is still finished below when finish is true.
     try {
@@ -425,7 +425,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
       intent.addFlags(flags);
     }
 
-    NavigationSettings.setDataName(activity.toString());
+    NavigationSettings.setPreviousScreen(activity.toString());
 
     try {
       // Activityを起動する

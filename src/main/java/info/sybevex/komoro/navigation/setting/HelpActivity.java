@@ -27,11 +27,11 @@ public class HelpActivity extends FrameBaseActivity implements ErrorListener {
 	private WebView webView = null;
 
 	/**
-	 * Leaves help. When the data name contains "Menu", help only closes. Otherwise it goes to the
+	 * Leaves help. When the previous screen contains "Menu", help only closes. Otherwise it goes to the
 	 * information form in debug mode, or straight to data fetching.
 	 */
 	final void nextScreenshotPath() {
-		if (NavigationSettings.getDataName().contains("Menu")) {
+		if (NavigationSettings.getPreviousScreen().contains("Menu")) {
 			this.finish();
 			return;
 		}

@@ -46,7 +46,7 @@ public class InputInformationActivity extends WebViewActivity {
 			formUrl += "/userinfo/userInfo_input.php";
 
 			StringBuilder builder = new StringBuilder("?");
-			// The query is mobile_id, then c_lang, then an update flag when the data name contains
+			// The query is mobile_id, then c_lang, then an update flag when the previous screen contains
 			// "Menu". Pairs are joined with "&".
 			String mobileId = AppUtils.toKeyValue("mobile_id", NavigationSettings.getOrCreateUuid(this));
 			builder.append(mobileId);
@@ -56,7 +56,7 @@ public class InputInformationActivity extends WebViewActivity {
 			String lang = AppUtils.toKeyValue("c_lang", Layouts.enableTracking ? "ja-rJP" : AppUtils.getLanguageTag(this));
 			builder.append(lang);
 
-			if (NavigationSettings.getDataName().contains("Menu")) {
+			if (NavigationSettings.getPreviousScreen().contains("Menu")) {
 				// DataName に Menu を含む場合
 				builder.append("&");
 				builder.append(AppUtils.toKeyOne("update"));

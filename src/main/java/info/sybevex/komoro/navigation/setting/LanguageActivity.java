@@ -206,7 +206,7 @@ public class LanguageActivity extends FrameBaseActivity {
 		}
 		for( LanguageItem langitm : languages )
 		{
-			// A language is skipped when no route tag uses its locale index. Unless the data name
+			// A language is skipped when no route tag uses its locale index. Unless the previous screen
 			// contains "Start", it is also skipped when, on page 1, no route lists it in its
 			// extras, or, on other pages, the selected route has no tag for it.
 			if( !containsRouteCode(NavigationSettings.findLocaleIndex(langitm.getLocale()))  || 
@@ -221,7 +221,7 @@ public class LanguageActivity extends FrameBaseActivity {
 												(
 														NavigationSettings.getRoutingMode() == 1 
 														&&
-														!NavigationSettings.getDataName().contains("Start")
+														!NavigationSettings.getPreviousScreen().contains("Start")
 												)
 										)
 								)
@@ -231,7 +231,7 @@ public class LanguageActivity extends FrameBaseActivity {
 										&& 
 										!containsDefaultCode(NavigationSettings.findLocaleIndex(langitm.getLocale()))
 										&&
-										!NavigationSettings.getDataName().contains("Start")
+										!NavigationSettings.getPreviousScreen().contains("Start")
 								)
 						)
 				)

@@ -39,7 +39,7 @@ final class LanguageConfirmClickListener
             if (tempInt != this.activity.checkedId) {
                 // In menu mode, a language the content check rejects shows the menu warning and
                 // returns. Nothing is saved and no screen opens.
-                if (NavigationSettings.getDataName().contains("Menu")
+                if (NavigationSettings.getPreviousScreen().contains("Menu")
                         && !AppUtils.checkContentPermission(NavigationSettings.getSelectedIndex(), tempInt, paramView.getContext())) {
                     LanguageActivity.showAreaNoBuyDialog(this.activity);
                     return;
@@ -66,7 +66,7 @@ final class LanguageConfirmClickListener
                 // A changed language in menu mode reloads data through GetDataActivity instead of
                 // going back to the map. Outside menu mode it falls through to NaviModeActivity
                 // below.
-                if (NavigationSettings.getDataName().contains("Menu")) {
+                if (NavigationSettings.getPreviousScreen().contains("Menu")) {
                     this.activity.prefs.putInt("Language", tempInt);
                     NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).getLocale());
                     LanguageActivity.openActivity((Activity) paramView.getContext(), GetDataActivity.class);
@@ -75,7 +75,7 @@ final class LanguageConfirmClickListener
             }
             // Reached when the language is unchanged, or when it changed outside menu mode. The
             // preference and locale are written before either screen opens.
-            if (NavigationSettings.getDataName().contains("Menu")) {
+            if (NavigationSettings.getPreviousScreen().contains("Menu")) {
                 this.activity.prefs.putInt("Language", tempInt);
                 NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).getLocale());
                 LanguageActivity.openActivityWithFlags((Activity) paramView.getContext(), RouteMapActivity.class, true, 131072);

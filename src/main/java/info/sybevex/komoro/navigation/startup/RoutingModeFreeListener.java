@@ -10,7 +10,7 @@ import info.sybevex.komoro.navigation.map.RouteMapActivity;
 import java.util.List;
 
 /**
- * Sets up free routing. It fetches data first when no tags are loaded or the data name contains
+ * Sets up free routing. It fetches data first when no tags are loaded or the previous screen contains
  * "Area"; otherwise it opens the route map.
  */
 final class RoutingModeFreeListener implements View.OnClickListener
@@ -33,7 +33,7 @@ final class RoutingModeFreeListener implements View.OnClickListener
       LocalData data = NavigationSettings.getSpotManager();
       view.getContext();
       List list = data.getTags();
-      if ((list == null) || (list.size() <= 0) || (NavigationSettings.getDataName().contains("Area") == true))
+      if ((list == null) || (list.size() <= 0) || (NavigationSettings.getPreviousScreen().contains("Area") == true))
       {
         RoutingModeActivity.openActivity(this.activity, GetDataActivity.class);
         return;

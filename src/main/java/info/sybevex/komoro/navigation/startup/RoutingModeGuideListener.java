@@ -31,7 +31,7 @@ final class RoutingModeGuideListener implements View.OnClickListener
       LocalData data = NavigationSettings.getSpotManager();
       view.getContext();
       List list = data.getTags();
-      if ((list == null) || (list.size() <= 0) || (NavigationSettings.getDataName().contains("Area") == true))
+      if ((list == null) || (list.size() <= 0) || (NavigationSettings.getPreviousScreen().contains("Area") == true))
       {
         // Read by GetDataActivity, so that a later run also goes on to the route list.
         NavigationSettings.getChangedSettings().add("RoutingMode");
