@@ -79,7 +79,7 @@ public final class NavigationSettings {
     private static int _naviMode = 0;
     private static int _routingMode = 0;
 
-    public static int pendingCount = 0;
+    public static int pendingRoutingMode = 0;
     private static ConfigReader settingsStore = null;
     private static final Locale japanLocale = Locale.JAPAN;
     private static float textSize2 = 12;

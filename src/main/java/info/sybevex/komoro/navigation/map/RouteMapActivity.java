@@ -1496,9 +1496,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         {
             applyLocale();
 
-            // A non-zero pendingCount overrides the routing mode.
-            if (NavigationSettings.pendingCount != 0)
-                NavigationSettings.setRoutingMode(NavigationSettings.pendingCount);
+            // A non-zero pendingRoutingMode overrides the routing mode.
+            if (NavigationSettings.pendingRoutingMode != 0)
+                NavigationSettings.setRoutingMode(NavigationSettings.pendingRoutingMode);
 
             this.prefs = new PreferenceStore(this);
 
@@ -1923,9 +1923,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     {
         super.onNewIntent(paramIntent);
         applyLocale();
-        if (NavigationSettings.pendingCount != 0)
+        if (NavigationSettings.pendingRoutingMode != 0)
         {
-            NavigationSettings.setRoutingMode(NavigationSettings.pendingCount);
+            NavigationSettings.setRoutingMode(NavigationSettings.pendingRoutingMode);
         }
         int i = NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale());
         campaignLoader.setLang(i);

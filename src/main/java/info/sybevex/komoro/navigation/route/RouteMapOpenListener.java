@@ -18,7 +18,7 @@ final class RouteMapOpenListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Sets the shared pending count before the map screen is opened.
-		NavigationSettings.pendingCount = 2;
+		NavigationSettings.pendingRoutingMode = 2;
 		// REORDER_TO_FRONT brings an existing map activity forward instead of stacking a second
 		// one.
 		RouteSelectActivity.openActivityWithFlags(this.activity, RouteMapActivity.class, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

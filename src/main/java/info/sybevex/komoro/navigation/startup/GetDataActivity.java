@@ -186,11 +186,11 @@ public class GetDataActivity extends FrameBaseActivity {
 			}
 		}
 
-		// && binds tighter than ||. pendingCount 2 always goes to the map, whatever the other three
+		// && binds tighter than ||. pendingRoutingMode 2 always goes to the map, whatever the other three
 		// conditions are.
 		if (activity.prefs.getBoolean("MoreThanOnce")
 				&& !NavigationSettings.getChangedSettings().contains("RoutingMode")
-				&& !activity.routesOnly || NavigationSettings.pendingCount == 2) {
+				&& !activity.routesOnly || NavigationSettings.pendingRoutingMode == 2) {
 			BaseActivity.openActivityWithFlags(activity, RouteMapActivity.class, true, 131072);
 		} else {
 			BaseActivity.openActivityWithFlags(activity, RouteSelectActivity.class, true, 0);

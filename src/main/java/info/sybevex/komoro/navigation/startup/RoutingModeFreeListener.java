@@ -27,8 +27,8 @@ final class RoutingModeFreeListener implements View.OnClickListener
   {
     try
     {
-      // pendingCount 2 and SelectedRoute -1 are stored before the screen changes.
-      NavigationSettings.pendingCount = 2;
+      // pendingRoutingMode 2 and SelectedRoute -1 are stored before the screen changes.
+      NavigationSettings.pendingRoutingMode = 2;
       this.activity.prefs.putLong("SelectedRoute", -1L);
       LocalData data = NavigationSettings.getSpotManager();
       view.getContext();

@@ -10,7 +10,7 @@ import info.sybevex.komoro.navigation.route.RouteSelectActivity;
 import java.util.List;
 
 /**
- * Sets up guided routing with pendingCount 1. It fetches data first under the same tag and "Area"
+ * Sets up guided routing with pendingRoutingMode 1. It fetches data first under the same tag and "Area"
  * check as free mode, and otherwise opens route selection.
  */
 final class RoutingModeGuideListener implements View.OnClickListener
@@ -27,7 +27,7 @@ final class RoutingModeGuideListener implements View.OnClickListener
   {
     try
     {
-      NavigationSettings.pendingCount = 1;
+      NavigationSettings.pendingRoutingMode = 1;
       LocalData data = NavigationSettings.getSpotManager();
       view.getContext();
       List list = data.getTags();

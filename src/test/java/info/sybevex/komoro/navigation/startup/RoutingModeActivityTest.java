@@ -41,7 +41,7 @@ public class RoutingModeActivityTest {
         host.tap("Select#0");
         assertNotNull(host.waitFor(RouteMapActivity.class, 30000));
         assertEquals(1, host.server.requests("get_content.php").size());
-        assertEquals(2, NavigationSettings.pendingCount);
+        assertEquals(2, NavigationSettings.pendingRoutingMode);
         assertEquals(-1L, AppHost.context().getSharedPreferences("NavigationPreference", Context.MODE_PRIVATE)
                 .getLong("SelectedRoute", 0L));
     }
@@ -52,7 +52,7 @@ public class RoutingModeActivityTest {
         host.tap("Select#1");
         assertNotNull(host.waitFor(RouteSelectActivity.class, 30000));
         assertEquals(1, host.server.requests("get_content.php").size());
-        assertEquals(1, NavigationSettings.pendingCount);
+        assertEquals(1, NavigationSettings.pendingRoutingMode);
     }
 
     @Test
