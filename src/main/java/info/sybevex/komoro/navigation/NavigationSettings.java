@@ -86,8 +86,8 @@ public final class NavigationSettings {
     private static String _latestStatusUtc = "";
     private static String _latestCampUtc = "";
 
-    private static long _lastTime = 0;
-    private static List rawList = null;
+    private static long _savedRouteId = 0;
+    private static List _savedPassStates = null;
     private static boolean _started = false;
     private static boolean _finished = false;
     private static List _nearbyList = new ArrayList();
@@ -221,8 +221,8 @@ public final class NavigationSettings {
         _mode = mode;
     }
 
-    public static void setLastTime(long value) {
-        _lastTime = value;
+    public static void setSavedRouteId(long value) {
+        _savedRouteId = value;
     }
 
     /**
@@ -607,16 +607,16 @@ public final class NavigationSettings {
         return _latestCampUtc;
     }
 
-    public static long getLastTime() {
-        return _lastTime;
+    public static long getSavedRouteId() {
+        return _savedRouteId;
     }
 
-    public static List getRawList() {
-        return rawList;
+    public static List getSavedPassStates() {
+        return _savedPassStates;
     }
 
-    public static void setRawList(List list) {
-        rawList = list;
+    public static void setSavedPassStates(List list) {
+        _savedPassStates = list;
     }
 
     public static List getNearbyItems() {

@@ -364,23 +364,23 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         }
         else {
             // restore the pass state saved before the activity was recreated
-            if (NavigationSettings.getLastTime() != 0) {
+            if (NavigationSettings.getSavedRouteId() != 0) {
                 int size1 = this.selectedRoute.getAllPoints().size();
-                int size2 = NavigationSettings.getRawList().size();
+                int size2 = NavigationSettings.getSavedPassStates().size();
 
                 // Saved states are applied by index only when the counts match. In either case
                 // they are cleared afterwards, so a restore happens at most once.
                 if (size1 == size2) {
                     ArrayList points = this.selectedRoute.getAllPoints();
-                    List rawlist = NavigationSettings.getRawList();
+                    List rawlist = NavigationSettings.getSavedPassStates();
                     for (int i = 0; i < size1; i++)
                     {
                         ((RoutePoint) points.get(i)).setStatus((PassStatus) rawlist.get(i));
                     }
                 }
 
-                NavigationSettings.setLastTime(0);
-                NavigationSettings.setRawList(null);
+                NavigationSettings.setSavedRouteId(0);
+                NavigationSettings.setSavedPassStates(null);
             }
         }
     }

@@ -24,13 +24,13 @@ final class LanguageContentsClickListener
     @Override
     public final void onClick(View paramView) {
         Intent localIntent;
-        // The selected route's point states become the raw list before the data screen starts.
+        // The selected route's point states are saved before the data screen starts.
         long tempr1 = this.activity.prefs.getLong("SelectedRoute");
-        NavigationSettings.setLastTime(tempr1);
+        NavigationSettings.setSavedRouteId(tempr1);
         LocalData spotmgr = NavigationSettings.getSpotManager();
         paramView.getContext();
         Route route = spotmgr.findRoute(tempr1);
-        NavigationSettings.setRawList(route.getPointStates());
+        NavigationSettings.setSavedPassStates(route.getPointStates());
         // The dialog view is removed from the frame before the dialog state is dismissed.
         this.activity.frameLayout.removeView(this.activity.confirmDialog);
         LanguageActivity.clearConfirmDialog(this.activity);
