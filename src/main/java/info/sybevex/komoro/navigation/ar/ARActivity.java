@@ -242,7 +242,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         for(int i = 0; i < spots.size(); i++)
         {
             CampaignData spot = (CampaignData)spots.get(i);
-            if(AppUtils.matchesFilter(spot, activity.selectedRoute.getEndTime()))
+            if(AppUtils.isFilteredOut(spot, activity.selectedRoute.getEndTime()))
                 continue;
             float azimuth = NavigationSettings.getOrientationSensor().getHeading();
             float bearing = spot.getBearing();
@@ -1310,7 +1310,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                     MenuItemView item = tagParentView.getLabel();
                     CampaignData tag = item.getItem();
                     // Filtered spots are skipped, the same way updateTags leaves them out.
-                    if (AppUtils.matchesFilter(tag, selectedRoute.getEndTime()) == true) {
+                    if (AppUtils.isFilteredOut(tag, selectedRoute.getEndTime()) == true) {
                         continue;
                     }
                     float x1 = tagParentView.getPaddingLeft() - touchBasePos;

@@ -301,11 +301,11 @@ public final class AppUtils {
 		}
 	}
 
-	public static boolean matchesFilter(CampaignData paramCampaignData, long paramLong) {
+	public static boolean isFilteredOut(CampaignData spot, long goalSpotId) {
 		boolean check = false;
 		if (NavigationSettings.getItemList().size() > 0) {
-			ArrayList localArrayList1 = NavigationSettings.getMenuItems();
-			if (localArrayList1.size() <= 0)
+			ArrayList selectedIds = NavigationSettings.getMenuItems();
+			if (selectedIds.size() <= 0)
 				check = true;
 			else {
 				int i = 0;
@@ -315,13 +315,13 @@ public final class AppUtils {
 					i++;
 					i += localTreeNode.getChildren().size();
 				}
-				if (localArrayList1.size() != i)
-					if ((NavigationSettings.getRoutingMode() != 1) || (paramCampaignData.getId() != paramLong)) {
+				if (selectedIds.size() != i)
+					if ((NavigationSettings.getRoutingMode() != 1) || (spot.getId() != goalSpotId)) {
 						// True only when none of the events is selected.
 						check = true;
-						Iterator localIterator1 = paramCampaignData.getEvents().iterator();
+						Iterator localIterator1 = spot.getEvents().iterator();
 						while (localIterator1.hasNext())
-							if (localArrayList1.contains((Long) localIterator1.next())) {
+							if (selectedIds.contains((Long) localIterator1.next())) {
 								check = false;
 								break;
 							}

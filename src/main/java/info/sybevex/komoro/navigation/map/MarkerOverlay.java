@@ -172,7 +172,7 @@ public class MarkerOverlay extends Overlay
 		// A marker with a nonzero mode is hidden when its info matches the filter for the set
 		// time. Markers without info, such as log points, are not filtered.
 		if (mode != 0 && info != null
-				&& AppUtils.matchesFilter(info, time))
+				&& AppUtils.isFilteredOut(info, time))
 		{
 			return;
 		}

@@ -456,7 +456,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             if (overlays.get(i).getClass().equals(MarkerOverlay.class))
             {
                 MarkerOverlay marker = (MarkerOverlay) overlays.get(i);
-                if (marker.getMode() == 1 && !AppUtils.matchesFilter(marker.getInfo(), selectedRoute.getEndTime()))
+                if (marker.getMode() == 1 && !AppUtils.isFilteredOut(marker.getInfo(), selectedRoute.getEndTime()))
                 {
                     int iconWidth = marker.getWidth();
                     int iconHeight = marker.getHeight();

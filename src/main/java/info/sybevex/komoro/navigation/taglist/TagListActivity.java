@@ -106,7 +106,7 @@ public class TagListActivity extends BaseActivity implements View.OnClickListene
         for (int ix=allTags.size()-1; ix>=0; ix--) {
             // The loop walks backwards so that removing index ix does not shift entries still to
             // be checked.
-            if (AppUtils.matchesFilter((CampaignData)allTags.get(ix), -1L) == true) {
+            if (AppUtils.isFilteredOut((CampaignData)allTags.get(ix), -1L) == true) {
                 allTags.remove(ix);
             }
         }

@@ -149,8 +149,8 @@ public final class RadarView extends ImageView {
         ArrayList tags = data.getTags();
         for (int i = 0; i < tags.size(); i++) {
             CampaignData pData = (CampaignData) tags.get(i);
-            // Spots for which matchesFilter returns true are not drawn.
-            if (AppUtils.matchesFilter(pData, currentTime)) {
+            // Spots for which isFilteredOut returns true are not drawn.
+            if (AppUtils.isFilteredOut(pData, currentTime)) {
                 continue;
             }
             float maxRange = range;
