@@ -69,8 +69,8 @@ public final class NavigationSettings {
 
     private static Locale _currentLocale = null;
     private static Locale _previousLocale = null;
-    private static ArrayList _menuItems = new ArrayList();
-    private static List _itemList = new ArrayList();
+    private static ArrayList _selectedFilterIds = new ArrayList();
+    private static List _filterCategories = new ArrayList();
     private static int _defaultLocaleIndex = 1;
 
     private static boolean _initialized = false;
@@ -144,12 +144,12 @@ public final class NavigationSettings {
         return settingsStore;
     }
 
-    public static ArrayList getMenuItems() {
-        return _menuItems;
+    public static ArrayList getSelectedFilterIds() {
+        return _selectedFilterIds;
     }
 
-    public static List getItemList() {
-        return _itemList;
+    public static List getFilterCategories() {
+        return _filterCategories;
     }
 
     /**

@@ -45,7 +45,7 @@ public class CategoriesFetchTask implements Task {
 			InputStreamReader reader = new InputStreamReader(stream);
 
 			// XMLをパースする
-			XmlParser.parseCategoryData(NavigationSettings.getItemList(), reader);
+			XmlParser.parseCategoryData(NavigationSettings.getFilterCategories(), reader);
 
 			// 処理結果を記録する
 			this.success = true;

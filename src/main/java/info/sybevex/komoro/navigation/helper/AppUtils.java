@@ -303,13 +303,13 @@ public final class AppUtils {
 
 	public static boolean isFilteredOut(CampaignData spot, long goalSpotId) {
 		boolean check = false;
-		if (NavigationSettings.getItemList().size() > 0) {
-			ArrayList selectedIds = NavigationSettings.getMenuItems();
+		if (NavigationSettings.getFilterCategories().size() > 0) {
+			ArrayList selectedIds = NavigationSettings.getSelectedFilterIds();
 			if (selectedIds.size() <= 0)
 				check = true;
 			else {
 				int i = 0;
-				Iterator localIterator = NavigationSettings.getItemList().iterator();
+				Iterator localIterator = NavigationSettings.getFilterCategories().iterator();
 				while (localIterator.hasNext()) {
 					TreeNode localTreeNode = (TreeNode) localIterator.next();
 					i++;
@@ -441,20 +441,20 @@ public final class AppUtils {
 	}
 
 	public static void updateSelection() {
-		ArrayList<Long> menuItems = NavigationSettings.getMenuItems();
+		ArrayList<Long> selectedIds = NavigationSettings.getSelectedFilterIds();
 
-		for (TreeNode node : (List<TreeNode>) NavigationSettings.getItemList()) {
-			node.setSelected(menuItems.contains(Long.valueOf(((TreeNodeImpl) node).id)));
+		for (TreeNode node : (List<TreeNode>) NavigationSettings.getFilterCategories()) {
+			node.setSelected(selectedIds.contains(Long.valueOf(((TreeNodeImpl) node).id)));
 			for (TreeNode child : (List<TreeNode>) node.getChildren()) {
 				TreeNodeImpl childImpl = (TreeNodeImpl) child;
-				childImpl.setSelected(menuItems.contains(Long.valueOf(childImpl.id)));
+				childImpl.setSelected(selectedIds.contains(Long.valueOf(childImpl.id)));
 			}
 		}
 	}
 
 	public static TreeListView createFilter(Context context) {
 		updateSelection();
-		List<TreeNode> treeNodeList = NavigationSettings.getItemList();
+		List<TreeNode> treeNodeList = NavigationSettings.getFilterCategories();
 		String filter = context.getResources().getString(R.string.filter);
 		TreeListView treeListView = new TreeListView(context, treeNodeList, filter);
 		return treeListView;

@@ -24,7 +24,7 @@ final class FilterCommitListener implements View.OnClickListener {
 		List<Object> list = (List<Object>) v.getTag();
 		TreeListView treeListView = (TreeListView) list.get(0);
 		View view = (View) list.get(1);
-		ArrayList<Long> selectedCampaigns = NavigationSettings.getMenuItems();
+		ArrayList<Long> selectedCampaigns = NavigationSettings.getSelectedFilterIds();
 		selectedCampaigns.removeAll(selectedCampaigns);
 		for (TreeNode treeNode : (List<TreeNode>) treeListView.getCheckedNodes()) {
 			selectedCampaigns.add(Long.valueOf(((TreeNodeImpl) treeNode).id));

@@ -27,7 +27,7 @@ public class FilterActivity extends FrameBaseActivity {
 	/**
 	 * IDs of the enabled categories. This list is reloaded in onCreate before the rows are built.
 	 */
-	ArrayList checkedIds = NavigationSettings.getMenuItems();
+	ArrayList checkedIds = NavigationSettings.getSelectedFilterIds();
 	private ScrollIndicatorLayout scrollView = null;
 
     /*
@@ -66,7 +66,7 @@ public class FilterActivity extends FrameBaseActivity {
 		super.onCreate(savedState);
 		this.frameLayout.setBackgroundResource(R.drawable.bg_sky);
 		this.addTitle(R.string.filter);
-		this.checkedIds = NavigationSettings.getMenuItems();
+		this.checkedIds = NavigationSettings.getSelectedFilterIds();
 
 		LinearLayout inLayout = new LinearLayout(this);
 		inLayout.setOrientation(LinearLayout.VERTICAL);

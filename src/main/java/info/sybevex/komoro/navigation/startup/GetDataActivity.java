@@ -125,7 +125,7 @@ public class GetDataActivity extends FrameBaseActivity {
 	 */
 	static void showNextScreen(final GetDataActivity activity) {
 		boolean moreThanOnce = activity.prefs.getBoolean("MoreThanOnce");
-		int routeCount = NavigationSettings.getItemList().size();
+		int routeCount = NavigationSettings.getFilterCategories().size();
 
 		// 言語設定が変更されていれば保存して反映する
 		if (NavigationSettings.getChangedSettings().contains("Language")
@@ -158,7 +158,7 @@ public class GetDataActivity extends FrameBaseActivity {
 			ids.addAll(spot.getEvents());
 		}
 
-		for (TreeNode route : (List<TreeNode>) NavigationSettings.getItemList()) {
+		for (TreeNode route : (List<TreeNode>) NavigationSettings.getFilterCategories()) {
 			// Walked backwards so that removing index i does not shift children still to be
 			// checked.
 			for (int i = route.getChildren().size() - 1; i >= 0; i--) {
@@ -169,17 +169,17 @@ public class GetDataActivity extends FrameBaseActivity {
 		}
 
 		// 項目が無くなったルートを削除
-		for (int i = NavigationSettings.getItemList().size() - 1; i >= 0; i--) {
-			if (((TreeNode) NavigationSettings.getItemList().get(i)).getChildren().size() == 0) {
-				NavigationSettings.getItemList().remove(i);
+		for (int i = NavigationSettings.getFilterCategories().size() - 1; i >= 0; i--) {
+			if (((TreeNode) NavigationSettings.getFilterCategories().get(i)).getChildren().size() == 0) {
+				NavigationSettings.getFilterCategories().remove(i);
 			}
 		}
 
-		ArrayList savedIds = NavigationSettings.getMenuItems();
+		ArrayList savedIds = NavigationSettings.getSelectedFilterIds();
 		// Empties the list in place. It is then refilled with the ids of the remaining routes and
 		// their children.
 		savedIds.removeAll(savedIds);
-		for (TreeNode route : (List<TreeNode>) NavigationSettings.getItemList()) {
+		for (TreeNode route : (List<TreeNode>) NavigationSettings.getFilterCategories()) {
 			savedIds.add(Long.valueOf(((TreeNodeImpl) route).id));
 			for (TreeNode child : (List<TreeNode>) route.getChildren()) {
 				savedIds.add(Long.valueOf(((TreeNodeImpl) child).id));

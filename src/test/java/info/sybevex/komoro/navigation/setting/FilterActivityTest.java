@@ -63,7 +63,7 @@ public class FilterActivityTest {
         host.tap(filter.getString(R.string.hotel));
         host.tap(filter.getString(R.string.setting));
         assertSame(map, host.waitFor(RouteMapActivity.class, 10000));
-        assertEquals(Arrays.asList(1L, 3L), NavigationSettings.getMenuItems());
+        assertEquals(Arrays.asList(1L, 3L), NavigationSettings.getSelectedFilterIds());
 
         filter = filter(map);
         StringBuilder checked = new StringBuilder();

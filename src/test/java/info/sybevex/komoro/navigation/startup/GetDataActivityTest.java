@@ -62,8 +62,8 @@ public class GetDataActivityTest {
         assertEquals("1", campaigns.get("l_area"));
         assertEquals("2", host.server.requests("get_categories.php").get(0).params.get("c_lang"));
         assertEquals(12, NavigationSettings.getSpotManager().getTags().size());
-        assertEquals(9, NavigationSettings.getItemList().size());
-        assertEquals(filterIds(), NavigationSettings.getMenuItems());
+        assertEquals(9, NavigationSettings.getFilterCategories().size());
+        assertEquals(filterIds(), NavigationSettings.getSelectedFilterIds());
     }
 
     @Test
@@ -83,11 +83,11 @@ public class GetDataActivityTest {
         download();
         assertNotNull(host.waitFor(RouteMapActivity.class, 30000));
         List<Long> chosen = filterIds();
-        assertEquals(9, NavigationSettings.getItemList().size());
+        assertEquals(9, NavigationSettings.getFilterCategories().size());
         assertFalse(chosen.contains(9000000L));
         assertFalse(chosen.contains(1000003L));
         assertTrue(chosen.contains(1000000L) && chosen.contains(1000001L) && chosen.contains(1000002L));
-        assertEquals(chosen, NavigationSettings.getMenuItems());
+        assertEquals(chosen, NavigationSettings.getSelectedFilterIds());
     }
 
     @Test
@@ -135,7 +135,7 @@ public class GetDataActivityTest {
     /** Every category and sub-category id left in the filter tree, parents first. */
     private static List<Long> filterIds() {
         List<Long> ids = new ArrayList<Long>();
-        for (Object c : NavigationSettings.getItemList()) {
+        for (Object c : NavigationSettings.getFilterCategories()) {
             ids.add(((TreeNodeImpl) c).id);
             for (Object s : ((TreeNode) c).getChildren()) {
                 ids.add(((TreeNodeImpl) s).id);

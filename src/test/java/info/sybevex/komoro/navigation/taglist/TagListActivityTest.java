@@ -127,7 +127,7 @@ public class TagListActivityTest {
         host.tap("Clear all");
         host.tap("Apply");
         assertEquals(0, adapter(list).getCount());
-        assertTrue(NavigationSettings.getMenuItems().isEmpty());
+        assertTrue(NavigationSettings.getSelectedFilterIds().isEmpty());
 
         View food = host.find("Food");
         host.tap(((ViewGroup) food.getParent()).getChildAt(1));
