@@ -38,7 +38,7 @@ public final class LocationTracker
      */
     private long accuracy = Long.MAX_VALUE;
     private List pointList = new ArrayList();
-    private long lastLogMinute = invalidMarker;
+    private long lastLogSecond = invalidMarker;
     private boolean loggingEnabled = false;
     LocationManager locationManager = null;
     /**
@@ -103,12 +103,12 @@ public final class LocationTracker
         currentTime += now.get(Calendar.HOUR_OF_DAY) * 60 * 60;
         // Logs only when more than loggingInterval seconds separate this fix from the last logged
         // one, in either direction.
-        if (Math.abs(lastLogMinute - currentTime) <= loggingInterval)
+        if (Math.abs(lastLogSecond - currentTime) <= loggingInterval)
         {
             return;
         }
         TimedLocation logEntry = new TimedLocation(lat, lng);
-        lastLogMinute = currentTime;
+        lastLogSecond = currentTime;
         UserLogWriter.getInstance().logLocation(point.getLatitude(), point.getLongitude());
         // Keeps the log in non-increasing latitude order. A new entry goes before the first entry
         // with a smaller latitude, and after any entry with an equal latitude.
@@ -201,7 +201,7 @@ public final class LocationTracker
         // Replaces the list rather than clearing it, so a list returned earlier by getPoints keeps
         // its entries.
         pointList = new ArrayList();
-        lastLogMinute = invalidMarker;
+        lastLogSecond = invalidMarker;
         // Logging stays off until the first reset.
         loggingEnabled = true;
     }
