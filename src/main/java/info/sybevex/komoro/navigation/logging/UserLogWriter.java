@@ -141,7 +141,7 @@ public final class UserLogWriter {
 	public final boolean createLogFile(final String path) {
 		boolean isSuccess = false;
 		// The previous file is deleted, not merely released, before a new one is made.
-		closeLogFile();
+		deleteLogFile();
 		final Calendar now = Calendar.getInstance();
 		final File dir = new File(path);
 		if (dir.exists() || dir.mkdir()) {
@@ -162,7 +162,7 @@ public final class UserLogWriter {
 	        } catch (final Exception e) {
 	        }
 		}
-		// When the folder can neither be found nor made, logFilePath stays as closeLogFile left it
+		// When the folder can neither be found nor made, logFilePath stays as deleteLogFile left it
 		// and false is returned.
 		return isSuccess;
 	}
@@ -170,7 +170,7 @@ public final class UserLogWriter {
 	/**
 	 * 保持しているログファイルを消去します.
 	 */
-	public final void closeLogFile() {
+	public final void deleteLogFile() {
 		if ((null != this.logFilePath) && ("" != this.logFilePath)) {
 	        try {
 		        final File f = new File(this.logFilePath);

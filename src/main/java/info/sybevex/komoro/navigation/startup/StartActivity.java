@@ -406,7 +406,7 @@ public class StartActivity extends FrameBaseActivity {
 			task.cancel();
 		}
 		// ログファイルをクローズ
-		UserLogWriter.getInstance().closeLogFile();
+		UserLogWriter.getInstance().deleteLogFile();
 		super.onDestroy();
 	}
 
