@@ -51,7 +51,7 @@ final class MapTouchListener implements View.OnTouchListener
 			// Up to three moves still count as a tap; a fourth makes the countdown negative.
 			tapCountdown = 3;
 			// Returning false lets the map view handle the touch itself.
-			if (Layouts.skipIntro)
+			if (Layouts.northUp)
 			{
 				return false;
 			}
@@ -64,7 +64,7 @@ final class MapTouchListener implements View.OnTouchListener
 			lastX = screenX;
 			lastY = screenY;
 			tapCountdown--;
-			if (Layouts.skipIntro)
+			if (Layouts.northUp)
 			{
 				return false;
 			}
@@ -104,7 +104,7 @@ final class MapTouchListener implements View.OnTouchListener
 
 			try
 			{
-				if (Layouts.skipIntro)
+				if (Layouts.northUp)
 				{
 					// In this mode the raw touch point is passed on unrotated.
 					activity.handleTap((int) event.getX(),

@@ -59,8 +59,8 @@ final class MapWrapper extends FrameLayout
 	protected final void dispatchDraw(Canvas canvas)
 	{
 		canvas.save();
-		// With skipIntro the map stays north-up.
-		if (!Layouts.skipIntro)
+		// With northUp the map is not rotated.
+		if (!Layouts.northUp)
 		{
 			canvas.rotate(-NavigationSettings.getOrientationSensor().getHeading(), getWidth() / 2f, getHeight() / 2f);
 		}

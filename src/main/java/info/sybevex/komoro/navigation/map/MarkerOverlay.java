@@ -179,7 +179,7 @@ public class MarkerOverlay extends Overlay
 
 		Point screenPts = mapView.getProjection().toPixels(point, null);
 		if (mode == 0
-				&& !Layouts.skipIntro)
+				&& !Layouts.northUp)
 		{
 
 			// The square canvas is twice the larger side so the icon stays inside it when rotated.

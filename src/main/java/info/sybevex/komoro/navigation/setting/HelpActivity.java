@@ -28,7 +28,7 @@ public class HelpActivity extends FrameBaseActivity implements ErrorListener {
 
 	/**
 	 * Leaves help. When the previous screen contains "Menu", help only closes. Otherwise it goes to the
-	 * information form in debug mode, or straight to data fetching.
+	 * information form when showInfoForm is set, or straight to data fetching.
 	 */
 	final void nextScreenshotPath() {
 		if (NavigationSettings.getPreviousScreen().contains("Menu")) {
@@ -36,7 +36,7 @@ public class HelpActivity extends FrameBaseActivity implements ErrorListener {
 			return;
 		}
 
-		if (Layouts.debugMode) {
+		if (Layouts.showInfoForm) {
 			BaseActivity.openActivityWithFlags(this, InputInformationActivity.class, true, 0);
 		} else {
 			BaseActivity.openActivityWithFlags(this, GetDataActivity.class, true, 0);
@@ -102,7 +102,7 @@ public class HelpActivity extends FrameBaseActivity implements ErrorListener {
 			StringBuilder builder = new StringBuilder("?");
 			// With tracking enabled, the language is fixed to "ja-rJP". Otherwise the device
 			// language tag is sent.
-			String lang = AppUtils.toKeyValue("c_lang", Layouts.enableTracking ? "ja-rJP" : AppUtils.getLanguageTag(this));
+			String lang = AppUtils.toKeyValue("c_lang", Layouts.forceJapanese ? "ja-rJP" : AppUtils.getLanguageTag(this));
 			builder.append(lang);
 			formUrl += builder.toString();
 

@@ -53,7 +53,7 @@ public class InputInformationActivity extends WebViewActivity {
 			builder.append("&");
 			// With tracking enabled, the language is fixed to "ja-rJP". Otherwise the device
 			// language tag is sent.
-			String lang = AppUtils.toKeyValue("c_lang", Layouts.enableTracking ? "ja-rJP" : AppUtils.getLanguageTag(this));
+			String lang = AppUtils.toKeyValue("c_lang", Layouts.forceJapanese ? "ja-rJP" : AppUtils.getLanguageTag(this));
 			builder.append(lang);
 
 			if (NavigationSettings.getPreviousScreen().contains("Menu")) {

@@ -14,10 +14,10 @@ public final class Layouts {
     /**
      * Mutable global flags: a change made anywhere is seen by all readers.
      */
-    public static boolean showHeader = true;
-    public static boolean debugMode = false;
-    public static boolean showFooter = true;
+    public static boolean useDeviceLanguage = true;
+    public static boolean showInfoForm = false;
+    public static boolean showSplash = true;
     public static boolean enableSound = true;
-    public static boolean enableTracking = false;
-    public static boolean skipIntro = false;
+    public static boolean forceJapanese = false;
+    public static boolean northUp = false;
 }

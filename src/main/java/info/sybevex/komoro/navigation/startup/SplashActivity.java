@@ -10,7 +10,7 @@ import info.sybevex.komoro.navigation.helper.TickHandler;
 import info.sybevex.komoro.navigation.settings.Layouts;
 
 /**
- * Splash screen shown at start-up. When the footer is disabled, it skips the timer and goes
+ * Splash screen shown at start-up. When the splash is disabled, it skips the timer and goes
  * straight to targetClass.
  */
 public class SplashActivity extends FrameBaseActivity {
@@ -32,7 +32,7 @@ public class SplashActivity extends FrameBaseActivity {
 		// This drawable replaces the white colour set on the line before.
 		frameLayout.setBackgroundResource(R.drawable.start);
 
-		if (!Layouts.showFooter) {
+		if (!Layouts.showSplash) {
 			onError();
 		    return;
 		}

@@ -184,14 +184,14 @@ public class StartActivity extends FrameBaseActivity {
 	}
 
 	/**
-	 * On a first launch with the header shown, the device locale must match a tag id in some
-	 * route, or the language screen opens instead. Without the header, the default locale is
-	 * stored. Later launches with the header keep the stored language.
+	 * On a first launch using the device language, the device locale must match a tag id in some
+	 * route, or the language screen opens instead. Otherwise the default locale is
+	 * stored. Later launches using the device language keep the stored language.
 	 */
 	static void openNextScreen(StartActivity activity) {
 		boolean moreThanOnce = activity.prefs.getBoolean("MoreThanOnce");
 
-		if (Layouts.showHeader && !moreThanOnce) {
+		if (Layouts.useDeviceLanguage && !moreThanOnce) {
 			int id = NavigationSettings.findLocaleIndex(activity.getResources()
 					.getConfiguration().locale);
 			if (id == -1) {
@@ -217,7 +217,7 @@ public class StartActivity extends FrameBaseActivity {
 			}
 			activity.prefs.putInt("Language", id);
 			NavigationSettings.selectLocale(id);
-		} else if (!Layouts.showHeader) {
+		} else if (!Layouts.useDeviceLanguage) {
 			int id = NavigationSettings.getDefaultLocaleIndex();
 			activity.prefs.putInt("Language", id);
 			NavigationSettings.selectLocale(id);
