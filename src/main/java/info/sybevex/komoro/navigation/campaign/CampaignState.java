@@ -3,15 +3,15 @@ package info.sybevex.komoro.navigation.campaign;
 import java.util.Date;
 
 /**
- * Plain holder for a campaign's sequence, kind, UTC strings and date.
+ * Plain holder for a campaign's sequence, sort index, title, text and date.
  */
 public final class CampaignState
 {
     private long sequence = 0L;
-    private int kind = 0;
+    private int sortIndex = 0;
 
-    private String statusUtc = "";
-    private String campUtc = "";
+    private String title = "";
+    private String text = "";
 
     private Date date = null;
     /**
@@ -28,9 +28,9 @@ public final class CampaignState
         return sequence;
     }
 
-    public final void setKind(int i)
+    public final void setSortIndex(int i)
     {
-        kind = i;
+        sortIndex = i;
     }
 
     public final void setSequence(long l)
@@ -38,9 +38,9 @@ public final class CampaignState
         sequence = l;
     }
 
-    public final void setStatusUtc(String s)
+    public final void setTitle(String s)
     {
-        statusUtc = s;
+        title = s;
     }
 
     /**
@@ -52,24 +52,24 @@ public final class CampaignState
         dateMillis = Long.valueOf(date.getTime());
     }
 
-    public final int getKind()
+    public final int getSortIndex()
     {
-        return kind;
+        return sortIndex;
     }
 
-    public final void setCampUtc(String s)
+    public final void setText(String s)
     {
-        campUtc = s;
+        text = s;
     }
 
-    public final String getStatusUtc()
+    public final String getTitle()
     {
-        return statusUtc;
+        return title;
     }
 
-    public final String getCampUtc()
+    public final String getText()
     {
-        return campUtc;
+        return text;
     }
 
     public final Date getDate()

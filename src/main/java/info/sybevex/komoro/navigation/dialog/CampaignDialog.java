@@ -74,8 +74,8 @@ public final class CampaignDialog extends BaseDialog {
 
 			// Every campaign entry must be a CampaignState, or the cast throws; each row reads
 			// "[status]" then the campaign on a new line.
-			String recordStr = "[" + ((CampaignState) spot.getCampaigns().get(i)).getStatusUtc() + "]\n";
-			recordStr += ((CampaignState) spot.getCampaigns().get(i)).getCampUtc();
+			String recordStr = "[" + ((CampaignState) spot.getCampaigns().get(i)).getTitle() + "]\n";
+			recordStr += ((CampaignState) spot.getCampaigns().get(i)).getText();
 			MenuItemView record = new MenuItemView(this.getContext());
 			record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT));

@@ -98,7 +98,7 @@ public final class DetailListDialog extends BaseDialog {
 			String recordStr = spots.get(i).getName() + " ";
 			recordStr += "(" + AppUtils.formatDistance(spots.get(i).getDistance()) + ")\n";
 			// The filter above guarantees at least one campaign per listed spot.
-			recordStr += spots.get(i).getLatestCampaign().getStatusUtc();
+			recordStr += spots.get(i).getLatestCampaign().getTitle();
 			MenuItemView record = new MenuItemView(this.getContext());
 			record.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT));

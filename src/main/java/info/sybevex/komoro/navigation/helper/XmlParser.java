@@ -748,7 +748,7 @@ public final class XmlParser {
 						eventType = parser.next();
 						text = parser.getText();
 						if (null != text) {
-							newItem.setKind(Integer.parseInt(text));
+							newItem.setSortIndex(Integer.parseInt(text));
 							eventType = parser.next();
 							continue;
 						}
@@ -760,7 +760,7 @@ public final class XmlParser {
 						eventType = parser.next();
 						text = parser.getText();
 						if (null != text) {
-							newItem.setStatusUtc(text);
+							newItem.setTitle(text);
 							eventType = parser.next();
 							continue;
 						}
@@ -772,7 +772,7 @@ public final class XmlParser {
 						eventType = parser.next();
 						text = parser.getText();
 						if (null != text) {
-							newItem.setCampUtc(text);
+							newItem.setText(text);
 							eventType = parser.next();
 							continue;
 						}
@@ -857,8 +857,8 @@ public final class XmlParser {
 
 		// キャンペーンをIndex順に並べ替える
 		Iterator ait = result.iterator();
-		// This is an in-place exchange sort by kind, ascending, and equal kinds may change order.
-		// For kinds 3,1,2, j=0 swaps 3 with 1, giving 1,3,2, and j=1 swaps 3 with 2, giving 1,2,3.
+		// This is an in-place exchange sort by sort index, ascending; equal indexes may swap.
+		// For indexes 3,1,2, j=0 swaps 3 with 1, giving 1,3,2, and j=1 swaps 3 with 2, giving 1,2,3.
 		// A campaign listed twice is sorted again with no effect.
 		while (ait.hasNext()) {
 			CampaignData info = (CampaignData) ait.next();
@@ -867,11 +867,11 @@ public final class XmlParser {
 				CampaignState oitem = (CampaignState) info.getCampaigns().get(j);
 				for (int k = j + 1; k < i; k++) {
 					CampaignState aitem = (CampaignState) info.getCampaigns().get(k);
-					if (oitem.getKind() > aitem.getKind()) {
+					if (oitem.getSortIndex() > aitem.getSortIndex()) {
 						info.getCampaigns().set(j, aitem);
 						info.getCampaigns().set(k, oitem);
 						// Later comparisons use the new occupant of slot j, so slot j ends with
-						// the smallest kind from j onward.
+						// the smallest sort index from j onward.
 						oitem = aitem;
 					}
 				}
