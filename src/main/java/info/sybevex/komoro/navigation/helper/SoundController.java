@@ -14,15 +14,15 @@ public final class SoundController {
     private SoundPlayerAction soundPlayer = null;
     private OnSoundCompleteListener listener = null;
 
-    private CampaignData settings;
+    private CampaignData spot;
 
     /**
      * @param activity Activity the player is created for.
-     * @param settings data holding the sound file name.
+     * @param spot data holding the sound file name.
      */
-    public SoundController(Activity activity, CampaignData settings) {
+    public SoundController(Activity activity, CampaignData spot) {
         this.activity = activity;
-        this.settings = settings;
+        this.spot = spot;
     }
 
     /**
@@ -34,7 +34,7 @@ public final class SoundController {
         // The previous action's player is stopped and released before it is replaced.
         stop();
         // create the player action and run it on its own thread
-        soundPlayer = new SoundPlayerAction(this, settings, listener);
+        soundPlayer = new SoundPlayerAction(this, spot, listener);
 
         playerThread = new SoundActionThread(this, soundPlayer, activity);
         playerThread.start();

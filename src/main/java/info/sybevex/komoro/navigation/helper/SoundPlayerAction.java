@@ -26,9 +26,9 @@ public final class SoundPlayerAction implements Task {
 
     private OnSoundCompleteListener listener = null;
 
-    private CampaignData settings;
+    private CampaignData spot;
 
-    public SoundPlayerAction(SoundController owner, CampaignData settings, OnSoundCompleteListener listener) {
+    public SoundPlayerAction(SoundController owner, CampaignData spot, OnSoundCompleteListener listener) {
         super();
         this.owner = owner;
         lock = new Object();
@@ -39,7 +39,7 @@ public final class SoundPlayerAction implements Task {
 
         this.listener = null;
 
-        this.settings = settings;
+        this.spot = spot;
 
         this.listener = listener;
     }
@@ -110,7 +110,7 @@ public final class SoundPlayerAction implements Task {
         synchronized (lock) {
             // run action content
             try {
-                Uri pathUri = Uri.parse(settings.getFileName());
+                Uri pathUri = Uri.parse(spot.getFileName());
                 if (pathUri != null) {
                     // Set up unpublished; start, pause and stop see it only under playerLock.
                     MediaPlayer created = MediaPlayer.create(owner.activity, pathUri);
