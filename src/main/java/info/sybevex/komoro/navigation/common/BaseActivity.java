@@ -94,7 +94,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
   /**
    * ロケールを反映する
    */
-  private void onError() {
+  private void applyLocale() {
 
     // With no current locale set, the configuration is left untouched.
     if (NavigationSettings.getCurrentLocale() != null) {
@@ -1030,7 +1030,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
       setFinishDelay(0);
 
       // ローカル化対応
-      onError();
+      applyLocale();
 
       // 内容の設定
       setupContent();
@@ -1080,7 +1080,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
   protected void onNewIntent(Intent intent) {
 
     super.onNewIntent(intent);
-    onError();
+    applyLocale();
   }
 
   /**
