@@ -292,7 +292,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
    * 
    * @param finishSettings PreferenceStore
    */
-  public static void startBackgroundTask(PreferenceStore finishSettings) {
+  public static void startDelayedExit(PreferenceStore finishSettings) {
 
     worker = new TimedThread(new FinishWaitTask(), finishSettings);
     worker.start();

@@ -48,14 +48,14 @@ final class AreaXmlTask extends ServerAccessTask {
 				break;
 			}
 			FrameBaseActivity.showMessage(starter, msgId, "");
-			BaseActivity.startBackgroundTask(new PreferenceStore(starter));
+			BaseActivity.startDelayedExit(new PreferenceStore(starter));
 		} else if (streams.size() > 0) {
 			starter.loadPossessions((InputStream) streams.get(0));
 			PlaceInfo route = NavigationSettings.findSelectedArea();
 			if (route == null) {
 				// 選択中のエリアが見つからない
 				FrameBaseActivity.showMessage(starter, R.string.error_area, "");
-				BaseActivity.startBackgroundTask(this.activity.prefs);
+				BaseActivity.startDelayedExit(this.activity.prefs);
 			} else {
 				// A fallback area becomes the selected one, so later requests send its own id.
 				NavigationSettings.setSelectedIndex((int) route.getId());

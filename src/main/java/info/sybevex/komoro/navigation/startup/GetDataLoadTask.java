@@ -58,7 +58,7 @@ final class GetDataLoadTask extends ServerAccessTask
 			}
 
 			FrameBaseActivity.showMessage(activity, i, this.errorMessage);
-			BaseActivity.startBackgroundTask(this.activity.prefs);
+			BaseActivity.startDelayedExit(this.activity.prefs);
 		}
 		else {
 			// The thread is kept in dataRecord so the activity can reach the running chain.

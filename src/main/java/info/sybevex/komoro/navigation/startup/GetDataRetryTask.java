@@ -9,7 +9,7 @@ import info.sybevex.komoro.navigation.helper.ServerAccess;
 
 /**
  * Second step of the data load chain: on success it starts GetDataSuccessTask, and on failure it
- * shows a status message and starts the background task.
+ * shows a status message and starts the delayed exit.
  */
 final class GetDataRetryTask extends ContentsFetchTask {
 	final GetDataActivity activity;
@@ -40,7 +40,7 @@ final class GetDataRetryTask extends ContentsFetchTask {
 				break;
 			}
 			FrameBaseActivity.showMessage(activity, n, "");
-			BaseActivity.startBackgroundTask(this.activity.prefs);
+			BaseActivity.startDelayedExit(this.activity.prefs);
 		}
 		else {
 			// The next task is started before super.onFinish, which runs only on success.

@@ -8,7 +8,7 @@ import info.sybevex.komoro.navigation.helper.ServerAccess;
 
 /**
  * Last step of the data load chain: it applies the loaded contents on success and starts the
- * background task on failure. It never calls super.onFinish.
+ * delayed exit on failure. It never calls super.onFinish.
  */
 final class GetDataSuccessTask extends CategoriesFetchTask {
 	final GetDataActivity activity;
@@ -39,7 +39,7 @@ final class GetDataSuccessTask extends CategoriesFetchTask {
 				break;
 			}
 			FrameBaseActivity.showMessage(activity, n, "");
-			BaseActivity.startBackgroundTask(this.activity.prefs);
+			BaseActivity.startDelayedExit(this.activity.prefs);
 		}
 		else {
 			GetDataActivity.applyLoadedContents(activity);

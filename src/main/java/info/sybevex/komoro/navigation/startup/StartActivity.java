@@ -145,7 +145,7 @@ public class StartActivity extends FrameBaseActivity {
 			currentCode = pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			AppUtils.showError(activity, R.string.error_version, "");
-			BaseActivity.startBackgroundTask(prefs);
+			BaseActivity.startDelayedExit(prefs);
 		}
 		return currentCode;
 	}

@@ -33,7 +33,7 @@ final class StartDataLoader extends ServerAccessTask {
 	/**
 	 * The first line of the first stream is read as "minVersion,flag". For example, "5,0" sets
 	 * minVersion to 5, and "5,1" calls onVersionError instead. A negative minVersion, or any read
-	 * or parse failure, shows get_data_error and starts the background task.
+	 * or parse failure, shows get_data_error and starts the delayed exit.
 	 */
 	@Override
 	public final void onFinish(Object o) {
@@ -55,7 +55,7 @@ final class StartDataLoader extends ServerAccessTask {
 						this.activity.minVersion = Integer.parseInt(split[0]);
 						if (this.activity.minVersion < 0) {
 							FrameBaseActivity.showMessage(context, R.string.get_data_error, "");
-							BaseActivity.startBackgroundTask(this.activity.prefs);
+							BaseActivity.startDelayedExit(this.activity.prefs);
 						}
 						else if (this.activity.isVersionBelow((Activity)o, this.activity.minVersion)) {
 							// The start task is cancelled before moving on, so it does not fire
@@ -70,7 +70,7 @@ final class StartDataLoader extends ServerAccessTask {
 				}
 				catch (Exception ex) {
 					FrameBaseActivity.showMessage(context, R.string.get_data_error, "");
-					BaseActivity.startBackgroundTask(this.activity.prefs);
+					BaseActivity.startDelayedExit(this.activity.prefs);
 				}
 			}
 		}
@@ -94,7 +94,7 @@ final class StartDataLoader extends ServerAccessTask {
 			FrameBaseActivity.showMessage(context, n, "");
 			// This failure path builds a new PreferenceStore from the context instead of using
 			// activity.prefs.
-			BaseActivity.startBackgroundTask(new PreferenceStore(context));
+			BaseActivity.startDelayedExit(new PreferenceStore(context));
 		}
 		// Runs on every path, after the routing above.
 		super.onFinish(o);
