@@ -79,8 +79,8 @@ public final class BannerView extends LinearLayout implements View.OnClickListen
         if (mode == 0) {
             ArrayList dest = new ArrayList();
             for (final CampaignData item : (ArrayList<CampaignData>) NavigationSettings.getSpotManager().getTags()) {
-                String url = item.getArea();
-                String link = item.getCode();
+                String url = item.getBannerUrl();
+                String link = item.getBannerLink();
                 if (url != null && link != null && url.length() > 0 && link.length() > 0) {
                     BannerItem i = new BannerItem();
                     i.setUrl(url);

@@ -23,9 +23,9 @@ public final class CampaignData extends ContentBase {
 	private float distance = -1.0f;		// 距離
 	private float bearing = 0.0f;		// 進行速度
 	private String mediaFile = "";		// メディアファイル名
-	private String region = "";		// 地域
-	private String area = "";		// 地点
-	private String code = "";		// コード
+	private String explanationUrl = "";		// 地域
+	private String bannerUrl = "";		// 地点
+	private String bannerLink = "";		// コード
 	private ArrayList categories = new ArrayList();			// カテゴリID一覧
 	private ArrayList pois = new ArrayList();				// スポットID一覧
 	private ArrayList events = new ArrayList();				// イベントID一覧
@@ -160,8 +160,8 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** 地域名を設定する */
-	public final void setRegion(String value) {
-		region = value;
+	public final void setExplanationUrl(String value) {
+		explanationUrl = value;
 	}
 
 	/** 速度を取得する */
@@ -170,8 +170,8 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** 地点名を設定する */
-	public final void setArea(String value) {
-		area = value;
+	public final void setBannerUrl(String value) {
+		bannerUrl = value;
 	}
 
 	/** Multimediaファイルの URL を取得する */
@@ -197,23 +197,23 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** コードを設定する */
-	public final void setCode(String value) {
-		code = value;
+	public final void setBannerLink(String value) {
+		bannerLink = value;
 	}
 
 	/** 地域名を取得する */
-	public final String getRegion() {
-		return region;
+	public final String getExplanationUrl() {
+		return explanationUrl;
 	}
 
 	/** 地点名を取得する */
-	public final String getArea() {
-		return area;
+	public final String getBannerUrl() {
+		return bannerUrl;
 	}
 
 	/** コードを取得する */
-	public final String getCode() {
-		return code;
+	public final String getBannerLink() {
+		return bannerLink;
 	}
 
 	/** カテゴリIDの一覧を取得する */

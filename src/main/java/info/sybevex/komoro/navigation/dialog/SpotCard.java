@@ -241,12 +241,12 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 		//バナーがあれば下部に表示、ない場合は非表示
 		BannerItem[] banners = null;
 		// A banner needs both values: area is used as the image URL and code as the link.
-		if (spot.getArea() != null && spot.getArea().length() > 0
-				&& spot.getCode() != null && spot.getCode().length() > 0) {
+		if (spot.getBannerUrl() != null && spot.getBannerUrl().length() > 0
+				&& spot.getBannerLink() != null && spot.getBannerLink().length() > 0) {
 			banners = new BannerItem[1];
 			banners[0] = new BannerItem();
-			banners[0].setUrl(spot.getArea());
-			banners[0].setLink(spot.getCode());
+			banners[0].setUrl(spot.getBannerUrl());
+			banners[0].setLink(spot.getBannerLink());
 
 		}
 		if (banners != null && banners.length > 0) {
@@ -267,7 +267,7 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 		mainLayout.addView(tagLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height - getPadding() * 2 - bannerHeight));
 		getContentFrame().addView(mainLayout, Layouts.wrapContentParams);
 		// getRegion must not return null; an empty string means no web link is shown.
-		if (!spot.getRegion().equals("")) {
+		if (!spot.getExplanationUrl().equals("")) {
 			TextView bannerInfo = new TextView(activity1);
 			bannerInfo.setPadding(0, 2, 0, 2);
 			SpannableString ss = new SpannableString(activity1.getResources().getString(R.string.tag_add_info));
@@ -277,7 +277,7 @@ public final class SpotCard extends BaseDialog implements View.OnClickListener {
 			bannerInfo.setBackgroundColor(Color.argb(220, 220, 220, 255));
 			bannerInfo.setTextSize(NavigationSettings.getTextSize2());
 			bannerInfo.setGravity(Gravity.CENTER);
-			bannerInfo.setTag(spot.getRegion());
+			bannerInfo.setTag(spot.getExplanationUrl());
 			bannerInfo.setClickable(true);
 			bannerInfo.setOnClickListener(new WebLinkListener(this));
 			topLayout.addView(bannerInfo, new LinearLayout.LayoutParams(NavigationSettings.getIconSize(), LinearLayout.LayoutParams.WRAP_CONTENT));

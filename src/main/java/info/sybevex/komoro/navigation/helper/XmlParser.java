@@ -194,11 +194,11 @@ public final class XmlParser {
 					} else if (tagname.equals("Animation")) {
 						((CampaignData) tags.get(index)).setMediaFile(text);
 					} else if (tagname.equals("ExpanitionURL")) {
-						((CampaignData) tags.get(index)).setRegion(text);
+						((CampaignData) tags.get(index)).setExplanationUrl(text);
 					} else if (tagname.equals("BannerURL")) {
-						((CampaignData) tags.get(index)).setArea(text);
+						((CampaignData) tags.get(index)).setBannerUrl(text);
 					} else if (tagname.equals("AdvertisementURL")) {
-						((CampaignData) tags.get(index)).setCode(text);
+						((CampaignData) tags.get(index)).setBannerLink(text);
 					} else if (tagname.equals("RelationId")) {
 						((CampaignData) tags.get(index)).getPois().add(Long.parseLong(text));
 					} else if (tagname.equals("SubCategoryId")) {
