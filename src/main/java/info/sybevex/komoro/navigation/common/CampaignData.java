@@ -28,7 +28,7 @@ public final class CampaignData extends ContentBase {
 	private String bannerLink = "";		// コード
 	private ArrayList categories = new ArrayList();			// カテゴリID一覧
 	private ArrayList pois = new ArrayList();				// スポットID一覧
-	private ArrayList events = new ArrayList();				// イベントID一覧
+	private ArrayList subCategoryIds = new ArrayList();				// イベントID一覧
 	private Long mainCategory = -1l;		// タイムスタンプ
 	private int count = 0;		// 件数
 
@@ -229,8 +229,8 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** イベントIDの一覧を取得する */
-	public final ArrayList getEvents() {
-		return events;
+	public final ArrayList getSubCategoryIds() {
+		return subCategoryIds;
 	}
 
 	/** タイムスタンプを取得する */

@@ -317,9 +317,9 @@ public final class AppUtils {
 				}
 				if (selectedIds.size() != i)
 					if ((NavigationSettings.getRoutingMode() != 1) || (spot.getId() != goalSpotId)) {
-						// True only when none of the events is selected.
+						// True only when none of its sub-categories is selected.
 						check = true;
-						Iterator localIterator1 = spot.getEvents().iterator();
+						Iterator localIterator1 = spot.getSubCategoryIds().iterator();
 						while (localIterator1.hasNext())
 							if (selectedIds.contains((Long) localIterator1.next())) {
 								check = false;

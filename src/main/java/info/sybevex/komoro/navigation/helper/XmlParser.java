@@ -202,14 +202,14 @@ public final class XmlParser {
 					} else if (tagname.equals("RelationId")) {
 						((CampaignData) tags.get(index)).getPois().add(Long.parseLong(text));
 					} else if (tagname.equals("SubCategoryId")) {
-						((CampaignData) tags.get(index)).getEvents().add(Long.parseLong(text));
+						((CampaignData) tags.get(index)).getSubCategoryIds().add(Long.parseLong(text));
 					} else if (tagname.equals("Priority")) {
 						if (text.equals("1")) {
-							int i = ((CampaignData) tags.get(index)).getEvents().size() - 1;
+							int i = ((CampaignData) tags.get(index)).getSubCategoryIds().size() - 1;
 							// The last SubCategoryId is truncated to a multiple of 1000000, so
 							// 12345678 becomes 12000000. A SubCategoryId must come earlier in the
 							// same Content.
-							long h = ((Long) ((CampaignData) tags.get(index)).getEvents().get(i)).longValue() / 1000000L;
+							long h = ((Long) ((CampaignData) tags.get(index)).getSubCategoryIds().get(i)).longValue() / 1000000L;
 							h = h * 1000000L;
 							((CampaignData) tags.get(index)).setMainCategory(Long.valueOf(h));
 						}
@@ -229,10 +229,10 @@ public final class XmlParser {
 				// Content whose main category is still -1 takes its first SubCategoryId, truncated the
 				// same way. Content with no SubCategoryId keeps -1. This pass runs only when the
 				// whole document parsed.
-				if (tag.getMainCategory().longValue() != (long) -1 || tag.getEvents().size() <= 0) {
+				if (tag.getMainCategory().longValue() != (long) -1 || tag.getSubCategoryIds().size() <= 0) {
 					continue;
 				}
-				long h = ((Long) tag.getEvents().get(0)).longValue() / 1000000L;
+				long h = ((Long) tag.getSubCategoryIds().get(0)).longValue() / 1000000L;
 				h = h * 1000000L;
 				tag.setMainCategory(Long.valueOf(h));
 			}

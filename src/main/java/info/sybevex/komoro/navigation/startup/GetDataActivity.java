@@ -155,7 +155,7 @@ public class GetDataActivity extends FrameBaseActivity {
 		ArrayList spots = NavigationSettings.getSpotManager().getTags();
 		List ids = new ArrayList<>();
 		for (CampaignData spot : (ArrayList<CampaignData>) spots) {
-			ids.addAll(spot.getEvents());
+			ids.addAll(spot.getSubCategoryIds());
 		}
 
 		for (TreeNode route : (List<TreeNode>) NavigationSettings.getFilterCategories()) {
