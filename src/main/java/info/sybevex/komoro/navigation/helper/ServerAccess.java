@@ -80,11 +80,11 @@ public final class ServerAccess {
      *
      * @param url           request url
      * @param postData      request body
-     * @param serverCode    user name for HTTP authentication
-     * @param serverSignKey password for HTTP authentication
+     * @param username      user name for HTTP authentication
+     * @param password      password for HTTP authentication
      * @return input stream from specified URL, or null on failure
      */
-    public static InputStream openServerStream(String url, HashMap postData, String serverCode, String serverSignKey) {
+    public static InputStream openServerStream(String url, HashMap postData, String username, String password) {
         URL urlObj = null;
         try {
             // An invalid URL fails before any attempt and leaves lastStatusCode unchanged.
@@ -108,11 +108,10 @@ public final class ServerAccess {
         for (int i = 0; i < 3; i++) {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                if (serverCode != null && serverSignKey != null) {
+                if (username != null && password != null) {
                     // Credentials are scoped to the host on port 443 for https and 80 otherwise.
                     boolean isHttps = (url != null && url.toLowerCase().indexOf("https://") == 0) ? true : false;
-                    String auth = serverCode;
-                    UsernamePasswordCredentials usernamePasswordCredentials = new UsernamePasswordCredentials(auth, serverSignKey);
+                    UsernamePasswordCredentials usernamePasswordCredentials = new UsernamePasswordCredentials(username, password);
                     AuthScope authScope = new AuthScope(urlObj.getHost(), isHttps ? 443 : 80);
                     httpClient.getCredentialsProvider().setCredentials(authScope, usernamePasswordCredentials);
                 }
