@@ -24,7 +24,6 @@ import info.sybevex.komoro.navigation.setting.LanguageItem;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -314,7 +313,6 @@ public final class NavigationSettings {
      * in place in the list returned by getTags, ascending by distance, in O(n²).
      */
     public static void updateLocation(Location location) {
-        ArrayList placeList = getSpotManager().getTags();
         updateDistances(location);
 
         ArrayList asyncList = getSpotManager().getTags();
@@ -571,11 +569,10 @@ public final class NavigationSettings {
      * Takes a 1-based index. Values outside 1..size return null.
      */
     public static LanguageItem getLocale(int value) {
-		Collection localeCollection = _localeList;
-        if (value <= 0 || value > localeCollection.size()) {
+        if (value <= 0 || value > _localeList.size()) {
             return null;
         }
-        return (LanguageItem) localeCollection.toArray()[value - 1];
+        return (LanguageItem) _localeList.toArray()[value - 1];
     }   
 
     public static float getTextSize2() {
