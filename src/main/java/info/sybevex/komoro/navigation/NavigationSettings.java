@@ -315,13 +315,13 @@ public final class NavigationSettings {
     public static void updateLocation(Location location) {
         updateDistances(location);
 
-        ArrayList asyncList = getSpotManager().getTags();
-        for (int i = 0; i < asyncList.size(); i++) {
-            for (int j = i + 1; j < asyncList.size(); j++) {
-                if (((CampaignData) asyncList.get(i)).getDistance() > ((CampaignData) asyncList.get(j)).getDistance()) {
-                    CampaignData kara = (CampaignData) asyncList.get(i);
-                    asyncList.set(i, ((CampaignData) asyncList.get(j)));
-                    asyncList.set(j, kara);
+        ArrayList spots = getSpotManager().getTags();
+        for (int i = 0; i < spots.size(); i++) {
+            for (int j = i + 1; j < spots.size(); j++) {
+                if (((CampaignData) spots.get(i)).getDistance() > ((CampaignData) spots.get(j)).getDistance()) {
+                    CampaignData farther = (CampaignData) spots.get(i);
+                    spots.set(i, spots.get(j));
+                    spots.set(j, farther);
                 }
             }
         }
