@@ -59,7 +59,6 @@ public class RequestServiceRecived extends Service
             // Encodes spaces as '+' and ':' as "%3A" by hand, e.g. "a b:c" becomes "a+b%3Ac".
             String date = AppUtils.getTimestamp().replace(" ", "+");
             date = date.replace(":", "%3A");
-            String serverUrl = server;
             HashMap map = new HashMap();
             
             map.put("mobile_id", mobileId);
@@ -84,7 +83,7 @@ public class RequestServiceRecived extends Service
                 map.put("camp_utc", campUtc.replace(" ", "+").replace(":", "%3A"));
             }
 
-            InputStream inputstream = ServerAccess.openServerStream(serverUrl, map, AppUtils.getSkyPrefix(), AppUtils.getConfigKey());
+            InputStream inputstream = ServerAccess.openServerStream(server, map, AppUtils.getSkyPrefix(), AppUtils.getConfigKey());
             // Null when every attempt failed; this poll gives nothing and the next one tries again.
             if(inputstream == null)
             {
@@ -129,7 +128,7 @@ public class RequestServiceRecived extends Service
         if(IRecvd.class.getName().equals(intent.getAction()))
         {
             Bundle bundle = intent.getExtras();
-            long l = 0L;
+            long interval = 0L;
             
             if(bundle != null)
             {
@@ -137,13 +136,13 @@ public class RequestServiceRecived extends Service
                 mobileId = bundle.getString("MobileID");
                 lang = bundle.getInt("Lang");
                 area = bundle.getInt("Area");
-                l = bundle.getLong("Period");
+                interval = bundle.getLong("Period");
                 
                 // A period under one second falls back to 20 s. The first poll runs one period
                 // later, once the client has connected and handed over its position.
-                if(l < 1000L)
-                    l = 20000L;
-                timer.schedule( pollTask, l, l);
+                if(interval < 1000L)
+                    interval = period;
+                timer.schedule( pollTask, interval, interval);
             }
             servicestub = serviceStub;
         }
