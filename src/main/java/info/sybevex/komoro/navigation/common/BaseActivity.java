@@ -83,7 +83,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
   /** 処理追跡の設定 */
   private boolean trackingEnabled = false;
 
-  static long delayMillis = 1000;
+  static long finishWaitMillis = 1000;
   private static TimedThread worker = null;
   /**
    * Created at the end of onCreate. It stays null when onCreate redirects to StartActivity, and

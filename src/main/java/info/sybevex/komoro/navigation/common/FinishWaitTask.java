@@ -19,18 +19,18 @@ final class FinishWaitTask implements Task {
 
 	@Override
 	public final void execute(Object data) {
-		// Waits Generic/FinishWaitTime ms, falling back to BaseActivity.delayMillis. A read
+		// Waits Generic/FinishWaitTime ms, falling back to BaseActivity.finishWaitMillis. A read
 		// failure or an interrupt is printed and ends the wait early.
 		try {
 			// デフォルト待機時間を設定
-			long statusCheckMillis = BaseActivity.delayMillis;
+			long waitMillis = BaseActivity.finishWaitMillis;
 			NavigationSettings.getSettingsStore();
 
 			// 設定された待機時間を読み込む
-			statusCheckMillis = ConfigReader.getLong("Generic/FinishWaitTime", statusCheckMillis);
+			waitMillis = ConfigReader.getLong("Generic/FinishWaitTime", waitMillis);
 
 			// 待機する
-			Thread.sleep(statusCheckMillis);
+			Thread.sleep(waitMillis);
 
 		} catch (Exception e) {
 			e.printStackTrace();
