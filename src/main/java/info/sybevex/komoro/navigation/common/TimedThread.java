@@ -32,10 +32,6 @@ public class TimedThread extends Thread {
 
 	@Override
 	public void start() {
-		if (callback != null) {
-			Task task = callback;
-			Object data = argument;
-		}
 
 		NavigationSettings.getSettingsStore();
 
