@@ -185,7 +185,7 @@ public final class AppUtils {
 
 	// Uses the localized folder when the file exists there, otherwise the plain file name.
 	public static String getCachedFilePath(Context paramContext, String paramString) {
-		String str = getVersionLocale(paramContext);
+		String str = getAreaLocaleFolder(paramContext);
 		String path = new StringBuilder(String.valueOf(NavigationSettings.getNaviDir())).append("/").append(str).append("/")
 				.append(paramString).toString();
 		InputStream localInputStream = null;
@@ -412,9 +412,9 @@ public final class AppUtils {
 		return null;
 	}
 
-	public static String getVersionLocale(Context context) {
-		String version = Integer.toString(NavigationSettings.getSelectedIndex());
-		return version + '-' + getLanguageTag(context);
+	public static String getAreaLocaleFolder(Context context) {
+		String areaId = Integer.toString(NavigationSettings.getSelectedIndex());
+		return areaId + '-' + getLanguageTag(context);
 	}
 
 	public static Date parseDate(String dateString) {

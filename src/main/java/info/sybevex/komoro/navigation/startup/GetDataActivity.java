@@ -66,7 +66,7 @@ public class GetDataActivity extends FrameBaseActivity {
 
 		// The locale-specific folder is tried first, then the base folder. Null comes back only
 		// when both opens fail.
-		String path = "/sdcard/navi/" + AppUtils.getVersionLocale(this) + "/" + name;
+		String path = "/sdcard/navi/" + AppUtils.getAreaLocaleFolder(this) + "/" + name;
 		try {
 			in = new FileInputStream(path);
 		} catch (IOException e) {
