@@ -107,8 +107,8 @@ public final class CampaignClient
             intent.putExtra("MobileID", mobileId);
             intent.putExtra("Lang", lang);
             intent.putExtra("Area", area);
-            // Flag 1 is BIND_AUTO_CREATE, which creates the service if it is not running.
-            context.bindService(intent, connection, 1);
+            // BIND_AUTO_CREATE creates the service if it is not running.
+            context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         }
         catch(Exception exception) { }
     }

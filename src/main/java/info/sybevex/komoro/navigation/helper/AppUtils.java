@@ -148,7 +148,7 @@ public final class AppUtils {
 		localButton3.setTag(paramTreeListView);
 		localButton3.setOnClickListener(new DeselectAllListener());
 		LinearLayout localLinearLayout = new LinearLayout(paramContext);
-		localLinearLayout.setOrientation(0);
+		localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		localLinearLayout.addView(localButton1, Layouts.wrapContentParams);
 		localLinearLayout.addView(new View(paramContext), i * 2, i);
 		localLinearLayout.addView(localButton2, Layouts.wrapContentParams);
@@ -242,7 +242,7 @@ public final class AppUtils {
 			try {
 				System.gc();
 				Toast localToast = new Toast(paramActivity);
-				localToast.setDuration(0);
+				localToast.setDuration(Toast.LENGTH_SHORT);
 				localToast.setView(new LinearLayout(paramActivity));
 				localToast.show();
 				localToast.cancel();
