@@ -571,12 +571,12 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
               String logData = sb.toString().trim();
 
               // 行の分割
-              ArrayList<String> lineIds = new ArrayList<String>();
+              ArrayList<String> lines = new ArrayList<String>();
 
               StringTokenizer tokens = new StringTokenizer(logData, "\n");
               while (tokens.hasMoreTokens()) {
 
-                lineIds.add(tokens.nextToken());
+                lines.add(tokens.nextToken());
               }
 
               String xml = "<?xml version = \"1.0\" encoding=\"UTF-8\"?>\n";
@@ -584,7 +584,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
               xml += "<LogRoot>\n";
 
               // バージョン
-              xml += "<Version>" + lineIds.get(0) + "</Version>\n";
+              xml += "<Version>" + lines.get(0) + "</Version>\n";
 
               // タイムゾーンの情報を端末から入手する
               String tID = TimeZone.getDefault().getID();
@@ -594,27 +594,27 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
               String timeZone = String.valueOf(offset / 1000 / 60 / 60);
               xml += "<TimeZone>" + timeZone + "</TimeZone>\n";
 
-              ArrayList<String> securityValues = new ArrayList<String>();
+              ArrayList<String> headerValues = new ArrayList<String>();
               // 送信パラメータのタグ
               String[] tagStrings = new String[] { "l_area", "mobile_id", "utc" };
               // A non-numeric count throws NumberFormatException, and a count larger than the
               // number of header lines throws IndexOutOfBoundsException; both are caught by the
               // inner catch.
-              int count = Integer.parseInt(lineIds.get(1));
+              int count = Integer.parseInt(lines.get(1));
               int n = 2;
-              ArrayList<String> _datas;
+              ArrayList<String> fields;
               StringTokenizer ids;
 
               for (int l = 0; l < count; l++) {
 
-                _datas = new ArrayList<String>();
+                fields = new ArrayList<String>();
                 // StringTokenizer merges adjacent commas, so an empty field shifts the following
                 // values left.
-                ids = new StringTokenizer(lineIds.get(n), ",");
+                ids = new StringTokenizer(lines.get(n), ",");
 
                 while (ids.hasMoreTokens()) {
 
-                  _datas.add(ids.nextToken());
+                  fields.add(ids.nextToken());
                 }
 
                 // UTCのタグ生成
@@ -625,7 +625,7 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
                   // 6-7, 8-9, 10-11 and 12-13 are joined as "0123-45-67 89:AB:CD" by position.
                   for (int m = 0; m < 14; m++) {
 
-                    utcs.add(String.valueOf(_datas.get(1).charAt(m)));
+                    utcs.add(String.valueOf(fields.get(1).charAt(m)));
                   }
 
                   String utc = "";
@@ -651,13 +651,13 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
 
                   // Values are kept in header order and matched by position to tagStrings below,
                   // so the headers must come as l_area, mobile_id, utc.
-                  securityValues.add(utc);
-                  xml += "<" + _datas.get(0) + ">" + utc + "</" + _datas.get(0) + ">\n";
+                  headerValues.add(utc);
+                  xml += "<" + fields.get(0) + ">" + utc + "</" + fields.get(0) + ">\n";
                 } else {
 
-                  securityValues.add(_datas.get(1));
+                  headerValues.add(fields.get(1));
                   // XML の生成
-                  xml += "<" + _datas.get(0) + ">" + _datas.get(1) + "</" + _datas.get(0) + ">\n";
+                  xml += "<" + fields.get(0) + ">" + fields.get(1) + "</" + fields.get(0) + ">\n";
                 }
                 n++;
               }
@@ -670,19 +670,19 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
 
               // Every line after the headers is one log record: field 0 becomes Date, and fields 1
               // and 2 are joined with a comma into Loc.
-              for (int l = count + 2; l < lineIds.size(); l++) {
+              for (int l = count + 2; l < lines.size(); l++) {
 
-                _datas = new ArrayList<String>();
-                ids = new StringTokenizer(lineIds.get(l), ",");
+                fields = new ArrayList<String>();
+                ids = new StringTokenizer(lines.get(l), ",");
 
                 while (ids.hasMoreTokens()) {
 
-                  _datas.add(ids.nextToken());
+                  fields.add(ids.nextToken());
                 }
 
                 // A record with fewer than three fields throws ArrayIndexOutOfBoundsException,
                 // which abandons the whole file.
-                logDatas = _datas.toArray(new String[_datas.size()]);
+                logDatas = fields.toArray(new String[fields.size()]);
                 timeTag = "";
 
                 // タグ付け
@@ -711,11 +711,11 @@ public abstract class BaseActivity extends Activity implements ContainerProvider
               HashMap<String, String> param = new HashMap<String, String>();
 
               int i1, i2;
-              // Fewer than three header values makes securityValues.get fail, and the file is
+              // Fewer than three header values makes headerValues.get fail, and the file is
               // kept.
               for (i1 = 0, i2 = 0; i1 < tagStrings.length; i1++, i2++) {
 
-                param.put(tagStrings[i1], securityValues.get(i2));
+                param.put(tagStrings[i1], headerValues.get(i2));
               }
 
               // タグ付け
