@@ -28,11 +28,11 @@ public class FrameBaseActivity extends BaseActivity {
    * 
    * @param context Activity
    * @param resId int
-   * @param solutionUrl String
+   * @param errorCode String
    */
-  public static void showMessage(Activity context, int resId, String solutionUrl) {
+  public static void showMessage(Activity context, int resId, String errorCode) {
 
-    AppUtils.showError(context, resId, solutionUrl);
+    AppUtils.showError(context, resId, errorCode);
   }
 
   /**

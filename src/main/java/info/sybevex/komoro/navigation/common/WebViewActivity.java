@@ -22,10 +22,10 @@ public class WebViewActivity extends FrameBaseActivity implements ErrorListener 
 	
 	/**
 	 * Builds the WebView with stored HTTP auth, a progress client and the loading indicator, then
-	 * adds them to frameLayout. The JavaScript interface is added only when both object and name
+	 * adds them to frameLayout. The JavaScript interface is added only when both jsObject and jsName
 	 * are non-null.
 	 */
-	protected final void loadPage(String Url, Object object, String string) {
+	protected final void loadPage(String url, Object jsObject, String jsName) {
 		// WebViewの作成
 		webView = AppUtils.createWebView(this, new AuthWebViewClient(this, this));
 
@@ -39,11 +39,11 @@ public class WebViewActivity extends FrameBaseActivity implements ErrorListener 
 	    webView.setWebChromeClient(new ProgressChromeClient(this));
 	    
 		// JavaScriptの設定
-		if (object != null && string != null)
-			webView.addJavascriptInterface(object, string);
+		if (jsObject != null && jsName != null)
+			webView.addJavascriptInterface(jsObject, jsName);
 	    
 		// リソースの読込を開始
-		webView.loadUrl(Url);
+		webView.loadUrl(url);
 
 		// Layoutの定義
 		final LinearLayout layout = new LinearLayout(this);
