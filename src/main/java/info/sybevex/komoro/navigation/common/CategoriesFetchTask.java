@@ -32,7 +32,7 @@ public class CategoriesFetchTask implements Task {
 	public void execute(Object target) {
 		// Unlike campaign data, this request uses the spot manager's base URL and the contents key
 		// and hash salt.
-		String categoryUrl = NavigationSettings.getSpotManager().getDataDir() + "/get_categories.php";
+		String categoryUrl = NavigationSettings.getSpotManager().getCgiUrl() + "/get_categories.php";
 
 		int clang = NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale());
 

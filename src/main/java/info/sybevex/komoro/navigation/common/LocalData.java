@@ -16,8 +16,8 @@ public final class LocalData {
 	
 	// 保持データ
 	private String areaId = "";
-	private String dataDir = "";
-	private String utcOffset = "";
+	private String cgiUrl = "";
+	private String formUrl = "";
 	private String contentsFile = "contents.xml";
 	private String routesFile = "routes.xml";
 	private String keywordsFile = "keywords.xml";
@@ -89,18 +89,18 @@ public final class LocalData {
 
 	/**
 	 * データファイル格納パスを設定します.
-	 * @param path データファイル格納パス
+	 * @param url データファイル格納パス
 	 */
-	public final void setDataDir(final String path) {
-		this.dataDir = path;
+	public final void setCgiUrl(final String url) {
+		this.cgiUrl = url;
 	}
 	
 	/**
 	 * データファイル格納パスを取得します.
 	 * @return String データファイル格納パス
 	 */
-	public final String getDataDir() {
-		return this.dataDir;
+	public final String getCgiUrl() {
+		return this.cgiUrl;
 	}
 
 	/**
@@ -137,10 +137,10 @@ public final class LocalData {
 	
 	/**
 	 * UTCとの時差を示す文字列を設定します.
-	 * @param offset 時差文字列
+	 * @param url 時差文字列
 	 */
-	public final void setUtcOffset(final String offset) {
-		this.utcOffset = offset;			// 形式変換せずそのまま保存
+	public final void setFormUrl(final String url) {
+		this.formUrl = url;			// 形式変換せずそのまま保存
 	}
 
 	/**

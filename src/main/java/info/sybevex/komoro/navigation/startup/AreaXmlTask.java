@@ -61,8 +61,8 @@ final class AreaXmlTask extends ServerAccessTask {
 				NavigationSettings.setSelectedIndex((int) route.getId());
 				// Route fields are passed on unchanged: name2 becomes the data dir and the
 				// description becomes the UTC offset.
-				NavigationSettings.getSpotManager().setDataDir(route.getCgiUrl());
-				NavigationSettings.getSpotManager().setUtcOffset(route.getFormUrl());
+				NavigationSettings.getSpotManager().setCgiUrl(route.getCgiUrl());
+				NavigationSettings.getSpotManager().setFormUrl(route.getFormUrl());
 				StartActivity.openNextScreen(this.activity);
 			}
 		}

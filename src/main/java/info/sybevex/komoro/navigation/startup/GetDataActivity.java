@@ -216,8 +216,8 @@ public class GetDataActivity extends FrameBaseActivity {
 		// The spot manager and base location must be set from the selected route before the data
 		// dir is read for the contents URL.
 		spotManager.setAreaId(Long.toString(routeInfo.getId()));
-		spotManager.setDataDir(routeInfo.getCgiUrl());
-		spotManager.setUtcOffset(routeInfo.getFormUrl());
+		spotManager.setCgiUrl(routeInfo.getCgiUrl());
+		spotManager.setFormUrl(routeInfo.getFormUrl());
 		spotManager.setLatitude(routeInfo.getLatitude());
 		spotManager.setLongitude(routeInfo.getLongitude());
 
@@ -261,7 +261,7 @@ public class GetDataActivity extends FrameBaseActivity {
 
 		addWaitText();
 
-		String urlContents = spotManager.getDataDir();
+		String urlContents = spotManager.getCgiUrl();
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
