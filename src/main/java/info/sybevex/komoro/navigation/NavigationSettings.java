@@ -24,7 +24,6 @@ import info.sybevex.komoro.navigation.setting.LanguageItem;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -62,32 +61,32 @@ public final class NavigationSettings {
     private static String _fileUrlPrefix = "file:///";
     private static String _filesDir = "/data/data/packagename/files";
     private static String _naviDir = "/data/data/packagename/files/navi";
-    private static String _dataName;
+    private static String _previousScreen;
     private static LocalData _spotManager = null;
-    private static OrientationSensor _routeHandler = null;
-    private static LocationTracker _mapHandler = null;
+    private static OrientationSensor _orientationSensor = null;
+    private static LocationTracker _locationTracker = null;
 
     private static Locale _currentLocale = null;
     private static Locale _previousLocale = null;
-    private static ArrayList _menuItems = new ArrayList();
-    private static List _itemList = new ArrayList();
+    private static ArrayList _selectedFilterIds = new ArrayList();
+    private static List _filterCategories = new ArrayList();
     private static int _defaultLocaleIndex = 1;
 
     private static boolean _initialized = false;
     private static boolean _naviActive = false;
     private static int _selectedIndex = 1;
-    private static int _zoomLevel = 0;
-    private static int _pageIndex = 0;
+    private static int _naviMode = 0;
+    private static int _routingMode = 0;
 
-    public static int pendingCount = 0;
+    public static int pendingRoutingMode = 0;
     private static ConfigReader settingsStore = null;
     private static final Locale japanLocale = Locale.JAPAN;
     private static float textSize2 = 12;
-    private static String _currentName = "";
-    private static String _currentUrl = "";
+    private static String _latestStatusUtc = "";
+    private static String _latestCampUtc = "";
 
-    private static long _lastTime = 0;
-    private static List rawList = null;
+    private static long _savedRouteId = 0;
+    private static List _savedPassStates = null;
     private static boolean _started = false;
     private static boolean _finished = false;
     private static List _nearbyList = new ArrayList();
@@ -107,10 +106,10 @@ public final class NavigationSettings {
     }
 
     /**
-     * Returns the route whose id equals _selectedIndex. Falls back to the first route, or null
+     * Returns the area whose id equals _selectedIndex. Falls back to the first area, or null
      * when the list is empty.
      */
-    public static PlaceInfo findSelectedRoute() {
+    public static PlaceInfo findSelectedArea() {
         PlaceInfo place = null;
         Iterator i = _routeList.iterator();
         while (i.hasNext()) {
@@ -144,12 +143,12 @@ public final class NavigationSettings {
         return settingsStore;
     }
 
-    public static ArrayList getMenuItems() {
-        return _menuItems;
+    public static ArrayList getSelectedFilterIds() {
+        return _selectedFilterIds;
     }
 
-    public static List getItemList() {
-        return _itemList;
+    public static List getFilterCategories() {
+        return _filterCategories;
     }
 
     /**
@@ -221,8 +220,8 @@ public final class NavigationSettings {
         _mode = mode;
     }
 
-    public static void setLastTime(long value) {
-        _lastTime = value;
+    public static void setSavedRouteId(long value) {
+        _savedRouteId = value;
     }
 
     /**
@@ -314,16 +313,15 @@ public final class NavigationSettings {
      * in place in the list returned by getTags, ascending by distance, in O(n²).
      */
     public static void updateLocation(Location location) {
-        ArrayList placeList = getSpotManager().getTags();
         updateDistances(location);
 
-        ArrayList asyncList = getSpotManager().getTags();
-        for (int i = 0; i < asyncList.size(); i++) {
-            for (int j = i + 1; j < asyncList.size(); j++) {
-                if (((CampaignData) asyncList.get(i)).getDistance() > ((CampaignData) asyncList.get(j)).getDistance()) {
-                    CampaignData kara = (CampaignData) asyncList.get(i);
-                    asyncList.set(i, ((CampaignData) asyncList.get(j)));
-                    asyncList.set(j, kara);
+        ArrayList spots = getSpotManager().getTags();
+        for (int i = 0; i < spots.size(); i++) {
+            for (int j = i + 1; j < spots.size(); j++) {
+                if (((CampaignData) spots.get(i)).getDistance() > ((CampaignData) spots.get(j)).getDistance()) {
+                    CampaignData farther = (CampaignData) spots.get(i);
+                    spots.set(i, spots.get(j));
+                    spots.set(j, farther);
                 }
             }
         }
@@ -348,20 +346,20 @@ public final class NavigationSettings {
         return _mode;
     }
 
-    public static void setMapHandler(LocationTracker value) {
-        _mapHandler = value;
+    public static void setLocationTracker(LocationTracker value) {
+        _locationTracker = value;
     }
 
-    public static LocationTracker getMapHandler() {
-        return _mapHandler;
+    public static LocationTracker getLocationTracker() {
+        return _locationTracker;
     }
 
-    public static void setRouteHandler(OrientationSensor value) {
-        _routeHandler = value;
+    public static void setOrientationSensor(OrientationSensor value) {
+        _orientationSensor = value;
     }
 
-    public static OrientationSensor getRouteHandler() {
-        return _routeHandler;
+    public static OrientationSensor getOrientationSensor() {
+        return _orientationSensor;
     }
 
     public static int getScreenWidth() {
@@ -388,28 +386,28 @@ public final class NavigationSettings {
         return _selectedIndex;
     }
 
-    public static int getZoomLevel() {
-        return _zoomLevel;
+    public static int getNaviMode() {
+        return _naviMode;
     }
 
-    public static void setZoomLevel(int value) {
-        _zoomLevel = value;
+    public static void setNaviMode(int value) {
+        _naviMode = value;
     }
 
-    public static int getPageIndex() {
-        return _pageIndex;
+    public static int getRoutingMode() {
+        return _routingMode;
     }
 
-    public static void setPageIndex(int value) {
-        _pageIndex = value;
+    public static void setRoutingMode(int value) {
+        _routingMode = value;
     }
 
-    public static void setDataName(String dataName) {
-        NavigationSettings._dataName = dataName;
+    public static void setPreviousScreen(String previousScreen) {
+        NavigationSettings._previousScreen = previousScreen;
     }
 
-    public static String getDataName() {
-        return _dataName;
+    public static String getPreviousScreen() {
+        return _previousScreen;
     }
 
     /**
@@ -451,24 +449,24 @@ public final class NavigationSettings {
             place.setDistance(distance);
 
             // With no location the stored bearing stays, as the distance becomes -1.
-            double bearing = (location != null) ? location.bearingTo(_targetLocation) : place.getSpeed();
+            double bearing = (location != null) ? location.bearingTo(_targetLocation) : place.getBearing();
 
             // bearingTo yields -180..180; this maps it to 0..360, so -90 becomes 270. The bearing
-            // is stored through setSpeed.
+            // is stored through setBearing.
             if (bearing < 0) {
                 bearing += 360;
             }
 
-            place.setSpeed((float) bearing);
+            place.setBearing((float) bearing);
         }
     }
 
-    public static void setCurrentUrl(String value) {
-        _currentUrl = value;
+    public static void setLatestCampUtc(String value) {
+        _latestCampUtc = value;
     }
 
-    public static void setCurrentName(String value) {
-        _currentName = value;
+    public static void setLatestStatusUtc(String value) {
+        _latestStatusUtc = value;
     }
 
     public static boolean isNaviActive() {
@@ -571,11 +569,10 @@ public final class NavigationSettings {
      * Takes a 1-based index. Values outside 1..size return null.
      */
     public static LanguageItem getLocale(int value) {
-		Collection localeCollection = _localeList;
-        if (value <= 0 || value > localeCollection.size()) {
+        if (value <= 0 || value > _localeList.size()) {
             return null;
         }
-        return (LanguageItem) localeCollection.toArray()[value - 1];
+        return (LanguageItem) _localeList.toArray()[value - 1];
     }   
 
     public static float getTextSize2() {
@@ -599,24 +596,24 @@ public final class NavigationSettings {
         }
     }
 
-    public static String getCurrentName() {
-        return _currentName;
+    public static String getLatestStatusUtc() {
+        return _latestStatusUtc;
     }
 
-    public static String getCurrentUrl() {
-        return _currentUrl;
+    public static String getLatestCampUtc() {
+        return _latestCampUtc;
     }
 
-    public static long getLastTime() {
-        return _lastTime;
+    public static long getSavedRouteId() {
+        return _savedRouteId;
     }
 
-    public static List getRawList() {
-        return rawList;
+    public static List getSavedPassStates() {
+        return _savedPassStates;
     }
 
-    public static void setRawList(List list) {
-        rawList = list;
+    public static void setSavedPassStates(List list) {
+        _savedPassStates = list;
     }
 
     public static List getNearbyItems() {

@@ -222,7 +222,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         activity.tagViews.removeAll(activity.tagViews);
 
         // vertical offset from the device roll
-        float roll = NavigationSettings.getRouteHandler().getRoll();
+        float roll = NavigationSettings.getOrientationSensor().getRoll();
         // The roll is capped at maxRoll, and its distance from 87 degrees sets how far the tag row
         // moves off the screen centre. With roll 60 that is 27 degrees times screenHeight /
         // maxRoll / 2. A roll above maxRoll counts as maxRoll.
@@ -230,7 +230,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 * (NavigationSettings.getScreenHeight() / activity.maxRoll / 2);
         // The sign decides whether the row moves up or down. It flips whenever the pitch magnitude
         // is under 90 degrees.
-        if(Math.abs(NavigationSettings.getRouteHandler().getPitch()) < 90.0F)
+        if(Math.abs(NavigationSettings.getOrientationSensor().getPitch()) < 90.0F)
             offsetY *= -1.0;
 
         List lefts = new ArrayList();
@@ -243,10 +243,10 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         for(int i = 0; i < spots.size(); i++)
         {
             CampaignData spot = (CampaignData)spots.get(i);
-            if(AppUtils.matchesFilter(spot, activity.selectedRoute.getEndTime()))
+            if(AppUtils.isFilteredOut(spot, activity.selectedRoute.getEndTime()))
                 continue;
-            float azimuth = NavigationSettings.getRouteHandler().getHeading();
-            float bearing = spot.getSpeed();
+            float azimuth = NavigationSettings.getOrientationSensor().getHeading();
+            float bearing = spot.getBearing();
             float from = azimuth - 40.0F;
             float to = azimuth + 40.0F;
             // The three range tests cover the wrap at 0/360. With azimuth 10 the window is
@@ -282,17 +282,17 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
         while(index < visibleSpots.size())
         {
             CampaignData spot = (CampaignData)visibleSpots.get(index);
-            double bearing = spot.getSpeed();
+            double bearing = spot.getBearing();
             // Bearings are moved across the 0/360 seam to match the azimuth, so offsetX stays
             // small. With azimuth 10 and bearing 350, bearing becomes -10 and the tag sits 20
             // degrees left of centre, not 340 degrees right.
-            if(bearing >= 320.0 && NavigationSettings.getRouteHandler().getHeading() <= 40.0F)
+            if(bearing >= 320.0 && NavigationSettings.getOrientationSensor().getHeading() <= 40.0F)
                 bearing -= 360.0;
-            else if(bearing <= 40.0 && NavigationSettings.getRouteHandler().getHeading() >= 320.0F)
+            else if(bearing <= 40.0 && NavigationSettings.getOrientationSensor().getHeading() >= 320.0F)
                 bearing += 360.0;
             // The 80-degree window spans the screen width. With width 480, azimuth 10 and bearing
             // 30, the tag centre lands 20 * 6 = 120 px right of the screen centre.
-            double offsetX = (bearing - NavigationSettings.getRouteHandler().getHeading()) * (NavigationSettings.getScreenWidth() / 80);
+            double offsetX = (bearing - NavigationSettings.getOrientationSensor().getHeading()) * (NavigationSettings.getScreenWidth() / 80);
 
             // nearer tags are drawn larger
             float scale = (120.0F - spot.getDistance() / 2.0F) / 100.0F;
@@ -374,23 +374,23 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 Bitmap icon;
                 // Each known category maps to its own icon. Any other category falls back to
                 // tagIcon1.
-                if(spot.getTimestamp().longValue() != 1000000L)
+                if(spot.getMainCategory().longValue() != 1000000L)
                 {
-                    if(spot.getTimestamp().longValue() == 2000000L)
+                    if(spot.getMainCategory().longValue() == 2000000L)
                         icon = activity.tagIcon2;
-                    else if(spot.getTimestamp().longValue() == 3000000L)
+                    else if(spot.getMainCategory().longValue() == 3000000L)
                         icon = activity.tagIcon3;
-                    else if(spot.getTimestamp().longValue() == 4000000L)
+                    else if(spot.getMainCategory().longValue() == 4000000L)
                         icon = activity.tagIcon4;
-                    else if(spot.getTimestamp().longValue() == 5000000L)
+                    else if(spot.getMainCategory().longValue() == 5000000L)
                         icon = activity.tagIcon5;
-                    else if(spot.getTimestamp().longValue() == 6000000L)
+                    else if(spot.getMainCategory().longValue() == 6000000L)
                         icon = activity.tagIcon6;
-                    else if(spot.getTimestamp().longValue() == 7000000L)
+                    else if(spot.getMainCategory().longValue() == 7000000L)
                         icon = activity.tagIcon7;
-                    else if(spot.getTimestamp().longValue() == 8000000L)
+                    else if(spot.getMainCategory().longValue() == 8000000L)
                         icon = activity.tagIcon8;
-                    else if(spot.getTimestamp().longValue() == 10000000L)
+                    else if(spot.getMainCategory().longValue() == 10000000L)
                         icon = activity.tagIcon9;
                     else
                         icon = activity.tagIcon1;
@@ -496,7 +496,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                 Canvas canvas = new Canvas(bitmap);
                 // The arrow is rotated about its centre by the target bearing relative to where
                 // the device faces. A fresh bitmap is drawn on every pass.
-                canvas.rotate(targetBearing - NavigationSettings.getRouteHandler().getHeading(), activity.arrowWidth / 2, activity.arrowHeight / 2);
+                canvas.rotate(targetBearing - NavigationSettings.getOrientationSensor().getHeading(), activity.arrowWidth / 2, activity.arrowHeight / 2);
                 Matrix matrix = new Matrix();
                 matrix.setScale(1.0F, 1.0F, activity.arrowWidth, activity.arrowHeight);
                 canvas.drawBitmap(activity.arrowBitmap, matrix, activity.paint);
@@ -617,7 +617,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
     // show the campaign of the tag if there is one, else its detail view
     private void showTagInfo(CampaignData tag)
     {
-        if(tag.getCampaigns().size() != 0 && NavigationSettings.getZoomLevel() == 1)
+        if(tag.getCampaigns().size() != 0 && NavigationSettings.getNaviMode() == 1)
         {
             AppUtils.releaseMemory(hostActivity);
             closeTagDetail(hostActivity);
@@ -1298,7 +1298,7 @@ public final class ARActivity extends FrameBaseActivity implements View.OnTouchL
                     MenuItemView item = tagParentView.getLabel();
                     CampaignData tag = item.getItem();
                     // Filtered spots are skipped, the same way updateTags leaves them out.
-                    if (AppUtils.matchesFilter(tag, selectedRoute.getEndTime()) == true) {
+                    if (AppUtils.isFilteredOut(tag, selectedRoute.getEndTime()) == true) {
                         continue;
                     }
                     float x1 = tagParentView.getPaddingLeft() - touchBasePos;

@@ -21,15 +21,15 @@ public final class CampaignData extends ContentBase {
 	 * Stays -1 until setDistance or updateDistance is called.
 	 */
 	private float distance = -1.0f;		// 距離
-	private float speed = 0.0f;		// 進行速度
+	private float bearing = 0.0f;		// 進行速度
 	private String mediaFile = "";		// メディアファイル名
-	private String region = "";		// 地域
-	private String area = "";		// 地点
-	private String code = "";		// コード
+	private String explanationUrl = "";		// 地域
+	private String bannerUrl = "";		// 地点
+	private String bannerLink = "";		// コード
 	private ArrayList categories = new ArrayList();			// カテゴリID一覧
 	private ArrayList pois = new ArrayList();				// スポットID一覧
-	private ArrayList events = new ArrayList();				// イベントID一覧
-	private Long timestamp = -1l;		// タイムスタンプ
+	private ArrayList subCategoryIds = new ArrayList();				// イベントID一覧
+	private Long mainCategory = -1l;		// タイムスタンプ
 	private int count = 0;		// 件数
 
 	private ArrayList campaigns = new ArrayList();		// キャンペーン情報一覧
@@ -60,8 +60,8 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** タイムスタンプを設定する */
-	public final void setTimestamp(Long value) {
-		timestamp = value;
+	public final void setMainCategory(Long value) {
+		mainCategory = value;
 	}
 
 	/** シーケンスより所持するキャンペーン情報を検索する */
@@ -77,8 +77,8 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** 進行速度を設定する */
-	public final void setSpeed(float value) {
-		speed = value;
+	public final void setBearing(float value) {
+		bearing = value;
 	}
 
 	/** 件数を設定する */
@@ -93,7 +93,7 @@ public final class CampaignData extends ContentBase {
 		// URL, a slash, then the base path.
 		String path = "";
 		if (super.getPath() != null && super.getPath().length() != 0) {
-			path += NavigationSettings.findSelectedRoute().getPath() + "/";
+			path += NavigationSettings.findSelectedArea().getPath() + "/";
 			path += super.getPath();
 		}
 		
@@ -109,7 +109,7 @@ public final class CampaignData extends ContentBase {
 		String fileName = "";
 		if (super.getFileName() != null && super.getFileName().length() != 0) {
 			// イベント用ファイル取得 URL
-			fileName += NavigationSettings.findSelectedRoute().getFileName();
+			fileName += NavigationSettings.findSelectedArea().getFileName();
 
 			// 言語情報を設定
 			fileName += ("?c_lang=" + Integer.toString(NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale())));
@@ -160,18 +160,18 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** 地域名を設定する */
-	public final void setRegion(String value) {
-		region = value;
+	public final void setExplanationUrl(String value) {
+		explanationUrl = value;
 	}
 
 	/** 速度を取得する */
-	public final float getSpeed() {
-		return speed;
+	public final float getBearing() {
+		return bearing;
 	}
 
 	/** 地点名を設定する */
-	public final void setArea(String value) {
-		area = value;
+	public final void setBannerUrl(String value) {
+		bannerUrl = value;
 	}
 
 	/** Multimediaファイルの URL を取得する */
@@ -181,7 +181,7 @@ public final class CampaignData extends ContentBase {
 		String mediaUrl = "";
 		if (mediaFile != null && mediaFile.length() != 0) {
 			// イベント用ファイル取得 URL
-			mediaUrl += NavigationSettings.findSelectedRoute().getImageUrl();
+			mediaUrl += NavigationSettings.findSelectedArea().getMovieUrl();
 
 			// 言語情報を設定
 			mediaUrl += ("?c_lang=" + Integer.toString(NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale())));
@@ -197,23 +197,23 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** コードを設定する */
-	public final void setCode(String value) {
-		code = value;
+	public final void setBannerLink(String value) {
+		bannerLink = value;
 	}
 
 	/** 地域名を取得する */
-	public final String getRegion() {
-		return region;
+	public final String getExplanationUrl() {
+		return explanationUrl;
 	}
 
 	/** 地点名を取得する */
-	public final String getArea() {
-		return area;
+	public final String getBannerUrl() {
+		return bannerUrl;
 	}
 
 	/** コードを取得する */
-	public final String getCode() {
-		return code;
+	public final String getBannerLink() {
+		return bannerLink;
 	}
 
 	/** カテゴリIDの一覧を取得する */
@@ -229,13 +229,13 @@ public final class CampaignData extends ContentBase {
 	}
 
 	/** イベントIDの一覧を取得する */
-	public final ArrayList getEvents() {
-		return events;
+	public final ArrayList getSubCategoryIds() {
+		return subCategoryIds;
 	}
 
 	/** タイムスタンプを取得する */
-	public final Long getTimestamp() {
-		return timestamp; 
+	public final Long getMainCategory() {
+		return mainCategory; 
 	}
 
 	/** 件数を取得する */

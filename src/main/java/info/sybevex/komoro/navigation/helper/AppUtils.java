@@ -148,7 +148,7 @@ public final class AppUtils {
 		localButton3.setTag(paramTreeListView);
 		localButton3.setOnClickListener(new DeselectAllListener());
 		LinearLayout localLinearLayout = new LinearLayout(paramContext);
-		localLinearLayout.setOrientation(0);
+		localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		localLinearLayout.addView(localButton1, Layouts.wrapContentParams);
 		localLinearLayout.addView(new View(paramContext), i * 2, i);
 		localLinearLayout.addView(localButton2, Layouts.wrapContentParams);
@@ -185,7 +185,7 @@ public final class AppUtils {
 
 	// Uses the localized folder when the file exists there, otherwise the plain file name.
 	public static String getCachedFilePath(Context paramContext, String paramString) {
-		String str = getVersionLocale(paramContext);
+		String str = getAreaLocaleFolder(paramContext);
 		String path = new StringBuilder(String.valueOf(NavigationSettings.getNaviDir())).append("/").append(str).append("/")
 				.append(paramString).toString();
 		InputStream localInputStream = null;
@@ -242,7 +242,7 @@ public final class AppUtils {
 			try {
 				System.gc();
 				Toast localToast = new Toast(paramActivity);
-				localToast.setDuration(0);
+				localToast.setDuration(Toast.LENGTH_SHORT);
 				localToast.setView(new LinearLayout(paramActivity));
 				localToast.show();
 				localToast.cancel();
@@ -301,27 +301,27 @@ public final class AppUtils {
 		}
 	}
 
-	public static boolean matchesFilter(CampaignData paramCampaignData, long paramLong) {
+	public static boolean isFilteredOut(CampaignData spot, long goalSpotId) {
 		boolean check = false;
-		if (NavigationSettings.getItemList().size() > 0) {
-			ArrayList localArrayList1 = NavigationSettings.getMenuItems();
-			if (localArrayList1.size() <= 0)
+		if (NavigationSettings.getFilterCategories().size() > 0) {
+			ArrayList selectedIds = NavigationSettings.getSelectedFilterIds();
+			if (selectedIds.size() <= 0)
 				check = true;
 			else {
 				int i = 0;
-				Iterator localIterator = NavigationSettings.getItemList().iterator();
+				Iterator localIterator = NavigationSettings.getFilterCategories().iterator();
 				while (localIterator.hasNext()) {
 					TreeNode localTreeNode = (TreeNode) localIterator.next();
 					i++;
 					i += localTreeNode.getChildren().size();
 				}
-				if (localArrayList1.size() != i)
-					if ((NavigationSettings.getPageIndex() != 1) || (paramCampaignData.getId() != paramLong)) {
-						// True only when none of the events is selected.
+				if (selectedIds.size() != i)
+					if ((NavigationSettings.getRoutingMode() != 1) || (spot.getId() != goalSpotId)) {
+						// True only when none of its sub-categories is selected.
 						check = true;
-						Iterator localIterator1 = paramCampaignData.getEvents().iterator();
+						Iterator localIterator1 = spot.getSubCategoryIds().iterator();
 						while (localIterator1.hasNext())
-							if (localArrayList1.contains((Long) localIterator1.next())) {
+							if (selectedIds.contains((Long) localIterator1.next())) {
 								check = false;
 								break;
 							}
@@ -412,9 +412,9 @@ public final class AppUtils {
 		return null;
 	}
 
-	public static String getVersionLocale(Context context) {
-		String version = Integer.toString(NavigationSettings.getSelectedIndex());
-		return version + '-' + getLanguageTag(context);
+	public static String getAreaLocaleFolder(Context context) {
+		String areaId = Integer.toString(NavigationSettings.getSelectedIndex());
+		return areaId + '-' + getLanguageTag(context);
 	}
 
 	public static Date parseDate(String dateString) {
@@ -441,20 +441,20 @@ public final class AppUtils {
 	}
 
 	public static void updateSelection() {
-		ArrayList<Long> menuItems = NavigationSettings.getMenuItems();
+		ArrayList<Long> selectedIds = NavigationSettings.getSelectedFilterIds();
 
-		for (TreeNode node : (List<TreeNode>) NavigationSettings.getItemList()) {
-			node.setSelected(menuItems.contains(Long.valueOf(((TreeNodeImpl) node).id)));
+		for (TreeNode node : (List<TreeNode>) NavigationSettings.getFilterCategories()) {
+			node.setSelected(selectedIds.contains(Long.valueOf(((TreeNodeImpl) node).id)));
 			for (TreeNode child : (List<TreeNode>) node.getChildren()) {
 				TreeNodeImpl childImpl = (TreeNodeImpl) child;
-				childImpl.setSelected(menuItems.contains(Long.valueOf(childImpl.id)));
+				childImpl.setSelected(selectedIds.contains(Long.valueOf(childImpl.id)));
 			}
 		}
 	}
 
 	public static TreeListView createFilter(Context context) {
 		updateSelection();
-		List<TreeNode> treeNodeList = NavigationSettings.getItemList();
+		List<TreeNode> treeNodeList = NavigationSettings.getFilterCategories();
 		String filter = context.getResources().getString(R.string.filter);
 		TreeListView treeListView = new TreeListView(context, treeNodeList, filter);
 		return treeListView;

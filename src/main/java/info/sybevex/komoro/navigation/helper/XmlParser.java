@@ -194,24 +194,24 @@ public final class XmlParser {
 					} else if (tagname.equals("Animation")) {
 						((CampaignData) tags.get(index)).setMediaFile(text);
 					} else if (tagname.equals("ExpanitionURL")) {
-						((CampaignData) tags.get(index)).setRegion(text);
+						((CampaignData) tags.get(index)).setExplanationUrl(text);
 					} else if (tagname.equals("BannerURL")) {
-						((CampaignData) tags.get(index)).setArea(text);
+						((CampaignData) tags.get(index)).setBannerUrl(text);
 					} else if (tagname.equals("AdvertisementURL")) {
-						((CampaignData) tags.get(index)).setCode(text);
+						((CampaignData) tags.get(index)).setBannerLink(text);
 					} else if (tagname.equals("RelationId")) {
 						((CampaignData) tags.get(index)).getPois().add(Long.parseLong(text));
 					} else if (tagname.equals("SubCategoryId")) {
-						((CampaignData) tags.get(index)).getEvents().add(Long.parseLong(text));
+						((CampaignData) tags.get(index)).getSubCategoryIds().add(Long.parseLong(text));
 					} else if (tagname.equals("Priority")) {
 						if (text.equals("1")) {
-							int i = ((CampaignData) tags.get(index)).getEvents().size() - 1;
+							int i = ((CampaignData) tags.get(index)).getSubCategoryIds().size() - 1;
 							// The last SubCategoryId is truncated to a multiple of 1000000, so
 							// 12345678 becomes 12000000. A SubCategoryId must come earlier in the
 							// same Content.
-							long h = ((Long) ((CampaignData) tags.get(index)).getEvents().get(i)).longValue() / 1000000L;
+							long h = ((Long) ((CampaignData) tags.get(index)).getSubCategoryIds().get(i)).longValue() / 1000000L;
 							h = h * 1000000L;
-							((CampaignData) tags.get(index)).setTimestamp(Long.valueOf(h));
+							((CampaignData) tags.get(index)).setMainCategory(Long.valueOf(h));
 						}
 						eventType = parser.next();
 						continue;
@@ -226,15 +226,15 @@ public final class XmlParser {
 			}
 
 			for (CampaignData tag : (ArrayList<CampaignData>) tags) {
-				// Content whose timestamp is still -1 takes its first SubCategoryId, truncated the
+				// Content whose main category is still -1 takes its first SubCategoryId, truncated the
 				// same way. Content with no SubCategoryId keeps -1. This pass runs only when the
 				// whole document parsed.
-				if (tag.getTimestamp().longValue() != (long) -1 || tag.getEvents().size() <= 0) {
+				if (tag.getMainCategory().longValue() != (long) -1 || tag.getSubCategoryIds().size() <= 0) {
 					continue;
 				}
-				long h = ((Long) tag.getEvents().get(0)).longValue() / 1000000L;
+				long h = ((Long) tag.getSubCategoryIds().get(0)).longValue() / 1000000L;
 				h = h * 1000000L;
-				tag.setTimestamp(Long.valueOf(h));
+				tag.setMainCategory(Long.valueOf(h));
 			}
 		} catch (Exception e) {
 			// Any Exception or Error is logged and not rethrown, and tags keeps the entries added
@@ -554,25 +554,25 @@ public final class XmlParser {
 						continue;
 					} else if (tag.equals("CGIURL")) {
 						if (null != text) {
-							((PlaceInfo) places.get(index)).setName2(text.replace("\\n", "\n"));
+							((PlaceInfo) places.get(index)).setCgiUrl(text.replace("\\n", "\n"));
 						} else {
-							((PlaceInfo) places.get(index)).setName2("");
+							((PlaceInfo) places.get(index)).setCgiUrl("");
 						}
 						eventType = parser.next();
 						continue;
 					} else if (tag.equals("FormURL")) {
 						if (null != text) {
-							((PlaceInfo) places.get(index)).setDescription(text.replace("\\n", "\n"));
+							((PlaceInfo) places.get(index)).setFormUrl(text.replace("\\n", "\n"));
 						} else {
-							((PlaceInfo) places.get(index)).setDescription("");
+							((PlaceInfo) places.get(index)).setFormUrl("");
 						}
 						eventType = parser.next();
 						continue;
 					} else if (tag.equals("MovieURL")) {
 						if (null != text) {
-							((PlaceInfo) places.get(index)).setImageUrl(text.replace("\\n", "\n"));
+							((PlaceInfo) places.get(index)).setMovieUrl(text.replace("\\n", "\n"));
 						} else {
-							((PlaceInfo) places.get(index)).setImageUrl("");
+							((PlaceInfo) places.get(index)).setMovieUrl("");
 						}
 						eventType = parser.next();
 						continue;
@@ -603,9 +603,9 @@ public final class XmlParser {
 						continue;
 					} else if (tag.equals("Radius")) {
 						if (null != text) {
-							((PlaceInfo) places.get(index)).setTimestamp(Long.parseLong(text));
+							((PlaceInfo) places.get(index)).setRadius(Long.parseLong(text));
 						} else {
-							((PlaceInfo) places.get(index)).setTimestamp(0L);
+							((PlaceInfo) places.get(index)).setRadius(0L);
 						}
 						eventType = parser.next();
 						continue;
@@ -748,7 +748,7 @@ public final class XmlParser {
 						eventType = parser.next();
 						text = parser.getText();
 						if (null != text) {
-							newItem.setKind(Integer.parseInt(text));
+							newItem.setSortIndex(Integer.parseInt(text));
 							eventType = parser.next();
 							continue;
 						}
@@ -760,7 +760,7 @@ public final class XmlParser {
 						eventType = parser.next();
 						text = parser.getText();
 						if (null != text) {
-							newItem.setStatusUtc(text);
+							newItem.setTitle(text);
 							eventType = parser.next();
 							continue;
 						}
@@ -772,7 +772,7 @@ public final class XmlParser {
 						eventType = parser.next();
 						text = parser.getText();
 						if (null != text) {
-							newItem.setCampUtc(text);
+							newItem.setText(text);
 							eventType = parser.next();
 							continue;
 						}
@@ -844,21 +844,21 @@ public final class XmlParser {
 		if (statusUtc.length() > 0) {
 			// This runs after the try block, so values read before a parse failure are still
 			// saved. StatusUtc overwrites the stored value.
-			NavigationSettings.setCurrentName(statusUtc);
+			NavigationSettings.setLatestStatusUtc(statusUtc);
 		}
 		if (campUtc.length() > 0) {
 			// The stored CampUtc only moves forward. It is replaced only when it is empty or
 			// smaller by string order.
-			if (0 == NavigationSettings.getCurrentUrl().length()
-					|| 0 > NavigationSettings.getCurrentUrl().compareTo(campUtc)) {
-				NavigationSettings.setCurrentUrl(campUtc);
+			if (0 == NavigationSettings.getLatestCampUtc().length()
+					|| 0 > NavigationSettings.getLatestCampUtc().compareTo(campUtc)) {
+				NavigationSettings.setLatestCampUtc(campUtc);
 			}
 		}
 
 		// キャンペーンをIndex順に並べ替える
 		Iterator ait = result.iterator();
-		// This is an in-place exchange sort by kind, ascending, and equal kinds may change order.
-		// For kinds 3,1,2, j=0 swaps 3 with 1, giving 1,3,2, and j=1 swaps 3 with 2, giving 1,2,3.
+		// This is an in-place exchange sort by sort index, ascending; equal indexes may swap.
+		// For indexes 3,1,2, j=0 swaps 3 with 1, giving 1,3,2, and j=1 swaps 3 with 2, giving 1,2,3.
 		// A campaign listed twice is sorted again with no effect.
 		while (ait.hasNext()) {
 			CampaignData info = (CampaignData) ait.next();
@@ -867,11 +867,11 @@ public final class XmlParser {
 				CampaignState oitem = (CampaignState) info.getCampaigns().get(j);
 				for (int k = j + 1; k < i; k++) {
 					CampaignState aitem = (CampaignState) info.getCampaigns().get(k);
-					if (oitem.getKind() > aitem.getKind()) {
+					if (oitem.getSortIndex() > aitem.getSortIndex()) {
 						info.getCampaigns().set(j, aitem);
 						info.getCampaigns().set(k, oitem);
 						// Later comparisons use the new occupant of slot j, so slot j ends with
-						// the smallest kind from j onward.
+						// the smallest sort index from j onward.
 						oitem = aitem;
 					}
 				}

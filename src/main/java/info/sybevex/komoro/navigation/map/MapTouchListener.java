@@ -50,7 +50,7 @@ final class MapTouchListener implements View.OnTouchListener
 			// Up to three moves still count as a tap; a fourth makes the countdown negative.
 			tapCountdown = 3;
 			// Returning false lets the map view handle the touch itself.
-			if (Layouts.skipIntro)
+			if (Layouts.northUp)
 			{
 				return false;
 			}
@@ -63,7 +63,7 @@ final class MapTouchListener implements View.OnTouchListener
 			lastX = screenX;
 			lastY = screenY;
 			tapCountdown--;
-			if (Layouts.skipIntro)
+			if (Layouts.northUp)
 			{
 				return false;
 			}
@@ -82,7 +82,7 @@ final class MapTouchListener implements View.OnTouchListener
 						.atan2(deltaY, deltaX)
 						- (float) java.lang.Math
 								.toRadians(-NavigationSettings
-										.getRouteHandler()
+										.getOrientationSensor()
 										.getHeading());
 
 				deltaX = (int) (radius * android.util.FloatMath
@@ -103,7 +103,7 @@ final class MapTouchListener implements View.OnTouchListener
 
 			try
 			{
-				if (Layouts.skipIntro)
+				if (Layouts.northUp)
 				{
 					// In this mode the raw touch point is passed on unrotated.
 					activity.handleTap((int) event.getX(),
@@ -125,7 +125,7 @@ final class MapTouchListener implements View.OnTouchListener
 							.atan2(yMoved, xMoved)
 							- (float) java.lang.Math
 									.toRadians(-NavigationSettings
-											.getRouteHandler()
+											.getOrientationSensor()
 											.getHeading());
 
 					xMoved = (int) (radius * android.util.FloatMath

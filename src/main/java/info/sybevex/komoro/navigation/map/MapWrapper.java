@@ -59,10 +59,10 @@ final class MapWrapper extends FrameLayout
 	protected final void dispatchDraw(Canvas canvas)
 	{
 		canvas.save();
-		// With skipIntro the map stays north-up.
-		if (!Layouts.skipIntro)
+		// With northUp the map is not rotated.
+		if (!Layouts.northUp)
 		{
-			canvas.rotate(-NavigationSettings.getRouteHandler().getHeading(), getWidth() / 2f, getHeight() / 2f);
+			canvas.rotate(-NavigationSettings.getOrientationSensor().getHeading(), getWidth() / 2f, getHeight() / 2f);
 		}
 		super.dispatchDraw(canvas);
 		canvas.restore();

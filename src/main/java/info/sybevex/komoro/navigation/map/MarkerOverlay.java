@@ -172,14 +172,14 @@ public class MarkerOverlay extends Overlay
 		// A marker with a nonzero mode is hidden when its info matches the filter. Markers without
 		// info, such as log points, are not filtered.
 		if (mode != 0 && info != null
-				&& AppUtils.matchesFilter(info, goalId))
+				&& AppUtils.isFilteredOut(info, goalId))
 		{
 			return;
 		}
 
 		Point screenPts = mapView.getProjection().toPixels(point, null);
 		if (mode == 0
-				&& !Layouts.skipIntro)
+				&& !Layouts.northUp)
 		{
 
 			// The square canvas is twice the larger side so the icon stays inside it when rotated.
@@ -189,7 +189,7 @@ public class MarkerOverlay extends Overlay
 			// A new bitmap is allocated on every draw in this mode.
 			Bitmap bmp = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(bmp);
-			c.rotate(NavigationSettings.getRouteHandler()
+			c.rotate(NavigationSettings.getOrientationSensor()
 					.getHeading(), centerX, centerX);
 			// The icon's bottom edge sits 6 scaled pixels below the centre, and the heading
 			// rotation is around that centre.
@@ -208,7 +208,7 @@ public class MarkerOverlay extends Overlay
 			// The highlight and alternate backgrounds are skipped at zoom level 2 or when info is
 			// null.
 			if (info != null
-					&& NavigationSettings.getZoomLevel() != 2)
+					&& NavigationSettings.getNaviMode() != 2)
 			{
 				if (info.hasRecentCampaign())
 				{

@@ -227,8 +227,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             reader = new InputStreamReader(stream);
             result = XmlParser.parseCampaignData(NavigationSettings.getSpotManager().getTags(), reader);
 
-            this.campaignLoader.setStatusUtc(NavigationSettings.getCurrentName());
-            this.campaignLoader.setCampUtc(NavigationSettings.getCurrentUrl());
+            this.campaignLoader.setStatusUtc(NavigationSettings.getLatestStatusUtc());
+            this.campaignLoader.setCampUtc(NavigationSettings.getLatestCampUtc());
         } catch (Exception e) {
             AppLogger.getInstance().logException("LocalData.refreshContentsData1:", e);
         } finally {
@@ -268,20 +268,20 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
     private void syncSettings()
     {
-        // Uses NavigationSettings.findSelectedRoute(), not this.selectedRoute; it must not return
+        // Uses NavigationSettings.findSelectedArea(), not this.selectedRoute; it must not return
         // null here.
-        NavigationSettings.getSpotManager().setLatitude(NavigationSettings.findSelectedRoute().getLatitude());
-        NavigationSettings.getSpotManager().setLongitude(NavigationSettings.findSelectedRoute().getLongitude());
+        NavigationSettings.getSpotManager().setLatitude(NavigationSettings.findSelectedArea().getLatitude());
+        NavigationSettings.getSpotManager().setLongitude(NavigationSettings.findSelectedArea().getLongitude());
         if (this.selectedRouteId != -1) {
             NavigationSettings.getSpotManager().applyRouteLocation(this.selectedRouteId);
         }
 
         // The stored position is replaced by the default only when there is no fix or the zoom
         // level is 2. Zoom level 2 always starts from the default.
-        if ((NavigationSettings.getMapHandler().hasFix()) && (NavigationSettings.getZoomLevel() != 2))
+        if ((NavigationSettings.getLocationTracker().hasFix()) && (NavigationSettings.getNaviMode() != 2))
             return;
-        NavigationSettings.getMapHandler().setLatitude(NavigationSettings.getSpotManager().getLatitude());
-        NavigationSettings.getMapHandler().setLongitude(NavigationSettings.getSpotManager().getLongitude());
+        NavigationSettings.getLocationTracker().setLatitude(NavigationSettings.getSpotManager().getLatitude());
+        NavigationSettings.getLocationTracker().setLongitude(NavigationSettings.getSpotManager().getLongitude());
     }
 
     /**
@@ -324,7 +324,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 selectedRouteId = -1;
         }
 
-        if (NavigationSettings.getPageIndex() == 2)
+        if (NavigationSettings.getRoutingMode() == 2)
             selectedRouteId = -1;
 
         if (selectedRouteId == -1)
@@ -355,10 +355,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
                 // Without a fix the position is moved to the route's own coordinates so the map
                 // opens on the route.
-                if ((!NavigationSettings.getMapHandler().hasFix()))
+                if ((!NavigationSettings.getLocationTracker().hasFix()))
                 {
-                    NavigationSettings.getMapHandler().setLatitude(this.selectedRoute.getLatitude());
-                    NavigationSettings.getMapHandler().setLongitude(this.selectedRoute.getLongitude());
+                    NavigationSettings.getLocationTracker().setLatitude(this.selectedRoute.getLatitude());
+                    NavigationSettings.getLocationTracker().setLongitude(this.selectedRoute.getLongitude());
                 }
 
                 return;
@@ -366,37 +366,37 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         }
         else {
             // restore the pass state saved before the activity was recreated
-            if (NavigationSettings.getLastTime() != 0) {
+            if (NavigationSettings.getSavedRouteId() != 0) {
                 int size1 = this.selectedRoute.getAllPoints().size();
-                int size2 = NavigationSettings.getRawList().size();
+                int size2 = NavigationSettings.getSavedPassStates().size();
 
                 // Saved states are applied by index only when the counts match. In either case
                 // they are cleared afterwards, so a restore happens at most once.
                 if (size1 == size2) {
                     ArrayList points = this.selectedRoute.getAllPoints();
-                    List rawlist = NavigationSettings.getRawList();
+                    List rawlist = NavigationSettings.getSavedPassStates();
                     for (int i = 0; i < size1; i++)
                     {
                         ((RoutePoint) points.get(i)).setStatus((PassStatus) rawlist.get(i));
                     }
                 }
 
-                NavigationSettings.setLastTime(0);
-                NavigationSettings.setRawList(null);
+                NavigationSettings.setSavedRouteId(0);
+                NavigationSettings.setSavedPassStates(null);
             }
         }
     }
 
     private void showCityName(TextView text)
     {
-        if ((selectedRoute != null) && (selectedRoute.getName().length() > 0) && (NavigationSettings.getPageIndex() == 1))
+        if ((selectedRoute != null) && (selectedRoute.getName().length() > 0) && (NavigationSettings.getRoutingMode() == 1))
         {
             text.setText(selectedRoute.getName());
         }
-        else if (NavigationSettings.findSelectedRoute() != null)
+        else if (NavigationSettings.findSelectedArea() != null)
         {
             Locale loc = NavigationSettings.getCurrentLocale();
-            Iterator it = NavigationSettings.findSelectedRoute().getItems().iterator();
+            Iterator it = NavigationSettings.findSelectedArea().getItems().iterator();
             Tag tag;
             while (true) {
                 if (!it.hasNext()) {
@@ -415,13 +415,13 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     }
 
     /**
-     * The campaign dialog is used only for spots with campaign items in zoom level 1; otherwise
+     * The campaign dialog is used only for spots with campaign items in navi mode 1; otherwise
      * the spot card opens. Popups are screen size minus 40, padded 20: a 480x800 screen gives
      * 440x760.
      */
     void showSummary(CampaignData spot)
     {
-        if ((spot.getCampaigns().size() != 0) && (NavigationSettings.getZoomLevel() == 1))
+        if ((spot.getCampaigns().size() != 0) && (NavigationSettings.getNaviMode() == 1))
         {
             AppUtils.releaseMemory(this);
             dismissPlaceDetail();
@@ -458,7 +458,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             if (overlays.get(i).getClass().equals(MarkerOverlay.class))
             {
                 MarkerOverlay marker = (MarkerOverlay) overlays.get(i);
-                if (marker.getMode() == 1 && !AppUtils.matchesFilter(marker.getInfo(), selectedRoute.getEndTime()))
+                if (marker.getMode() == 1 && !AppUtils.isFilteredOut(marker.getInfo(), selectedRoute.getEndTime()))
                 {
                     int iconWidth = marker.getWidth();
                     int iconHeight = marker.getHeight();
@@ -749,22 +749,22 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                     iconWidth = startWidth;
                     iconHeight = startHeight;
                     startOrGoal = 1;
-                } else if ((campList.get(k).getTimestamp().longValue() != 1000000L)) {
-                    if ((campList.get(k).getTimestamp().longValue() == 2000000L))
+                } else if ((campList.get(k).getMainCategory().longValue() != 1000000L)) {
+                    if ((campList.get(k).getMainCategory().longValue() == 2000000L))
                         icon = markerLevel2Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 3000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 3000000L))
                         icon = markerLevel3Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 4000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 4000000L))
                         icon = markerLevel4Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 5000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 5000000L))
                         icon = markerLevel5Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 6000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 6000000L))
                         icon = markerLevel6Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 7000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 7000000L))
                         icon = markerLevel7Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 8000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 8000000L))
                         icon = markerLevel8Icon;
-                    else if ((campList.get(k).getTimestamp().longValue() == 10000000L))
+                    else if ((campList.get(k).getMainCategory().longValue() == 10000000L))
                         icon = markerLevel9Icon;
                 }
                 else
@@ -811,7 +811,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     {
         // When the zoom level is not 1, the own-position marker is not rebuilt; the map is only
         // redrawn.
-        if (NavigationSettings.getZoomLevel() != 1)
+        if (NavigationSettings.getNaviMode() != 1)
         {
             mapWrapper.invalidate();
             return;
@@ -822,13 +822,13 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         if (myselfOverlay != null)
             localList.remove(myselfOverlay);
 
-        GeoPoint localGeoPoint = new GeoPoint((int) (NavigationSettings.getMapHandler().getLatitude() * 1000000.0D), (int) (1000000.0D * NavigationSettings.getMapHandler().getLongitude()));
+        GeoPoint localGeoPoint = new GeoPoint((int) (NavigationSettings.getLocationTracker().getLatitude() * 1000000.0D), (int) (1000000.0D * NavigationSettings.getLocationTracker().getLongitude()));
         CampaignData ownSpot = new CampaignData();
         ownSpot.setName(getResources().getString(R.string.myself));
         ownSpot.setSummary(getResources().getString(R.string.myplace));
         ownSpot.setDistance(0.0F);
-        ownSpot.getLocation().setLatitude(NavigationSettings.getMapHandler().getLatitude());
-        ownSpot.getLocation().setLongitude(NavigationSettings.getMapHandler().getLongitude());
+        ownSpot.getLocation().setLatitude(NavigationSettings.getLocationTracker().getLatitude());
+        ownSpot.getLocation().setLongitude(NavigationSettings.getLocationTracker().getLongitude());
         this.myselfOverlay = new MarkerOverlay(this.myselfIcon, localGeoPoint, ownSpot, this.myselfWidth, this.myselfHeight);
         this.myselfOverlay.setMode(0);
 
@@ -844,7 +844,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             if (m != 0)
             {
                 float f2 = FloatMath.sqrt(0.0F + m * m);
-                float f3 = NavigationSettings.getRouteHandler().getHeading();
+                float f3 = NavigationSettings.getOrientationSensor().getHeading();
                 // Converts a compass azimuth (clockwise from north) to a math angle
                 // (counter-clockwise from the x axis). Screen y grows downward, so the y offset is
                 // subtracted below.
@@ -920,10 +920,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         try
         {
             NavigationSettings.updateLocation(NavigationSettings.getBaseLocation());
-            double latitude = NavigationSettings.getMapHandler().getLatitude();
-            double longitude = NavigationSettings.getMapHandler().getLongitude();
+            double latitude = NavigationSettings.getLocationTracker().getLatitude();
+            double longitude = NavigationSettings.getLocationTracker().getLongitude();
             campaignLoader.setLocation(latitude, longitude);
-            if (selectedRoute != null && NavigationSettings.getMapHandler().hasFix())
+            if (selectedRoute != null && NavigationSettings.getLocationTracker().hasFix())
             {
                 // collectPoints fills range with the indices of the current judging window,
                 // [rangeStart, rangeEnd] inclusive. rangeEnd must be a valid index into points,
@@ -933,8 +933,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 int rangeStart = range[0];
                 int rangeEnd = range[1];
                 Location base = new Location("base");
-                base.setLatitude(NavigationSettings.getMapHandler().getLatitude());
-                base.setLongitude(NavigationSettings.getMapHandler().getLongitude());
+                base.setLatitude(NavigationSettings.getLocationTracker().getLatitude());
+                base.setLongitude(NavigationSettings.getLocationTracker().getLongitude());
                 for (int i = 0; i < points.size(); i++)
                 {
                     RoutePoint point = (RoutePoint) points.get(i);
@@ -1216,9 +1216,9 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         logIconWidth = arrayOfInt[0];
         logIconHeight = arrayOfInt[1];
 
-        for (int i = 0; i < NavigationSettings.getMapHandler().getPoints().size(); i++)
+        for (int i = 0; i < NavigationSettings.getLocationTracker().getPoints().size(); i++)
         {
-            TimedLocation l = (TimedLocation) NavigationSettings.getMapHandler().getPoints().get(i);
+            TimedLocation l = (TimedLocation) NavigationSettings.getLocationTracker().getPoints().get(i);
             GeoPoint localGeoPoint = new GeoPoint((int) (l.getLatitude() * 1000000.0D), (int) (1000000.0D * l.getLongitude()));
             MarkerOverlay localMarkerOverlay = new MarkerOverlay(logIcon, localGeoPoint, null, logIconWidth, logIconHeight);
             localMarkerOverlay.setMode(2);
@@ -1493,17 +1493,17 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
         {
             applyLocale();
 
-            // A non-zero pendingCount overrides the page index.
-            if (NavigationSettings.pendingCount != 0)
-                NavigationSettings.setPageIndex(NavigationSettings.pendingCount);
+            // A non-zero pendingRoutingMode overrides the routing mode.
+            if (NavigationSettings.pendingRoutingMode != 0)
+                NavigationSettings.setRoutingMode(NavigationSettings.pendingRoutingMode);
 
             this.prefs = new PreferenceStore(this);
 
-            if (NavigationSettings.getZoomLevel() == 1)
+            if (NavigationSettings.getNaviMode() == 1)
             {
-                NavigationSettings.getMapHandler().resetLog();
+                NavigationSettings.getLocationTracker().resetLog();
 
-                // The user log file is created only in zoom level 1 and only after LocationAccept
+                // The user log file is created only in navi mode 1 and only after LocationAccept
                 // was granted.
                 if (prefs.getBoolean("LocationAccept")) {
                     String path = AppUtils.getCachePath(UserLogWriter.getLogPrefix());
@@ -1698,7 +1698,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             showCityName(titleView);
 
             compassView = new CompassView(this);
-            compassView.setAngle(NavigationSettings.getRouteHandler().getHeading());
+            compassView.setAngle(NavigationSettings.getOrientationSensor().getHeading());
             LinearLayout compassLayout = new LinearLayout(this);
             // The compass sits left of the button column with a 20 px gap.
             compassLayout.setPadding(NavigationSettings.getScreenWidth() - compassView.getViewWidth() - width - 20, 10, 0, 0);
@@ -1724,8 +1724,8 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             mapContainer.addView(filterMenu);
 
             GeoPoint geo = new GeoPoint(
-                    (int) (NavigationSettings.getMapHandler().getLatitude() * 1E6),
-                    (int) (NavigationSettings.getMapHandler().getLongitude() * 1E6));
+                    (int) (NavigationSettings.getLocationTracker().getLatitude() * 1E6),
+                    (int) (NavigationSettings.getLocationTracker().getLongitude() * 1E6));
             mapController.setCenter(geo);
             // The projection must exist before updateMyPosition and any tap handling.
             this.projection = this.mapView.getProjection();
@@ -1765,19 +1765,19 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             campaignLoader.setLang(localeIndex);
             campaignLoader.setArea(NavigationSettings.getSelectedIndex());
 
-            // Campaign loading starts only in zoom level 1.
-            if (NavigationSettings.getZoomLevel() == 1)
+            // Campaign loading starts only in navi mode 1.
+            if (NavigationSettings.getNaviMode() == 1)
                 campaignLoader.start();
 
-            campaignLoader.setStatusUtc(NavigationSettings.getCurrentName());
-            campaignLoader.setCampUtc(NavigationSettings.getCurrentUrl());
+            campaignLoader.setStatusUtc(NavigationSettings.getLatestStatusUtc());
+            campaignLoader.setCampUtc(NavigationSettings.getLatestCampUtc());
             ActivityStack.push(this);
 
             prefs.putBoolean("MoreThanOnce", true);
-            prefs.putInt("RoutingMode", NavigationSettings.getPageIndex());
-            prefs.putInt("NaviMode", NavigationSettings.getZoomLevel());
+            prefs.putInt("RoutingMode", NavigationSettings.getRoutingMode());
+            prefs.putInt("NaviMode", NavigationSettings.getNaviMode());
 
-            if (NavigationSettings.getPageIndex() == 1) {
+            if (NavigationSettings.getRoutingMode() == 1) {
                 NavigationSettings.setReady(true);
             }
 
@@ -1785,7 +1785,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             if (demoMode == 1) {
                 // The demo points are appended after the log markers were drawn above, so they
                 // appear at the next drawLogMarkers.
-                List points = NavigationSettings.getMapHandler().getPoints();
+                List points = NavigationSettings.getLocationTracker().getPoints();
                 TimedLocation demoLocation1 = new TimedLocation(36.559239, 138.196340);
                 TimedLocation demoLocation2 = new TimedLocation(36.559092, 138.196734);
                 TimedLocation demoLocation3 = new TimedLocation(36.559155, 138.196994);
@@ -1916,15 +1916,15 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     {
         super.onNewIntent(intent);
         applyLocale();
-        if (NavigationSettings.pendingCount != 0)
+        if (NavigationSettings.pendingRoutingMode != 0)
         {
-            NavigationSettings.setPageIndex(NavigationSettings.pendingCount);
+            NavigationSettings.setRoutingMode(NavigationSettings.pendingRoutingMode);
         }
         int i = NavigationSettings.findLocaleIndex(NavigationSettings.getCurrentLocale());
         campaignLoader.setLang(i);
         campaignLoader.setArea(NavigationSettings.getSelectedIndex());
         // In zoom level 2 the own-position marker is removed.
-        if (NavigationSettings.getZoomLevel() == 2)
+        if (NavigationSettings.getNaviMode() == 2)
         {
             List localList = this.mapView.getOverlays();
             if (myselfOverlay != null)
@@ -1939,11 +1939,11 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
             applyIntentRoute(intent);
             syncSettings();
 
-            if (NavigationSettings.getZoomLevel() == 2)
+            if (NavigationSettings.getNaviMode() == 2)
             {
                 if (NavigationSettings.isReady())
                 {
-                    GeoPoint localGeoPoint = new GeoPoint((int) (NavigationSettings.getMapHandler().getLatitude() * 1E6), (int) (NavigationSettings.getMapHandler().getLongitude() * 1E6));
+                    GeoPoint localGeoPoint = new GeoPoint((int) (NavigationSettings.getLocationTracker().getLatitude() * 1E6), (int) (NavigationSettings.getLocationTracker().getLongitude() * 1E6));
                     mapController.setCenter(localGeoPoint);
                 }
             }
@@ -1973,10 +1973,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 }
 
                 this.prefs.putBoolean("MoreThanOnce", true);
-                this.prefs.putInt("RoutingMode", NavigationSettings.getPageIndex());
-                this.prefs.putInt("NaviMode", NavigationSettings.getZoomLevel());
+                this.prefs.putInt("RoutingMode", NavigationSettings.getRoutingMode());
+                this.prefs.putInt("NaviMode", NavigationSettings.getNaviMode());
 
-                if (NavigationSettings.getPageIndex() == 1) {
+                if (NavigationSettings.getRoutingMode() == 1) {
                     NavigationSettings.setReady(true);
                 }
             }
@@ -2012,10 +2012,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
                 buttonPanel.getChildAt(i).setEnabled(false);
             }
         }
-        NavigationSettings.getRouteHandler().stop();
-        // The map handler is paused and resumed only in zoom level 1, matching onResume.
-        if (NavigationSettings.getZoomLevel() == 1)
-            NavigationSettings.getMapHandler().stop();
+        NavigationSettings.getOrientationSensor().stop();
+        // The location tracker is paused and resumed only in navi mode 1 (GPS), matching onResume.
+        if (NavigationSettings.getNaviMode() == 1)
+            NavigationSettings.getLocationTracker().stop();
     }
 
     @Override
@@ -2023,10 +2023,10 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
     {
         new ChildEnablingHandler(this).sendMessageDelayed(new Message(), 1000L);
         super.onResume();
-        NavigationSettings.getRouteHandler().start();
-        if (NavigationSettings.getZoomLevel() != 1)
+        NavigationSettings.getOrientationSensor().start();
+        if (NavigationSettings.getNaviMode() != 1)
             return;
-        NavigationSettings.getMapHandler().start();
+        NavigationSettings.getLocationTracker().start();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class LanguageActivity extends FrameBaseActivity {
 	 */
 	private static boolean isOfferedBySelectedArea(int code){
 		boolean findFlag = false;
-		for( Tag t : (ArrayList<Tag>) NavigationSettings.findSelectedRoute().getItems() )
+		for( Tag t : (ArrayList<Tag>) NavigationSettings.findSelectedArea().getItems() )
 		{
 			if( code == (int)t.getTagId() )
 			{
@@ -206,32 +206,32 @@ public class LanguageActivity extends FrameBaseActivity {
 		}
 		for( LanguageItem langitm : languages )
 		{
-			// A language is skipped when no area tag uses its locale index. Unless the data name
+			// A language is skipped when no area tag uses its locale index. Unless the previous screen
 			// contains "Start", it is also skipped when, on page 1, no route lists it in its
 			// locale ids, or, on other pages, the selected area has no tag for it.
 			if( !isOfferedByAnyArea(NavigationSettings.findLocaleIndex(langitm.getLocale()))  || 
 					(
 						(
 								(
-										NavigationSettings.getPageIndex() == 1 
+										NavigationSettings.getRoutingMode() == 1 
 										&& 
 										(
 												!isAllowedByRoutes(NavigationSettings.findLocaleIndex(langitm.getLocale())) 
 												&& 
 												(
-														NavigationSettings.getPageIndex() == 1 
+														NavigationSettings.getRoutingMode() == 1 
 														&&
-														!NavigationSettings.getDataName().contains("Start")
+														!NavigationSettings.getPreviousScreen().contains("Start")
 												)
 										)
 								)
 								||
 								(
-										NavigationSettings.getPageIndex() != 1 
+										NavigationSettings.getRoutingMode() != 1 
 										&& 
 										!isOfferedBySelectedArea(NavigationSettings.findLocaleIndex(langitm.getLocale()))
 										&&
-										!NavigationSettings.getDataName().contains("Start")
+										!NavigationSettings.getPreviousScreen().contains("Start")
 								)
 						)
 				)

@@ -40,12 +40,12 @@ final class LanguageConfirmClickListener
             if (tempInt != this.activity.checkedId) {
                 // In menu mode, a language the content check rejects shows the menu warning and
                 // returns. Nothing is saved and no screen opens.
-                if (NavigationSettings.getDataName().contains("Menu")
+                if (NavigationSettings.getPreviousScreen().contains("Menu")
                         && !AppUtils.checkContentPermission(NavigationSettings.getSelectedIndex(), tempInt, paramView.getContext())) {
                     LanguageActivity.showAreaNoBuyDialog(this.activity);
                     return;
                 }
-                if (NavigationSettings.getPageIndex() == 1) {
+                if (NavigationSettings.getRoutingMode() == 1) {
                     long selectedRouteId = this.activity.prefs.getLong("SelectedRoute");
                     // -1 means no route is selected, so there is nothing to check.
                     if (selectedRouteId != -1L) {
@@ -67,7 +67,7 @@ final class LanguageConfirmClickListener
                 // A changed language in menu mode reloads data through GetDataActivity instead of
                 // going back to the map. Outside menu mode it falls through to NaviModeActivity
                 // below.
-                if (NavigationSettings.getDataName().contains("Menu")) {
+                if (NavigationSettings.getPreviousScreen().contains("Menu")) {
                     this.activity.prefs.putInt("Language", tempInt);
                     NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).getLocale());
                     LanguageActivity.openActivity((Activity) paramView.getContext(), GetDataActivity.class);
@@ -76,7 +76,7 @@ final class LanguageConfirmClickListener
             }
             // Reached when the language is unchanged, or when it changed outside menu mode. The
             // preference and locale are written before either screen opens.
-            if (NavigationSettings.getDataName().contains("Menu")) {
+            if (NavigationSettings.getPreviousScreen().contains("Menu")) {
                 this.activity.prefs.putInt("Language", tempInt);
                 NavigationSettings.setCurrentLocale(NavigationSettings.getLocale(tempInt).getLocale());
                 LanguageActivity.openActivityWithFlags((Activity) paramView.getContext(), RouteMapActivity.class, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -138,19 +138,19 @@ public class AreaSelectActivity extends FrameBaseActivity {
 		for (PlaceInfo info : (ArrayList<PlaceInfo>) NavigationSettings.getRouteList()) {
 
 			// 現在地から範囲外の地域は表示しない
-			if (NavigationSettings.getZoomLevel() == 1) {
+			if (NavigationSettings.getNaviMode() == 1) {
 
 				Location center = new Location("center");
 				center.setLatitude(info.getLatitude());
 				center.setLongitude(info.getLongitude());
 
 				Location now = new Location("now");
-				now.setLatitude(NavigationSettings.getMapHandler().getLatitude());
-				now.setLongitude(NavigationSettings.getMapHandler().getLongitude());
+				now.setLatitude(NavigationSettings.getLocationTracker().getLatitude());
+				now.setLongitude(NavigationSettings.getLocationTracker().getLongitude());
 
-				// Only when zoom level is 1. An area is skipped when its centre is farther from
-				// the map position, in meters, than the value from getTimestamp().
-				if (center.distanceTo(now) > info.getTimestamp()) {
+				// Only in navi mode 1 (GPS). An area is skipped when its centre is farther from
+				// the map position, in meters, than the area radius.
+				if (center.distanceTo(now) > info.getRadius()) {
 					continue;
 				}
 			}

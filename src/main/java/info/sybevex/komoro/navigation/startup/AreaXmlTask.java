@@ -48,21 +48,21 @@ final class AreaXmlTask extends ServerAccessTask {
 				break;
 			}
 			FrameBaseActivity.showMessage(starter, msgId, "");
-			BaseActivity.startBackgroundTask(new PreferenceStore(starter));
+			BaseActivity.startDelayedExit(new PreferenceStore(starter));
 		} else if (streams.size() > 0) {
 			starter.loadPossessions((InputStream) streams.get(0));
-			PlaceInfo area = NavigationSettings.findSelectedRoute();
+			PlaceInfo area = NavigationSettings.findSelectedArea();
 			if (area == null) {
 				// 選択中のエリアが見つからない
 				FrameBaseActivity.showMessage(starter, R.string.error_area, "");
-				BaseActivity.startBackgroundTask(this.activity.prefs);
+				BaseActivity.startDelayedExit(this.activity.prefs);
 			} else {
 				// A fallback area becomes the selected one, so later requests send its own id.
 				NavigationSettings.setSelectedIndex((int) area.getId());
 				// Area fields are passed on unchanged: name2 becomes the data dir and the
 				// description becomes the UTC offset.
-				NavigationSettings.getSpotManager().setDataDir(area.getName2());
-				NavigationSettings.getSpotManager().setUtcOffset(area.getDescription());
+				NavigationSettings.getSpotManager().setCgiUrl(area.getCgiUrl());
+				NavigationSettings.getSpotManager().setFormUrl(area.getFormUrl());
 				StartActivity.openNextScreen(this.activity);
 			}
 		}

@@ -67,7 +67,7 @@ public class GetDataActivity extends FrameBaseActivity {
 
 		// The locale-specific folder is tried first, then the base folder. Null comes back only
 		// when both opens fail.
-		String path = "/sdcard/navi/" + AppUtils.getVersionLocale(this) + "/" + name;
+		String path = "/sdcard/navi/" + AppUtils.getAreaLocaleFolder(this) + "/" + name;
 		try {
 			in = new FileInputStream(path);
 		} catch (IOException e) {
@@ -126,7 +126,7 @@ public class GetDataActivity extends FrameBaseActivity {
 	 */
 	static void showNextScreen(final GetDataActivity activity) {
 		boolean moreThanOnce = activity.prefs.getBoolean("MoreThanOnce");
-		int categoryCount = NavigationSettings.getItemList().size();
+		int categoryCount = NavigationSettings.getFilterCategories().size();
 
 		// 言語設定が変更されていれば保存して反映する
 		if (NavigationSettings.getChangedSettings().contains("Language")
@@ -156,10 +156,10 @@ public class GetDataActivity extends FrameBaseActivity {
 		ArrayList spots = NavigationSettings.getSpotManager().getTags();
 		List ids = new ArrayList<>();
 		for (CampaignData spot : (ArrayList<CampaignData>) spots) {
-			ids.addAll(spot.getEvents());
+			ids.addAll(spot.getSubCategoryIds());
 		}
 
-		for (TreeNode category : (List<TreeNode>) NavigationSettings.getItemList()) {
+		for (TreeNode category : (List<TreeNode>) NavigationSettings.getFilterCategories()) {
 			// Walked backwards so that removing index i does not shift children still to be
 			// checked.
 			for (int i = category.getChildren().size() - 1; i >= 0; i--) {
@@ -170,28 +170,28 @@ public class GetDataActivity extends FrameBaseActivity {
 		}
 
 		// 項目が無くなったルートを削除
-		for (int i = NavigationSettings.getItemList().size() - 1; i >= 0; i--) {
-			if (((TreeNode) NavigationSettings.getItemList().get(i)).getChildren().size() == 0) {
-				NavigationSettings.getItemList().remove(i);
+		for (int i = NavigationSettings.getFilterCategories().size() - 1; i >= 0; i--) {
+			if (((TreeNode) NavigationSettings.getFilterCategories().get(i)).getChildren().size() == 0) {
+				NavigationSettings.getFilterCategories().remove(i);
 			}
 		}
 
-		ArrayList savedIds = NavigationSettings.getMenuItems();
+		ArrayList savedIds = NavigationSettings.getSelectedFilterIds();
 		// Empties the list in place. It is then refilled with the ids of the remaining categories
 		// and their children.
 		savedIds.removeAll(savedIds);
-		for (TreeNode category : (List<TreeNode>) NavigationSettings.getItemList()) {
+		for (TreeNode category : (List<TreeNode>) NavigationSettings.getFilterCategories()) {
 			savedIds.add(Long.valueOf(((TreeNodeImpl) category).id));
 			for (TreeNode child : (List<TreeNode>) category.getChildren()) {
 				savedIds.add(Long.valueOf(((TreeNodeImpl) child).id));
 			}
 		}
 
-		// && binds tighter than ||. pendingCount 2 always goes to the map, whatever the other three
+		// && binds tighter than ||. pendingRoutingMode 2 always goes to the map, whatever the other three
 		// conditions are.
 		if (activity.prefs.getBoolean("MoreThanOnce")
 				&& !NavigationSettings.getChangedSettings().contains("RoutingMode")
-				&& !activity.routesOnly || NavigationSettings.pendingCount == 2) {
+				&& !activity.routesOnly || NavigationSettings.pendingRoutingMode == 2) {
 			BaseActivity.openActivityWithFlags(activity, RouteMapActivity.class, true, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		} else {
 			BaseActivity.openActivityWithFlags(activity, RouteSelectActivity.class, true, 0);
@@ -213,12 +213,12 @@ public class GetDataActivity extends FrameBaseActivity {
 		enableTracking();
 
 		LocalData spotManager = NavigationSettings.getSpotManager();
-		PlaceInfo areaInfo = NavigationSettings.findSelectedRoute();
+		PlaceInfo areaInfo = NavigationSettings.findSelectedArea();
 		// The spot manager and base location must be set from the selected area before the data
 		// dir is read for the contents URL.
 		spotManager.setAreaId(Long.toString(areaInfo.getId()));
-		spotManager.setDataDir(areaInfo.getName2());
-		spotManager.setUtcOffset(areaInfo.getDescription());
+		spotManager.setCgiUrl(areaInfo.getCgiUrl());
+		spotManager.setFormUrl(areaInfo.getFormUrl());
 		spotManager.setLatitude(areaInfo.getLatitude());
 		spotManager.setLongitude(areaInfo.getLongitude());
 
@@ -262,7 +262,7 @@ public class GetDataActivity extends FrameBaseActivity {
 
 		addWaitText();
 
-		String urlContents = spotManager.getDataDir();
+		String urlContents = spotManager.getCgiUrl();
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {

@@ -18,10 +18,10 @@ final class NaviModeFreeListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {
-			NavigationSettings.setZoomLevel(2);
+			NavigationSettings.setNaviMode(2);
 			this.activity.prefs.putInt("NaviMode", 2);
 
-			NavigationSettings.getMapHandler().stop();
+			NavigationSettings.getLocationTracker().stop();
 			NaviModeActivity.openActivity(this.activity, AreaSelectActivity.class);
 		} catch (Exception e) {
 			AppLogger.getInstance();

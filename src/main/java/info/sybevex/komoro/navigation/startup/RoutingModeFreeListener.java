@@ -11,7 +11,7 @@ import info.sybevex.komoro.navigation.map.RouteMapActivity;
 import java.util.List;
 
 /**
- * Sets up free routing. It fetches data first when no tags are loaded or the data name contains
+ * Sets up free routing. It fetches data first when no tags are loaded or the previous screen contains
  * "Area"; otherwise it opens the route map.
  */
 final class RoutingModeFreeListener implements View.OnClickListener
@@ -28,13 +28,13 @@ final class RoutingModeFreeListener implements View.OnClickListener
   {
     try
     {
-      // pendingCount 2 and SelectedRoute -1 are stored before the screen changes.
-      NavigationSettings.pendingCount = 2;
+      // pendingRoutingMode 2 and SelectedRoute -1 are stored before the screen changes.
+      NavigationSettings.pendingRoutingMode = 2;
       this.activity.prefs.putLong("SelectedRoute", -1L);
       LocalData data = NavigationSettings.getSpotManager();
       view.getContext();
       List list = data.getTags();
-      if ((list == null) || (list.size() <= 0) || (NavigationSettings.getDataName().contains("Area") == true))
+      if ((list == null) || (list.size() <= 0) || (NavigationSettings.getPreviousScreen().contains("Area") == true))
       {
         RoutingModeActivity.openActivity(this.activity, GetDataActivity.class);
         return;

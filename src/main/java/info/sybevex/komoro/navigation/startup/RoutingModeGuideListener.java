@@ -10,7 +10,7 @@ import info.sybevex.komoro.navigation.route.RouteSelectActivity;
 import java.util.List;
 
 /**
- * Sets up guided routing with pendingCount 1. It fetches data first under the same tag and "Area"
+ * Sets up guided routing with pendingRoutingMode 1. It fetches data first under the same tag and "Area"
  * check as free mode, and otherwise opens route selection.
  */
 final class RoutingModeGuideListener implements View.OnClickListener
@@ -27,11 +27,11 @@ final class RoutingModeGuideListener implements View.OnClickListener
   {
     try
     {
-      NavigationSettings.pendingCount = 1;
+      NavigationSettings.pendingRoutingMode = 1;
       LocalData data = NavigationSettings.getSpotManager();
       view.getContext();
       List list = data.getTags();
-      if ((list == null) || (list.size() <= 0) || (NavigationSettings.getDataName().contains("Area") == true))
+      if ((list == null) || (list.size() <= 0) || (NavigationSettings.getPreviousScreen().contains("Area") == true))
       {
         // Read by GetDataActivity, so that a later run also goes on to the route list.
         NavigationSettings.getChangedSettings().add("RoutingMode");

@@ -145,7 +145,7 @@ public class StartActivity extends FrameBaseActivity {
 			currentCode = pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			AppUtils.showError(activity, R.string.error_version, "");
-			BaseActivity.startBackgroundTask(prefs);
+			BaseActivity.startDelayedExit(prefs);
 		}
 		return currentCode;
 	}
@@ -184,14 +184,14 @@ public class StartActivity extends FrameBaseActivity {
 	}
 
 	/**
-	 * On a first launch with the header shown, the device locale must match a tag id in some
-	 * area, or the language screen opens instead. Without the header, the default locale is
-	 * stored. Later launches with the header keep the stored language.
+	 * On a first launch using the device language, the device locale must match a tag id in some
+	 * area, or the language screen opens instead. Otherwise the default locale is
+	 * stored. Later launches using the device language keep the stored language.
 	 */
 	static void openNextScreen(StartActivity activity) {
 		boolean moreThanOnce = activity.prefs.getBoolean("MoreThanOnce");
 
-		if (Layouts.showHeader && !moreThanOnce) {
+		if (Layouts.useDeviceLanguage && !moreThanOnce) {
 			int id = NavigationSettings.findLocaleIndex(activity.getResources()
 					.getConfiguration().locale);
 			if (id == -1) {
@@ -217,7 +217,7 @@ public class StartActivity extends FrameBaseActivity {
 			}
 			activity.prefs.putInt("Language", id);
 			NavigationSettings.selectLocale(id);
-		} else if (!Layouts.showHeader) {
+		} else if (!Layouts.useDeviceLanguage) {
 			int id = NavigationSettings.getDefaultLocaleIndex();
 			activity.prefs.putInt("Language", id);
 			NavigationSettings.selectLocale(id);
@@ -341,12 +341,12 @@ public class StartActivity extends FrameBaseActivity {
 		// ルートハンドラを準備する
 		if (Build.VERSION.SDK_INT >= 8) {
 			int rotation = getWindowManager().getDefaultDisplay().getRotation();
-			NavigationSettings.setRouteHandler(new RotationSensor(this, rotation));
+			NavigationSettings.setOrientationSensor(new RotationSensor(this, rotation));
 		} else {
-			NavigationSettings.setRouteHandler(new OrientationSensor(this));
+			NavigationSettings.setOrientationSensor(new OrientationSensor(this));
 		}
 		// マップハンドラを準備する
-		NavigationSettings.setMapHandler(new LocationTracker(this,
+		NavigationSettings.setLocationTracker(new LocationTracker(this,
 				NavigationSettings.getSpotManager().getLatitude(),
 				NavigationSettings.getSpotManager().getLongitude()));
 
@@ -363,14 +363,14 @@ public class StartActivity extends FrameBaseActivity {
 				NavigationSettings.setSelectedIndex(idx);
 			}
 
-			int mode = prefs.getInt("NaviMode", NavigationSettings.getZoomLevel());
+			int mode = prefs.getInt("NaviMode", NavigationSettings.getNaviMode());
 			if (mode != -1) {
-				NavigationSettings.setZoomLevel(mode);
+				NavigationSettings.setNaviMode(mode);
 			}
 
-			int step = prefs.getInt("RoutingMode", NavigationSettings.getPageIndex());
+			int step = prefs.getInt("RoutingMode", NavigationSettings.getRoutingMode());
 			if (step != -1) {
-				NavigationSettings.setPageIndex(step);
+				NavigationSettings.setRoutingMode(step);
 			}
 		}
 
@@ -406,7 +406,7 @@ public class StartActivity extends FrameBaseActivity {
 			task.cancel();
 		}
 		// ログファイルをクローズ
-		UserLogWriter.getInstance().closeLogFile();
+		UserLogWriter.getInstance().deleteLogFile();
 		super.onDestroy();
 	}
 

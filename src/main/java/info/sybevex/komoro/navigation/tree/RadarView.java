@@ -149,8 +149,8 @@ public final class RadarView extends ImageView {
         ArrayList tags = data.getTags();
         for (int i = 0; i < tags.size(); i++) {
             CampaignData pData = (CampaignData) tags.get(i);
-            // Spots for which matchesFilter returns true are not drawn.
-            if (AppUtils.matchesFilter(pData, goalId)) {
+            // Spots for which isFilteredOut returns true are not drawn.
+            if (AppUtils.isFilteredOut(pData, goalId)) {
                 continue;
             }
             float maxRange = range;
@@ -159,7 +159,7 @@ public final class RadarView extends ImageView {
                 // = 62 lands 31 px from the centre.
                 float d = (float) (pData.getDistance() * r / maxRange);
                 // 端末の向きを画面上方向とした描画角度(東を0度、反時計回り)
-                double angle = (360f - ((pData.getSpeed() - NavigationSettings.getRouteHandler().getHeading() + 360f) % 360)
+                double angle = (360f - ((pData.getBearing() - NavigationSettings.getOrientationSensor().getHeading() + 360f) % 360)
                     + 90f) % 360.0;
                 double sin = Math.sin(Math.toRadians(angle));
                 double cos = Math.cos(Math.toRadians(angle));
@@ -168,7 +168,7 @@ public final class RadarView extends ImageView {
                 // Screen y grows downward, so the upward component is subtracted.
                 float y = centerY - dy;
                 // Timestamps with no matching key fall back to the 1,000,000 colour.
-                Paint paint = (Paint) colorMap.get(pData.getTimestamp());
+                Paint paint = (Paint) colorMap.get(pData.getMainCategory());
                 if (paint == null) {
                     paint = (Paint) colorMap.get(1000000L);
                 }
