@@ -303,7 +303,7 @@ public class RouteMapActivity extends MapActivity implements StatusListener, Con
 
     /**
      * The route id is resolved in this order: intent extra, then the SelectedRoute preference,
-     * then a lookup that drops unknown ids. Page index 2 forces no route, and with no route
+     * then a lookup that drops unknown ids. Routing mode 2 forces no route, and with no route
      * Route.getInstance() is used.
      */
     private void applyIntentRoute(Intent intent)

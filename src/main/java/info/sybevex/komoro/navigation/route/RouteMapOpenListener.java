@@ -17,7 +17,7 @@ final class RouteMapOpenListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Sets the shared pending count before the map screen is opened.
+		// Sets the pending routing mode (free) before the map screen is opened.
 		NavigationSettings.pendingRoutingMode = 2;
 		// REORDER_TO_FRONT brings an existing map activity forward instead of stacking a second
 		// one.
